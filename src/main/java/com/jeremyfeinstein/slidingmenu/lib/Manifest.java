@@ -1,0 +1,12 @@
+package com.jeremyfeinstein.slidingmenu.lib;
+
+/**
+ * Permission name constants. Each value must match the declared permission string exactly.
+ */
+public final class Manifest {
+	public static final class permission {
+		public static final String ACCESS_DOWNLOAD_MANAGER="android.permission.ACCESS_DOWNLOAD_MANAGER";
+		public static final String BAIDU_LOCATION_SERVICE="android.permission.BAIDU_LOCATION_SERVICE";
+		public static final String dmg="getui.permission.GetuiService.com.norrelin.dmg";
+	}
+}

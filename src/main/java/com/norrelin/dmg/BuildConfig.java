@@ -1,0 +1,5 @@
+package com.norrelin.dmg;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,15 @@
+package com.norrelin.dmg;
+
+/**
+ * Class containing all the permissions names
+ */
+public final class Manifest {
+    /**
+     * Same three permission strings as the class of this name in com.alipay.android.app.sdk.
+     */
+    public static final class permission {
+        public static final java.lang.String BAIDU_LOCATION_SERVICE = "android.permission.BAIDU_LOCATION_SERVICE";
+        public static final java.lang.String ACCESS_DOWNLOAD_MANAGER = "android.permission.ACCESS_DOWNLOAD_MANAGER";
+        public static final java.lang.String dmg = "getui.permission.GetuiService.com.norrelin.dmg";
+    }
+}

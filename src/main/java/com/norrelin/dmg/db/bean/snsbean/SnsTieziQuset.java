@@ -1,0 +1,7 @@
+package com.norrelin.dmg.db.bean.snsbean;
+
+/**
+ * Has no fields or methods; it carries no data.
+ */
+public class SnsTieziQuset {
+}
