@@ -1,5 +1,6 @@
 package com.norrelin.dmg;
 
+import com.norrelin.dmg.application.DMGApplication;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,5 +1,6 @@
 package com.norrelin.dmg;
 
+import com.norrelin.dmg.application.DMGApplication;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

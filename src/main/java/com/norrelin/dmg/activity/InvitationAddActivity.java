@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrelin.dmg.BaseActivity;
-import com.norrelin.dmg.DMGApplication;
+import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.adapter.InvitationAddPicAdapter;
 import com.norrelin.dmg.json.JsonParseUtil;

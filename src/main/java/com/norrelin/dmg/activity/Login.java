@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrelin.dmg.BaseActivity;
-import com.norrelin.dmg.DMGApplication;
+import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.network.DmgHttpPost;

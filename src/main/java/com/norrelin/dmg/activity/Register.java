@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrelin.dmg.BaseActivity;
-import com.norrelin.dmg.DMGApplication;
+import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.network.DmgHttpPost;
 import com.norrelin.dmg.utils.ConnectIP;

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norrelin.dmg.DMGApplication;
+import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.CoachYard;
 import com.norrelin.dmg.db.bean.NormalModel;

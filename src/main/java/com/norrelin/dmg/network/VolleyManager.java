@@ -7,11 +7,11 @@ import android.util.Log;
 
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.modles.common.DMGResponseResultModel;
-import com.volley.RequestQueue;
-import com.volley.Response;
-import com.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.volley.toolbox.GsonRequest;
-import com.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

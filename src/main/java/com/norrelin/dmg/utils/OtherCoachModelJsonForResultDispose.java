@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.norrelin.dmg.DMGApplication;
+import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.activity.Login;
 import com.norrelin.dmg.db.bean.OtherCoachYardModel;
 import com.norrelin.dmg.debugutils.DebugLog;

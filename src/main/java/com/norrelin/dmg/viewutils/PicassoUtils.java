@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-import com.norrelin.dmg.DMGApplication;
+import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.utils.ConnectIP;
 import com.squareup.picasso.Picasso;

@@ -1,4 +1,4 @@
-package com.norrelin.dmg;
+package com.norrelin.dmg.application;
 
 import android.app.Activity;
 import android.app.Application;
