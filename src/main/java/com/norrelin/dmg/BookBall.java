@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrelin.dmg.eventinvite.ActivityDetails;
-import com.norrelin.dmg.model.NormalModel;
+import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 import com.norrelin.dmg.utils.CityHelper;
 import com.norrelin.dmg.utils.DateFormatUtils;

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norrelin.dmg.alipay.Result;
 import com.norrelin.dmg.alipay.ZhiFuBaoUtils;
 import com.norrelin.dmg.baidumap.BaseMapDemo;
-import com.norrelin.dmg.model.NormalModel;
+import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.model.OrderModel;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 import com.norrelin.dmg.pay.MyTimer;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norrelin.dmg.BaseActivity;
+import com.norrelin.dmg.activity.BaseActivity;
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.db.bean.NormalModel;

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norrelin.dmg.BaseActivity;
+import com.norrelin.dmg.activity.BaseActivity;
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.db.bean.PhotoInfo;

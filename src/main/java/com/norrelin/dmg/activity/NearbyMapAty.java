@@ -606,13 +606,13 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 			double redprice;
 			// 0为未签约场馆，显示长租价
 			if (item.getAgreementState() == 0) {
-				redprice = item.getMinscj();
+				redprice = item.getMinscj().doubleValue();
 				holder.gym_list_item_favorable_old.setVisibility(View.GONE);
 			} else {
 				holder.gym_list_item_favorable_old.setVisibility(View.VISIBLE);
 				// 1为签约场馆显示签约价
-				redprice = item.getMinsaleprice();
-				double grayprice = item.getMinscj();
+				redprice = item.getMinsaleprice().doubleValue();
+				double grayprice = item.getMinscj().doubleValue();
 				String tempPrice = df.format(grayprice);
 				// "#0.00" always gives at least one integer digit, so a match is at index 1 or
 				// later, and -1 means no match. Example: 25.0 formats as "25.00" and shows "25";
@@ -912,13 +912,13 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 			double redprice;
 			// 0为未签约场馆，显示fullprice
 			if (item.getAgreementState() == 0) {
-				redprice = item.getMinscj();
+				redprice = item.getMinscj().doubleValue();
 				gym_list_item_favorable_old.setVisibility(View.GONE);
 			} else {
 				gym_list_item_favorable_old.setVisibility(View.VISIBLE);
 				// 1为签约场馆显示saleprice
-				redprice = item.getMinsaleprice();
-				double grayprice = item.getMinscj();
+				redprice = item.getMinsaleprice().doubleValue();
+				double grayprice = item.getMinscj().doubleValue();
 				gym_list_item_favorable_old.setText("￥" + Math.round(grayprice)
 						+ "起");
 			}

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norrelin.dmg.BaseActivity;
+import com.norrelin.dmg.activity.BaseActivity;
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.Home;
 import com.norrelin.dmg.R;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.norrelin.dmg.BaseActivity;
+import com.norrelin.dmg.activity.BaseActivity;
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.network.DmgHttpPost;

@@ -11,6 +11,8 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
+import com.alibaba.sdk.android.oss.OSSService;
+import com.norrelin.dmg.Constants;
 import com.norrelin.dmg.debugutils.CrashHandler;
 import com.norrelin.dmg.utils.CityHelper;
 import com.norrelin.dmg.utils.CommenInfoUtils;
@@ -64,6 +66,12 @@ public class DMGApplication extends Application {
 	public static String password;
 	public static String sex;
 	public static String newPhone;
+	public static String phone;
+	public static String Uname;
+	public static String Usex;
+
+	// Where the wallet was opened from, which picks Home's tab on return: 0 and 2 gym, 1 ball.
+	public static int flagForMyWallet;
 
     public static String gymAddress;
 
@@ -293,6 +301,49 @@ public class DMGApplication extends Application {
 
 	public static void setPaySucess(boolean paySucess) {
 		DMGApplication.paySucess = paySucess;
+	}
+
+	private static String paySucessStr;
+
+	public static String getPaySucessStr() {
+		return paySucessStr;
+	}
+
+	public static void setPaySucessStr(String paySucessStr) {
+		DMGApplication.paySucessStr = paySucessStr;
+	}
+
+	private static String orderId;
+
+	public static String getOrderId() {
+		return orderId;
+	}
+
+	public static void setOrderId(String orderId) {
+		DMGApplication.orderId = orderId;
+	}
+
+	public static String getPushToken() {
+		return new LocalInfoUtils(instance).getIt(LocalInfoUtils.PUSHTOKEN);
+	}
+
+	public static void setPushToken(String pushToken) {
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.PUSHTOKEN, pushToken);
+	}
+
+	private static int mainThreadId;
+
+	public static int getMainThreadId() {
+		return mainThreadId;
+	}
+
+	private static OSSService ossService;
+
+	public static OSSService getOssService() {
+		if (ossService == null) {
+			ossService = new OSSService();
+		}
+		return ossService;
 	}
 
 	private static List<Map<String, String>> friendSelectList = new ArrayList<Map<String, String>>();
@@ -560,6 +611,7 @@ public class DMGApplication extends Application {
 		// Must be set before setOnLine and the other static accessors, which all pass instance to
 		// the storage helpers.
 		instance = this;
+		mainThreadId = android.os.Process.myTid();
 		
 		DevMountInfo.getInstance().init(getApplicationContext(), true);
 		String dirPath = DevMountInfo.getInstance().getSDCardPath();

@@ -20,7 +20,7 @@ import com.norrelin.dmg.ApplicationData;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.guide.FirstActivity;
 import com.norrelin.dmg.login.Login;
-import com.norrelin.dmg.model.NormalModel;
+import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.DmgHttpPost;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.norrelin.dmg.ApplicationData;
 import com.norrelin.dmg.R;
-import com.norrelin.dmg.model.NormalModel;
+import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.utils.DateFormatUtils;
 import com.norrelin.dmg.utils.DmgHttpPost;
 import com.norrelin.dmg.utils.MyToastUtils;

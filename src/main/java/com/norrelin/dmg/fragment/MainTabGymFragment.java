@@ -216,12 +216,12 @@ public class MainTabGymFragment extends BaseFragment {
 			// Agreement state 0 shows only minscj. Otherwise the sale price is the main price and
 			// minscj is shown struck through with "起".
 			if (gym.getAgreementState() == (short) 0) {
-				redprice = gym.getMinscj();
+				redprice = gym.getMinscj().doubleValue();
 				holder.gym_list_item_favorable_old.setVisibility(View.GONE);
 			} else {
 				holder.gym_list_item_favorable_old.setVisibility(View.VISIBLE);
-				redprice = gym.getMinsaleprice();
-				double grayprice = gym.getMinscj();
+				redprice = gym.getMinsaleprice().doubleValue();
+				double grayprice = gym.getMinscj().doubleValue();
 				String tempPrice = df.format(grayprice);
 				// Whole amounts drop ".00": 45 formats as "45.00" and shows "45", while 45.5 stays
 				// "45.50".

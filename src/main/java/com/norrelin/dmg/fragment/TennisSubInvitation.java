@@ -29,7 +29,7 @@ import com.norrelin.dmg.activity.invitation.InvitationDetailsActivity;
 import com.norrelin.dmg.adapter.banner.BannerPagerAdapter;
 import com.norrelin.dmg.constant.URLAddress;
 import com.norrelin.dmg.db.bean.snsbean.CircleMyPubTopicResp;
-import com.norrelin.dmg.db.bean.snsbean.TopicPhoto;
+import com.norrelin.dmg.db.bean.huitie.TopicPhoto;
 import com.norrelin.dmg.db.bean.snsbean.TopicView;
 import com.norrelin.dmg.modles.banner.BannerItem;
 import com.norrelin.dmg.modles.banner.BannerRequest;

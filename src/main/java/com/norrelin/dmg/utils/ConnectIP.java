@@ -12,7 +12,7 @@ public class ConnectIP {
 	public static String imageRoot = "";
 
 	// root 须在下方依赖它的字段之前初始化
-	public static String root = "https://app.fitness-booking.example/";
+	public static String root = System.getProperty("dmg.root", "https://app.fitness-booking.example/");
 	public static String bucketName = "examplepics";
 	/**
 	 * This is not final and has no initializer. It stays null until the static block at the end of
@@ -47,6 +47,9 @@ public class ConnectIP {
 	public static final String book_gym_NOERP_yard;// 【个人定制】选择私练
 	public static final String book_gym_coach;// 【个人定制】选择教练
 	public static final String book_coach_app_time_1_3_0;// 【个人定制】选择教练,教练时间
+	public static final String book_coach_info_1_3_0;
+	public static final String book_newcoach_list_1_3_0;
+	public static final String book_coach_list_1_3_0;
 
 	public static final String book_gym_app_introduce_1_3_0;// 【个人定制】选择教练,场地,时间下单
 	public static final String book_gym_app_introduce_2_4_0;// 【400电话健身房关注】
@@ -62,6 +65,7 @@ public class ConnectIP {
 	public static final String book_myorder_unpay;
 	public static final String book_myorder_unpay_update;
 	public static final String book_myorder_detail_2;// 支付详情
+	public static final String book_myorder_list;
 
 	public static final String book_version_validated;// 验证版本
 
@@ -229,6 +233,9 @@ public class ConnectIP {
 		book_gym_NOERP_yard = root + "dmg/2_4/app/book_400gym_yard_2_4_0.jsp";
 		book_gym_coach = root + "dmg/1_3/app/book_gym_coach.jsp";
 		book_coach_app_time_1_3_0 = root + "dmg/1_3/app/book_coach_app_time_1_3_0.jsp";
+		book_coach_info_1_3_0 = root + "dmg/1_3/app/book_coach_info_1_3_0.jsp";
+		book_newcoach_list_1_3_0 = root + "dmg/1_3/app/book_newcoach_list_1_3_0.jsp";
+		book_coach_list_1_3_0 = root + "dmg/1_3/app/book_coach_list_1_3_0.jsp";
 		book_gym_app_introduce_1_3_0 = root + "dmg/1_3/app/book_gym_app_introduce_1_3_0.jsp";
 		book_gym_app_introduce_2_4_0 = root + "dmg/2_4/app/book_gym_app_introduce_2_4_0.jsp";
 		book_gym_app_detail_2_4_0 = root + "dmg/2_4/app/book_gmgym_detail_2_4_0.jsp";
@@ -249,6 +256,7 @@ public class ConnectIP {
 		book_myorder_unpay_update = root + "user/updateOrder.dmg";
 
 		book_myorder_detail_2 = root + "dmg/2_3/app/book_myorder_detail_2_3_0.jsp";
+		book_myorder_list = root + "dmg/1_3/app/book_myorder_list.jsp";
 
 		book_version_validated = root + "dmg/1_4/app/book_version_validated.jsp";
 		book_opinion_add = root + "dmg/1_3/app/book_opinion_add.jsp";

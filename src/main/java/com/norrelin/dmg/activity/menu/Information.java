@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norrelin.dmg.BaseActivity;
+import com.norrelin.dmg.activity.BaseActivity;
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.InformationDetails;

@@ -25,7 +25,7 @@ import com.norrelin.dmg.activity.invitation.InvitationDetailsActivity;
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.db.bean.snsbean.MyTopicInfo;
 import com.norrelin.dmg.db.bean.snsbean.ReplayMeContentResp;
-import com.norrelin.dmg.db.bean.snsbean.TopicPhoto;
+import com.norrelin.dmg.db.bean.huitie.TopicPhoto;
 import com.norrelin.dmg.modles.common.CommentUpdateParm;
 import com.norrelin.dmg.modles.coupon.CouponPrm;
 import com.norrelin.dmg.network.DMGOnTaskFinishListener;

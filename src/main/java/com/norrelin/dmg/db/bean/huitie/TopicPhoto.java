@@ -26,4 +26,8 @@ public class TopicPhoto implements Serializable {
 	@Expose(serialize = true)
 	@SerializedName("smallPicUrl")
 	public String smallPicUrl;// 小图
+
+	public String getPicUrl() {
+		return picUrl;
+	}
 }

@@ -1,0 +1,26 @@
+package com.norrelin.dmg.alipay;
+
+/**
+ * Result string of an Alipay payment: resultStatus={9000};memo={...};result={...}
+ */
+public class Result {
+	private String resultString;
+
+	public Result(String resultString) {
+		this.resultString = resultString;
+	}
+
+	/**
+	 * Text of src between startTag and the next endTag (to the end when endTag is null);
+	 * null when src has no startTag.
+	 */
+	public String getContent(String src, String startTag, String endTag) {
+		int start = src.indexOf(startTag);
+		if (start < 0) {
+			return null;
+		}
+		start += startTag.length();
+		int end = endTag == null ? -1 : src.indexOf(endTag, start);
+		return end < 0 ? src.substring(start) : src.substring(start, end);
+	}
+}

@@ -1,0 +1,7 @@
+package com.norrelin.dmg.modles.challenge.searchresult;
+
+/**
+ * A player found by the player search; nothing reads its fields yet.
+ */
+public class DMGSearchResultUserModelPack {
+}

@@ -1,0 +1,50 @@
+package com.norrelin.dmg.utils;
+
+import com.norrelin.dmg.application.DMGApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+// Downloads a picture once into the app's folder and finds it there on later calls. Call off the main thread.
+public class DloadFile {
+
+	/**
+	 * The file downloaded earlier for url, or null.
+	 */
+	public File getCacheFile(String url) {
+		File file = fileFor(url);
+		return file.exists() ? file : null;
+	}
+
+	public File loadImageFromUrl(String url) throws IOException {
+		File file = fileFor(url);
+		File part = new File(file.getPath() + ".part");
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(part);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			out.close();
+			in.close();
+		} finally {
+			conn.disconnect();
+		}
+		part.renameTo(file);
+		return file;
+	}
+
+	private File fileFor(String url) {
+		File dir = new File(DMGApplication.getSaveRootPath() + "/dmg/image/download/");
+		dir.mkdirs();
+		return new File(dir, Integer.toHexString(url.hashCode()));
+	}
+}

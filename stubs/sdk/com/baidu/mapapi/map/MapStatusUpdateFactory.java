@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdateFactory: makes MapStatusUpdates.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newLatLng(LatLng latLng) {
+		return new MapStatusUpdate(latLng, null);
+	}
+
+	public static MapStatusUpdate newMapStatus(MapStatus status) {
+		return new MapStatusUpdate(null, status);
+	}
+}
