@@ -14,6 +14,7 @@ import com.baidu.location.GeofenceClient;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
+import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.debugutils.CrashHandler;
 import com.norrelin.dmg.debugutils.DebugCtrl;
 import com.norrelin.dmg.utils.CityHelper;
@@ -614,7 +615,7 @@ public class ApplicationData extends Application {
 		}
 		
 		public Map<String,String> getCityMap() {
-			return new CityHelper(instance).getCity();
+			return new CityHelper(DMGApplication.instance).getCity();
 		}
 		
 
@@ -622,7 +623,11 @@ public class ApplicationData extends Application {
 		 * The city library is initialized from the list before the static copy is kept.
 		 */
 		public static void setCitys(List<Map<String,String>> citys) {
-			new CityHelper(instance).initCityLibrary(citys);
+			SharedPreferences.Editor editor = new CityHelper(DMGApplication.instance).getSharedPreferences().edit();
+			for (Map<String,String> city : citys) {
+				editor.putString(city.get("mc"), city.get("dm"));
+			}
+			editor.commit();
 			ApplicationData.citys = citys;
 		}
 		
@@ -710,7 +715,7 @@ public class ApplicationData extends Application {
 		 */
 		public static String getCodecity() {
 			if(codecity == null){
-				codecity = new CityHelper(instance).getCityCode();
+				codecity = new CityHelper(DMGApplication.instance).getCityCode();
 			}
 			return codecity;
 		}

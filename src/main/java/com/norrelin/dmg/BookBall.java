@@ -28,7 +28,8 @@ import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 import com.norrelin.dmg.utils.CityHelper;
 import com.norrelin.dmg.utils.DateFormatUtils;
-import com.norrelin.dmg.utils.DmgHttpPost;
+import com.norrelin.dmg.network.DmgHttpPost;
+import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.NormalModelJsonForResultDispose;
 import com.norrelin.dmg.utils.RestartProgram;
 import com.norrelin.dmg.viewutils.CustomProgressDialogUtils;
@@ -243,8 +244,8 @@ public class BookBall extends Fragment implements View.OnClickListener{
 
 	public void refreshTime(){//刷新系统时间
 		Map<String, String> map = new HashMap<String, String>();
-		new DmgHttpPost(getActivity(), false, handler,
-				"/book_get_system_time_date.jsp", REFRESHTIME, map ).run();
+		new DmgHttpPost(false, getActivity(), false, handler,
+				ConnectIP.root + "/book_get_system_time_date.jsp", REFRESHTIME, map ).run();
 	}
 	@Override
 	public void onResume() {
@@ -387,7 +388,7 @@ public class BookBall extends Fragment implements View.OnClickListener{
 		partmers.put("keywords", keyWord);
 		partmers.put("date_limit", date_limit[0]);
 		partmers.put("dcity", dcity[0]);
-		new DmgHttpPost(getActivity(), false, handler,"/book_activity_list_1_3_0.jsp", GYMLIST, partmers).run();
+		new DmgHttpPost(false, getActivity(), false, handler,ConnectIP.root + "/book_activity_list_1_3_0.jsp", GYMLIST, partmers).run();
 		CustomProgressDialogUtils.showDialog(getActivity());
 	}
 

@@ -18,15 +18,16 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrelin.dmg.alipay.Result;
 import com.norrelin.dmg.alipay.ZhiFuBaoUtils;
-import com.norrelin.dmg.baidumap.BaseMapDemo;
 import com.norrelin.dmg.db.bean.NormalModel;
-import com.norrelin.dmg.model.OrderModel;
+import com.norrelin.dmg.db.bean.OrderModel;
 import com.norrelin.dmg.myinterface.Do_Confirm;
-import com.norrelin.dmg.pay.MyTimer;
-import com.norrelin.dmg.pay.Pay;
+import com.norrelin.dmg.utils.MyTimer;
+import com.norrelin.dmg.activity.NearbyMapAty;
+import com.norrelin.dmg.activity.Pay;
 import com.norrelin.dmg.unionpay.YinLinZhiFuUtils;
 import com.norrelin.dmg.utils.DateFormatUtils;
-import com.norrelin.dmg.utils.DmgHttpPost;
+import com.norrelin.dmg.network.DmgHttpPost;
+import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.GymCoachOrderSort;
 import com.norrelin.dmg.utils.MyToastUtils;
 import com.norrelin.dmg.utils.NormalModelJsonForResultDispose;
@@ -587,8 +588,8 @@ public class GymAndCoachOrder extends Activity implements View.OnClickListener {
 		map.put("mtype", "00001");
 		map.put("gym_id", gymId);
 
-		DmgHttpPost dhpGymCard = new DmgHttpPost(GymAndCoachOrder.this, true,
-				handler, "/book_member_has_gym_list_1_2_2.jsp", GYMCARD, map);
+		DmgHttpPost dhpGymCard = new DmgHttpPost(false, GymAndCoachOrder.this, true,
+				handler, ConnectIP.root + "/book_member_has_gym_list_1_2_2.jsp", GYMCARD, map);
 		dhpGymCard.run();
 		CustomProgressDialogUtils.showDialog(GymAndCoachOrder.this, false);
 	}
@@ -710,8 +711,8 @@ public class GymAndCoachOrder extends Activity implements View.OnClickListener {
 	private void refreshTime() {
 		Map<String, String> map = new HashMap<String, String>();
 
-		DmgHttpPost dhpRefreshTime = new DmgHttpPost(GymAndCoachOrder.this,
-				false, handler, "/book_get_system_time_date.jsp", REFRESHTIME,
+		DmgHttpPost dhpRefreshTime = new DmgHttpPost(false, GymAndCoachOrder.this,
+				false, handler, ConnectIP.root + "/book_get_system_time_date.jsp", REFRESHTIME,
 				map);
 		dhpRefreshTime.run();
 		CustomProgressDialogUtils.showDialog(GymAndCoachOrder.this, false);
@@ -729,8 +730,8 @@ public class GymAndCoachOrder extends Activity implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("order_id", this.order_id);
 
-		DmgHttpPost dhpDeleteOrder = new DmgHttpPost(GymAndCoachOrder.this,
-				true, handler, "/book_gym_order_delete_1_2_1.jsp",
+		DmgHttpPost dhpDeleteOrder = new DmgHttpPost(false, GymAndCoachOrder.this,
+				true, handler, ConnectIP.root + "/book_gym_order_delete_1_2_1.jsp",
 				DELETEORDER, map);
 		dhpDeleteOrder.run();
 		CustomProgressDialogUtils.showDialog(GymAndCoachOrder.this, false);
@@ -773,11 +774,12 @@ public class GymAndCoachOrder extends Activity implements View.OnClickListener {
 									double x = Double.parseDouble(latitude);
 									double y = Double.parseDouble(longitude);
 									Bundle bundle = new Bundle();
-									bundle.putDouble("x", x);
-									bundle.putDouble("y", y);
+									bundle.putString("latitude", latitude);
+									bundle.putString("longitude", longitude);
+									bundle.putString("name", gymName);
 									Intent intent = new Intent();
 									intent.setClass(GymAndCoachOrder.this,
-											BaseMapDemo.class);
+											NearbyMapAty.class);
 									intent.putExtras(bundle);
 									startActivity(intent);
 								}
@@ -833,8 +835,8 @@ public class GymAndCoachOrder extends Activity implements View.OnClickListener {
 		map.put("payment_type", payment_type);
 		map.put("amount", gym_order.get("amount") + "");
 
-		DmgHttpPost dhpSubmitOrder = new DmgHttpPost(GymAndCoachOrder.this,
-				true, handler, "/book_gym_order_add_1_3_0.jsp", SUBMITORDER,
+		DmgHttpPost dhpSubmitOrder = new DmgHttpPost(false, GymAndCoachOrder.this,
+				true, handler, ConnectIP.root + "/book_gym_order_add_1_3_0.jsp", SUBMITORDER,
 				map, true, 30 * 1000);
 		dhpSubmitOrder.run();
 		CustomProgressDialogUtils.showDialog(GymAndCoachOrder.this, false);

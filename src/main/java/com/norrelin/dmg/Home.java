@@ -28,7 +28,7 @@ import com.norrelin.dmg.fragment.BaseFragment;
 import com.norrelin.dmg.fragment.BookGym;
 import com.norrelin.dmg.fragment.FreePlayFragment;
 import com.norrelin.dmg.fragment.MainTab;
-import com.norrelin.dmg.fragment.MineFragment;
+import com.norrelin.dmg.fragment.DmgRankedMatch;
 import com.norrelin.dmg.fragment.TennisGroup;
 import com.norrelin.dmg.pushdispose.PushCount;
 import com.norrelin.dmg.utils.CityHelper;
@@ -55,7 +55,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 	private BookGym bookGym;
 	private TennisGroup tennisGroup;
 	private FreePlayFragment goodPlayFragment;
-	private MineFragment mineFragment;
+	private DmgRankedMatch mineFragment;
 
 	private TextView mCity;
 	public static Home instance;
@@ -568,7 +568,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 				break;
 			case 4:
 				if (mineFragment == null) {
-					mineFragment = new MineFragment();
+					mineFragment = new DmgRankedMatch();
 					mFragmentList.add(mineFragment);
 				}
 				reFragment = mineFragment;

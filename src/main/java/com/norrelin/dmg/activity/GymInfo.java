@@ -619,13 +619,13 @@ public class GymInfo extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void doConfirm() {
                                     Bundle bundle = new Bundle();
-                                    // The map screen receives latitude under "x" and longitude
-                                    // under "y".
-                                    bundle.putDouble("x", latitude);
-                                    bundle.putDouble("y", longitude);
+                                    // With a "name" the map screen shows just this one point.
+                                    bundle.putString("latitude", latitude + "");
+                                    bundle.putString("longitude", longitude + "");
+                                    bundle.putString("name", gymName);
                                     Intent intent = new Intent();
                                     intent.setClass(GymInfo.this,
-                                            BaseMapDemo.class);
+                                            NearbyMapAty.class);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }

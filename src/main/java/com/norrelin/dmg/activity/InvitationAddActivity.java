@@ -25,6 +25,7 @@ import com.norrelin.dmg.adapter.InvitationAddPicAdapter;
 import com.norrelin.dmg.json.JsonParseUtil;
 import com.norrelin.dmg.json.shell.Sns_tennis_detail_shell;
 import com.norrelin.dmg.network.businesslogic.TennisSnsRequest;
+import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.MyEditTextLimit;
 import com.norrelin.dmg.utils.MyToastUtils;
 import com.norrelin.dmg.viewutils.CustomProgressDialog;
@@ -179,7 +180,7 @@ public class InvitationAddActivity extends BaseActivity implements
 		String longitude = DMGApplication.getLongitude();
 		String latitude = DMGApplication.getLatitude();
 		// UIHandle does not check msg.what, so any message on mHandler is taken as this reply.
-		mRequest.postInvitation(MSG_SEND, mHandler, userId, token, 
+		mRequest.postInvitation(MSG_SEND, mHandler, ConnectIP.URL_INVITATION_POST, userId, token, 
 				mCircleId, title, content, mAdapter.getPhotoInfo(), 
 				longitude, latitude, null);
 	}

@@ -600,7 +600,7 @@ public class InvitationDetails extends BaseActivity implements View.OnClickListe
             // Page size, 20 comments per request.
             int request_count = 20;
             // UIHandler ignores msg.what, so -1 is never read.
-            request.getInvitationDetail(-1, handler, DMGApplication.getToken(), invitationServerId, viewUserId, currentPage, request_count, msgId);
+            request.getInvitationDetail(-1, handler, DMGApplication.getToken(), invitationServerId, viewUserId, currentPage, request_count, msgId, "1");
         }
     }
 

@@ -19,11 +19,12 @@ import android.widget.TextView;
 import com.norrelin.dmg.ApplicationData;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.guide.FirstActivity;
-import com.norrelin.dmg.login.Login;
+import com.norrelin.dmg.activity.ApplyDetails;
+import com.norrelin.dmg.activity.Login;
 import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 import com.norrelin.dmg.utils.ConnectIP;
-import com.norrelin.dmg.utils.DmgHttpPost;
+import com.norrelin.dmg.network.DmgHttpPost;
 import com.norrelin.dmg.utils.FenXiangUtils;
 import com.norrelin.dmg.utils.GetActivityInn;
 import com.norrelin.dmg.utils.MyToastUtils;
@@ -151,8 +152,8 @@ public class ActivityDetails extends Activity implements OnClickListener {
 		partmers.put("activity_id", activity_id);
 		partmers.put("user_id", ApplicationData.getId());
 		// Request code 1 must match case 1 in the handler.
-		DmgHttpPost httpClient = new DmgHttpPost(ctx, false, handler,
-				"/book_activity_detail.jsp",
+		DmgHttpPost httpClient = new DmgHttpPost(false, ctx, false, handler,
+				ConnectIP.root + "/book_activity_detail.jsp",
 				1, partmers);
 		httpClient.run();
 		CustomProgressDialogUtils.showDialog(this);
@@ -333,9 +334,9 @@ public class ActivityDetails extends Activity implements OnClickListener {
 								Map<String, String> partmers = new HashMap<String, String>();
 								partmers.put("activity_id", activity_id);
 								partmers.put("user_id", ApplicationData.getId());
-								DmgHttpPost httpClient = new DmgHttpPost(ctx,
+								DmgHttpPost httpClient = new DmgHttpPost(false, ctx,
 										false, handler,
-										"/book_activity_jointo.jsp", BAOMINGFLAG,
+										ConnectIP.root + "/book_activity_jointo.jsp", BAOMINGFLAG,
 										partmers);
 								httpClient.run();
 								CustomProgressDialogUtils
@@ -355,9 +356,9 @@ public class ActivityDetails extends Activity implements OnClickListener {
 							partmers.put("activity_id", activity_id);
 							partmers.put("user_id", ApplicationData.getId());
 							partmers.put("state", "2");
-							DmgHttpPost httpClient = new DmgHttpPost(
+							DmgHttpPost httpClient = new DmgHttpPost(false,
 									ActivityDetails.this, true, handler,
-									"/book_delete_activity_order.jsp",
+									ConnectIP.root + "/book_delete_activity_order.jsp",
 									EXITACTIVITY, partmers);
 							httpClient.run();
 							CustomProgressDialogUtils

@@ -19,9 +19,13 @@ import android.widget.TextView;
 
 import com.norrelin.dmg.ApplicationData;
 import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.NewActivity;
+import com.norrelin.dmg.activity.NewInvite;
+import com.norrelin.dmg.activity.ReceiveInvite;
 import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.utils.DateFormatUtils;
-import com.norrelin.dmg.utils.DmgHttpPost;
+import com.norrelin.dmg.network.DmgHttpPost;
+import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.MyToastUtils;
 import com.norrelin.dmg.utils.NormalModelJsonForResultDispose;
 import com.norrelin.dmg.utils.RestartProgram;
@@ -409,8 +413,8 @@ public class MyEventAndInvite extends Activity {
 
 	public void refreshTime() {
 		Map<String, String> map = new HashMap<String, String>();
-		DmgHttpPost dHttpPost = new DmgHttpPost(this, false, handler,
-				"/book_get_system_time_date.jsp", REFRESHTIME, map);
+		DmgHttpPost dHttpPost = new DmgHttpPost(false, this, false, handler,
+				ConnectIP.root + "/book_get_system_time_date.jsp", REFRESHTIME, map);
 		dHttpPost.run();
 		CustomProgressDialogUtils.showDialog(this);
 
@@ -427,14 +431,14 @@ public class MyEventAndInvite extends Activity {
 		ApplicationData.close = true;
 		switch (flag) {
 		case 0:
-			DmgHttpPost dHttpPost = new DmgHttpPost(this, true, handler,
-					"/book_my_activity_list_1_3_0.jsp", MYHUODONG, map);
+			DmgHttpPost dHttpPost = new DmgHttpPost(false, this, true, handler,
+					ConnectIP.root + "/book_my_activity_list_1_3_0.jsp", MYHUODONG, map);
 			dHttpPost.run();
 			break;
 
 		case 2:
-			DmgHttpPost dHttpPost1 = new DmgHttpPost(this, true, handler,
-					"/book_my_all_invitation_list_1_3_0.jsp", MYYAOQING, map);
+			DmgHttpPost dHttpPost1 = new DmgHttpPost(false, this, true, handler,
+					ConnectIP.root + "/book_my_all_invitation_list_1_3_0.jsp", MYYAOQING, map);
 			dHttpPost1.run();
 			break;
 

@@ -18,10 +18,11 @@ import android.widget.TextView;
 
 import com.norrelin.dmg.ApplicationData;
 import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.MyOrderDetails;
 import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.DateFormatUtils;
-import com.norrelin.dmg.utils.DmgHttpPost;
+import com.norrelin.dmg.network.DmgHttpPost;
 import com.norrelin.dmg.utils.MyToastUtils;
 import com.norrelin.dmg.utils.NormalModelJsonForResultDispose;
 import com.norrelin.dmg.utils.RestartProgram;
@@ -229,7 +230,7 @@ public class MyOrder extends Activity {
 		map.put("user_id", ApplicationData.getId());
 		map.put("pagination",pagination+"");// 分页
 		ApplicationData.close=true;
-		new DmgHttpPost(MyOrder.this, true, handler, "/book_myorder_list.jsp", ORDERLIST, map)
+		new DmgHttpPost(false, MyOrder.this, true, handler, ConnectIP.root + "/book_myorder_list.jsp", ORDERLIST, map)
 				.run();
 		CustomProgressDialogUtils.showDialog(this);// 展示dialog
 	}

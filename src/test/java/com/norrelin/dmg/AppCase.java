@@ -1,0 +1,141 @@
+package com.norrelin.dmg;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.norrelin.dmg.application.DMGApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.DmgServer;
+
+/** Base of the tests and the start: the server replacement on loopback, the app pointed at it, and ways to drive the screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppCase {
+	public static final DmgServer server;
+
+	static {
+		try {
+			server = DmgServer.start();
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+		// Read by ConnectIP when it first loads, which is after this.
+		System.setProperty("dmg.root", server.root);
+	}
+
+	/** Static fields of the app that outlive one test in this class loader, with their values before the first test. */
+	private static final Class<?>[] STATEFUL = { DMGApplication.class, com.norrelin.dmg.network.VolleyManager.class, Home.class, LeftMenu.class };
+	private static Map<Field, Object> initial;
+
+	protected Application app;
+
+	@Before
+	public void setUpApp() throws Exception {
+		server.reset();
+		app = RuntimeEnvironment.getApplication();
+		if (initial == null) {
+			initial = new HashMap<>();
+			for (Class<?> c : STATEFUL)
+				for (Field f : c.getDeclaredFields())
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+						f.setAccessible(true);
+						initial.put(f, f.get(null));
+					}
+		}
+	}
+
+	@After
+	public void restoreStatics() throws Exception {
+		for (Map.Entry<Field, Object> e : initial.entrySet())
+			e.getKey().set(null, e.getValue());
+	}
+
+	/** Builds an activity as Android would for this intent, through create, start and resume. */
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(app, cls));
+	}
+
+	/** Runs the main looper, and lets the server's answers arrive, until the condition holds. */
+	protected void waitFor(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Moves the clock on, running what was posted for later. */
+	protected void advance(long ms) {
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** The next activity the app asked Android to start, or null. */
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected Intent waitForStart(String what) {
+		Intent[] got = new Intent[1];
+		waitFor(what, () -> (got[0] = nextStarted()) != null);
+		return got[0];
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null)
+			fail("no view " + a.getResources().getResourceEntryName(id));
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs a seed user in on the server and stores the session as the login screen does. */
+	protected void loginAs(String phone) {
+		Map<String, Object> u = DmgServer.find(server.list("users"), "phone", phone);
+		u.put("token", "t" + u.get("id"));
+		DMGApplication.setId(String.valueOf(u.get("id")));
+		DMGApplication.setToken(String.valueOf(u.get("token")));
+		DMGApplication.setReal_name(String.valueOf(u.get("nick_name")));
+		DMGApplication.setPhoto(String.valueOf(u.get("photo")));
+		DMGApplication.setUserPhone(phone);
+		DMGApplication.setLogin(true);
+	}
+}

@@ -1,0 +1,7 @@
+// Server replacement: Order calls.
+package server;
+
+class OrderApi {
+	static void register(DmgServer s) {
+	}
+}

@@ -1,0 +1,7 @@
+// Server replacement: Sns calls.
+package server;
+
+class SnsApi {
+	static void register(DmgServer s) {
+	}
+}

@@ -1,0 +1,7 @@
+// Server replacement: Wallet calls.
+package server;
+
+class WalletApi {
+	static void register(DmgServer s) {
+	}
+}
