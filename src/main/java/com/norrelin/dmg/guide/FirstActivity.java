@@ -348,7 +348,7 @@ public class FirstActivity extends Activity implements DMGOnTaskFinishListener {
 	 * 跳转到启动页
 	 */
 	public void toSecondActivity() {
-		if (userInfo.getBoolean("is_first", true)) {
+		if (userInfo.getBoolean("is_first", false)) {
 
 			startActivity(new Intent(getApplicationContext(), Home.class)); // 跳转到主页
 		} else {
