@@ -17,6 +17,7 @@ class MiscApi {
 			Map<String, Object> u = UserApi.byPhone(s, r.get("user_name"));
 			if (u != null && !r.get("password").isEmpty() && r.get("password").equals(u.get("password"))) {
 				res.put("codemember", "0");
+				u.put("XGToken", r.get("XGToken"));
 				res.putAll(UserApi.login(s, u));
 			} else
 				res.put("codemember", "1");
@@ -25,8 +26,8 @@ class MiscApi {
 		s.on("dmg/1_4/app/book_version_validated.jsp", r -> {
 			Map<String, Object> v = (Map<String, Object>) s.db.get("version");
 			String u = update(v, r.num("version", 0));
-			return DmgServer.ok("codeupdate", u.equals("nono") ? "0" : "1", "is_mandatory_update", u, "download_path", v.get("download_path"),
-					"update_message", v.get("update_title"));
+			return DmgServer.ok("codeupdate", "0", "is_mandatory_update", u, "download_path", v.get("download_path"),
+					"update_message", v.get(u.equals("nono") ? "current_message" : "update_message"));
 		});
 		s.on("dmg/1_4/app/city_list_1_4_0.jsp", r -> {
 			List<Object> citys = new ArrayList<>();

@@ -118,6 +118,8 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 		mToggleMenuContainer = (RelativeLayout) findViewById(R.id.toggle_menu_container);
 		userImageView = (RoundImageView) findViewById(R.id.iv_menu);
 		mToggleMenuContainer.setOnClickListener(this);
+		leftMenu = new LeftMenu();
+		getSupportFragmentManager().beginTransaction().add(R.id.fl_left_menu, leftMenu).commit();
 		IntentFilter filter = new IntentFilter("hfjkdashjk");
 		mLoginReceiver = new LoginReceiver();
 		registerReceiver(mLoginReceiver, filter);
@@ -400,6 +402,10 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 		case R.id.ll_home_search:
 			startActivity(new Intent(instance, SearchAty.class));
 			break;
+		case R.id.toggle_menu_container:
+			View menu = findViewById(R.id.fl_left_menu);
+			menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
 		default:
 			break;
 		}
@@ -515,6 +521,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 			mTennisMessage.setVisibility(View.GONE);
 			break;
 		}
+		findViewById(R.id.fl_left_menu).setVisibility(View.GONE);
 		// With no ViewPager, this adapter is driven by hand. instantiateItem attaches or reuses
 		// the fragment for index inside layout_content, setPrimaryItem marks it as the visible
 		// one, and finishUpdate commits the pending fragment transaction so the switch actually

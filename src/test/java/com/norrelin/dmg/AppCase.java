@@ -56,6 +56,10 @@ public abstract class AppCase {
 	public void setUpApp() throws Exception {
 		server.reset();
 		app = RuntimeEnvironment.getApplication();
+		// Android always has the app's task running; screens ask how many activities it holds when they finish.
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.numActivities = 2;
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(task));
 		if (initial == null) {
 			initial = new HashMap<>();
 			for (Class<?> c : STATEFUL)

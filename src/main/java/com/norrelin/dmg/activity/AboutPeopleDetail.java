@@ -475,7 +475,7 @@ public class AboutPeopleDetail extends BaseActivity implements View.OnClickListe
 											"您已经参加该约人，无需再次报名!");
 									btn_submit.setText("已报名");
 									btn_submit.setEnabled(false);
-								} else if (baseShell.code.equals("2")) {
+								} else if (baseShell.code.equals("3")) {
 									MyToastUtils.ToastShow(
 											mContext,
 											"真抱歉，活动太火了，名额满啦~");

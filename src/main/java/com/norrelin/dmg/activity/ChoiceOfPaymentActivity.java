@@ -28,6 +28,7 @@ import com.norrelin.dmg.modles.coupon.Coupon;
 import com.norrelin.dmg.modles.order.LocaOrderinfo;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 import com.norrelin.dmg.network.DmgHttpPost;
+import com.norrelin.dmg.unionpay.YinLinZhiFuUtils;
 import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.MyToastUtils;
 import com.norrelin.dmg.utils.NormalModelJsonForResultDispose;
@@ -1088,7 +1089,7 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 	private void unionPay(final String transnumber) {
 		CustomProgressDialogUtils.showDialog(
 				((BaseActivity) mContext));
-
+		YinLinZhiFuUtils.sendToYinLian((BaseActivity) mContext, transnumber, "00");
 	}
 
 	private void showDialog() {

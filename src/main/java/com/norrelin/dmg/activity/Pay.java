@@ -418,8 +418,8 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 			// 显示时间
 			case TIME:
 				if (msg.obj != null) {
-					// msg.obj is the remaining seconds; -1 leaves the label unchanged. For
-					// example, 125 shows "02:05" and 75 shows "01:15".
+					// msg.obj is the remaining seconds; -1 means the time ran out and the unpaid
+					// order is deleted. For example, 125 shows "02:05" and 75 shows "01:15".
 					int time = Integer.parseInt(msg.obj.toString());
 					if (time != -1) {
 						if (time % 60 < 10) {
@@ -428,6 +428,8 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 						} else {
 							tv_time.setText("0" + time / 60 + ":" + time % 60);
 						}
+					} else {
+						deleteOrder();
 					}
 				}
 				break;

@@ -500,6 +500,9 @@ public class BookGym extends BaseFragment implements View.OnClickListener , DMGO
 			        case GET_AREA_LIST:
 			        	bookGym.getAreaList(result);
 			            break;
+			        case REFRESH_TIME:
+			        	bookGym.refreshTime(new NormalModelJsonForResultDispose(bookGym.getActivity()).forResultDispose(msg));
+			            break;
 			        default:
 			        	break;
 			        }

@@ -270,7 +270,11 @@ public class FirstActivity extends Activity implements DMGOnTaskFinishListener {
 					 * 无更新，直接显示图片提示跳转界面
 					 */
 					if (result.getIs_mandatory_update().equals("nono")) {
-						goToNext(result);
+						if ("0".equals(result.getCodemember())) {
+							goToNext(result);
+						} else {
+							DMGApplication.setLogin(false);
+						}
 						
 						if (result.getContent() == null) {
 							List<Map<String, String>> city = new ArrayList<Map<String, String>>();

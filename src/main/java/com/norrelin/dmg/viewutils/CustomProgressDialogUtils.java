@@ -1,6 +1,7 @@
 package com.norrelin.dmg.viewutils;
 
 import android.app.Activity;
+import android.os.Looper;
 
 // The request spinner: showDialog before a request is sent, dismissDialog when its answer is handled.
 public class CustomProgressDialogUtils {
@@ -15,6 +16,11 @@ public class CustomProgressDialogUtils {
 	 * is being submitted.
 	 */
 	public static void showDialog(Activity activity, boolean cancelable) {
+		// Pull-to-refresh sends its requests from a background task: the spinner is shown on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			activity.runOnUiThread(() -> showDialog(activity, cancelable));
+			return;
+		}
 		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
 			dialog.setCancelable(cancelable);
 			return;

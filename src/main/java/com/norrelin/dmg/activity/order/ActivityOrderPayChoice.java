@@ -31,6 +31,7 @@ import com.norrelin.dmg.modles.coupon.Coupon;
 import com.norrelin.dmg.modles.order.LocaOrderinfo;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 import com.norrelin.dmg.network.DmgHttpPost;
+import com.norrelin.dmg.unionpay.YinLinZhiFuUtils;
 import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.MyToastUtils;
 import com.norrelin.dmg.utils.NormalModelJsonForResultDispose;
@@ -655,6 +656,7 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
     /** 银联支付 */
     private void unionPay(String transnumber) {
         CustomProgressDialogUtils.showDialog((BaseActivity) mContext);
+        YinLinZhiFuUtils.sendToYinLian((BaseActivity) mContext, transnumber, "00");
     }
 
     /** 显示提示头 */

@@ -3,7 +3,7 @@ package com.norrelin.dmg.modles.freeplay;
 /**
  * A user who joined a free-play activity.
  */
-public class DmgActivityJoinUser {
+public class DmgActivityJoinUser implements java.io.Serializable {
 	private String userId;
 	private String realName;
 	private String ntrp;

@@ -1,0 +1,65 @@
+package com.norrelin.dmg.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrelin.dmg.AppCase;
+import com.norrelin.dmg.R;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import server.DmgServer;
+
+/** Helpers of the account tests: typing, the SMS code the server sent, picking a photo. */
+abstract class AccountCase extends AppCase {
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The code the server sent to the phone, as the user reads it from the SMS. */
+	String sms(String phone) {
+		waitFor("code for " + phone, () -> DmgServer.find(server.list("sms"), "phone", phone) != null);
+		return (String) DmgServer.find(server.list("sms"), "phone", phone).get("code");
+	}
+
+	Map<String, Object> user(String phone) {
+		return DmgServer.find(server.list("users"), "phone", phone);
+	}
+
+	/** The activity the screen started for a result (also taken off the plain started list). */
+	IntentForResult forResult(Activity a) {
+		nextStarted();
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	/** Clicks the photo row, picks a picture from the album and lets the crop return a red square. */
+	void pickPhoto(Activity a, int row) throws Exception {
+		click(a, row);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_from_album).performClick();
+		ShadowActivity sa = shadowOf(a);
+		sa.receiveResult(forResult(a).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = forResult(a).intent;
+		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		sa.receiveResult(crop, Activity.RESULT_OK, new Intent());
+	}
+}

@@ -1,0 +1,89 @@
+package com.norrelin.dmg.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.norrelin.dmg.Home;
+import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.register.RegisterActivity;
+import com.norrelin.dmg.activity.register.RegisterNameActivity;
+import com.norrelin.dmg.application.DMGApplication;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Map;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RegisterTest extends AccountCase {
+	private static final String PHONE = "13900000007";
+
+	private RegisterActivity fill(String phone, String code) {
+		RegisterActivity a = launch(RegisterActivity.class);
+		type(a, R.id.user_name, phone);
+		type(a, R.id.user_code, code);
+		type(a, R.id.user_password, "abc123");
+		type(a, R.id.user_password_agin, "abc123");
+		return a;
+	}
+
+	@Test
+	public void registerWithCodeThenNicknameAndPhoto() throws Exception {
+		RegisterActivity a = fill(PHONE, "");
+		click(a, R.id.user_code_get);
+		type(a, R.id.user_code, sms(PHONE));
+		waitFor("code stored", () -> !a.getSharedPreferences(PHONE + "_0", 0).getString("validate", "").isEmpty());
+		click(a, R.id.btn_denglu);
+		Intent next = waitForStart("nickname screen");
+		assertEquals(RegisterNameActivity.class.getName(), next.getComponent().getClassName());
+		Map<String, Object> u = user(PHONE);
+		assertEquals("abc123", u.get("password"));
+		assertEquals(u.get("id"), DMGApplication.getId());
+		assertEquals(u.get("token"), DMGApplication.getToken());
+
+		RegisterNameActivity n = launch(RegisterNameActivity.class, next);
+		type(n, R.id.user_name, "新球友");
+		click(n, R.id.user_code);
+		click(n, R.id.user_sex_layout_nv);
+		pickPhoto(n, R.id.iv_photo);
+		click(n, R.id.btn_denglu);
+		assertEquals(Home.class.getName(), waitForStart("home").getComponent().getClassName());
+		assertEquals("新球友", u.get("nick_name"));
+		assertEquals("00002", u.get("sex"));
+		String photo = (String) u.get("photo");
+		assertTrue(photo, photo.startsWith(server.root + "oss/head/"));
+		assertNotNull(server.files.get(photo.substring(server.root.length())));
+	}
+
+	@Test
+	public void registeredPhoneGets51() {
+		RegisterActivity a = fill("13800000001", "");
+		click(a, R.id.user_code_get);
+		waitFor("51", () -> "此手机号码已注册过".equals(toast()));
+		assertEquals("获取验证码", text(a, R.id.user_code_get));
+	}
+
+	@Test
+	public void wrongOrStaleCodeIsRefused() {
+		RegisterActivity a = fill(PHONE, "");
+		click(a, R.id.btn_denglu);
+		assertEquals("请输入短信验证码", toast());
+		click(a, R.id.user_code_get);
+		String first = sms(PHONE);
+		type(a, R.id.user_code, first.equals("123456") ? "654321" : "123456");
+		click(a, R.id.btn_denglu);
+		assertEquals("输入的验证码不正确", toast());
+		// A second code replaces the first on the server; the screen still knows both.
+		server.list("sms").clear();
+		click(a, R.id.user_code_get);
+		sms(PHONE);
+		type(a, R.id.user_code, first);
+		click(a, R.id.btn_denglu);
+		waitFor("refusal", () -> "注册失败,返回重试".equals(toast()));
+		assertNull(user(PHONE));
+	}
+}

@@ -1,0 +1,57 @@
+package com.norrelin.dmg.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrelin.dmg.Home;
+import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.GymYardERP;
+import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.fragment.BookGym;
+import com.norrelin.dmg.viewutils.YardTimeSelect;
+import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
+import com.norrelin.dmg.viewutils.yardtime.WheelView;
+
+import org.junit.Test;
+
+/** Job 16: the booking tab lists the city's gyms; a chosen date carries over to the gym's court grid. */
+public class BookGymTabTest extends BookingCase {
+	@Test
+	public void chosenDateOpensTheGymOnThatDay() {
+		Home home = launch(Home.class);
+		click(home, R.id.rb_book_gym);
+		waitFor("tab", () -> BookGym.instance != null && BookGym.instance.getView() != null);
+		View tab = BookGym.instance.getView();
+		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.refresh_listview)).getRefreshableView();
+		waitFor("gyms", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+
+		tab.findViewById(R.id.ll_select_time).performClick();
+		Intent pick = waitForStart("time picker");
+		assertEquals(YardTimeSelect.class.getName(), pick.getComponent().getClassName());
+		YardTimeSelect sel = launch(YardTimeSelect.class, pick);
+		((WheelView) sel.findViewById(R.id.day)).setCurrentItem(2);
+		((WheelView) sel.findViewById(R.id.hour)).setCurrentItem(10);
+		((WheelView) sel.findViewById(R.id.hour2)).setCurrentItem(11);
+		click(sel, R.id.btn_queding);
+		Intent picked = shadowOf(sel).getResultIntent();
+		BookGym.instance.onActivityResult(0, Activity.RESULT_OK, picked);
+		assertEquals(" 10:00-12:00", ((TextView) tab.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(java.time.LocalDate.now().plusDays(2).toString(), DMGApplication.getBeginDate());
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		Intent gym = nextStarted();
+		assertEquals(GymYardERP.class.getName(), gym.getComponent().getClassName());
+		GymYardERP grid = launch(GymYardERP.class, gym);
+		waitFor("grid", () -> ((ViewGroup) grid.findViewById(R.id.yardContent)).getChildCount() > 0);
+		View day = ((ViewGroup) grid.findViewById(R.id.ll_week)).getChildAt(2).findViewById(R.id.rl_week_date);
+		assertFalse(day.isEnabled());
+	}
+}

@@ -1,0 +1,52 @@
+package com.norrelin.dmg.booking;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.FocusUserListActivity;
+import com.norrelin.dmg.activity.GymInfoDetailed;
+import com.norrelin.dmg.activity.GymYardERP;
+import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
+
+import org.junit.Test;
+
+/** Job 18: a gym's details from its court grid, and the users who follow it. */
+public class GymDetailTest extends BookingCase {
+	@Test
+	public void detailsAndFollowers() {
+		GymYardERP grid = launch(GymYardERP.class, gymIntent("101"));
+		waitFor("gym info", () -> text(grid.getWindow().getDecorView(), R.id.tennishall_address_text).startsWith("北京市"));
+		assertEquals("¥98-150/小时", text(grid.getWindow().getDecorView(), R.id.tennishall_information_price));
+		click(grid, R.id.tennishall_information);
+		Intent i = nextStarted();
+		assertEquals(GymInfoDetailed.class.getName(), i.getComponent().getClassName());
+
+		GymInfoDetailed a = launch(GymInfoDetailed.class, i);
+		View root = a.getWindow().getDecorView();
+		waitFor("details", () -> text(root, R.id.gym_info_concern).equals("3人已关注"));
+		assertEquals("北京市朝阳区朝阳公园南路1号", text(root, R.id.tv_address));
+		assertEquals("2", text(root, R.id.gym_info_pic_num));
+		assertEquals("停车场", text(((ViewGroup) a.findViewById(R.id.ll_service1)).getChildAt(0), R.id.tv_server));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_service2).getVisibility());
+
+		click(a, R.id.gym_info_concern_rl);
+		Intent f = nextStarted();
+		assertEquals(FocusUserListActivity.class.getName(), f.getComponent().getClassName());
+		FocusUserListActivity list = launch(FocusUserListActivity.class, f);
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.my_order_listView)).getRefreshableView();
+		waitFor("followers", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
+		assertEquals("张伟", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.focus_item_name));
+		assertEquals("LV 3.5", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.focus_item_level_text));
+	}
+
+	@Test
+	public void gymNobodyFollowsShowsTheEmptyNote() {
+		FocusUserListActivity list = launch(FocusUserListActivity.class, new Intent(app, FocusUserListActivity.class).putExtra("gym_id", "104"));
+		waitFor("empty", () -> list.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+	}
+}

@@ -1,0 +1,88 @@
+package com.norrelin.dmg.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.norrelin.dmg.Home;
+import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.FreePlayInfoAct;
+import com.norrelin.dmg.activity.GymYardERP;
+import com.norrelin.dmg.activity.NearbyMapAty;
+import com.norrelin.dmg.activity.SearchAty;
+import com.norrelin.dmg.activity.SpecialGymListActivity;
+import com.norrelin.dmg.activity.WebActivity;
+import com.norrelin.dmg.activity.business.recharge.DMGRechargeListActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import server.DmgServer;
+
+public class HomeFeedTest extends DiscoverCase {
+	/** Home tab: the banner, then the city's on-sale and hot gyms nearest first; a gym opens its booking screen, "more" the whole list; the title bar opens search and the map. */
+	@Test
+	public void homeShowsBannerAndNearestGyms() {
+		locateAt(39.98, 116.31);
+		Home home = launch(Home.class);
+		ViewPager gyms = (ViewPager) home.findViewById(R.id.maintab_gym_viewpager);
+		waitFor("gyms", () -> names(gymList(gyms, 1)).size() == 2);
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter().getCount());
+		assertEquals(Arrays.asList("海淀体育馆网球场", "奥林匹克森林公园网球场"), names(gymList(gyms, 0)));
+		assertEquals(Arrays.asList("国家网球中心", "奥林匹克森林公园网球场"), names(gymList(gyms, 1)));
+
+		ListView onSale = gymList(gyms, 0);
+		onSale.performItemClick(null, 0, 0);
+		Intent gym = nextStarted();
+		assertEquals(GymYardERP.class.getName(), gym.getComponent().getClassName());
+		assertEquals("103", gym.getStringExtra("gym_id"));
+		assertEquals("5", gym.getStringExtra("reserveDay"));
+		assertTrue(gym.getBooleanExtra("isSigned", false));
+
+		click(home, R.id.radio_2);
+		click(home, R.id.maintab_gym_more);
+		Intent more = nextStarted();
+		assertEquals(SpecialGymListActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(1, more.getIntExtra("gymType", -1));
+
+		click(home, R.id.ll_home_search);
+		assertEquals(SearchAty.class.getName(), nextStarted().getComponent().getClassName());
+		click(home, R.id.tv_nearby);
+		assertEquals(NearbyMapAty.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** A banner opens what its type names: a web page, a free-play activity, the recharge packages. */
+	@Test
+	public void bannerOpensItsTargetByType() {
+		server.list("banners").add(DmgServer.m("adFlag", "1", "resourceId", "9", "title", "充值送球", "content", "", "picUrl", server.root + "img/b9.png",
+				"smallPicUrl", "", "activityUrl", "", "advertType", "4"));
+		Home home = launch(Home.class);
+		ViewPager banner = (ViewPager) home.findViewById(R.id.view_pager);
+		waitFor("banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+
+		Intent web = open(banner, 0);
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(server.root + "page/spring.html", web.getStringExtra("url"));
+		assertEquals("春季网球公开课", web.getStringExtra("title"));
+		Intent play = open(banner, 1);
+		assertEquals(FreePlayInfoAct.class.getName(), play.getComponent().getClassName());
+		assertEquals(2L, play.getLongExtra("ID", 0));
+		assertEquals(DMGRechargeListActivity.class.getName(), open(banner, 2).getComponent().getClassName());
+	}
+
+	private static ListView gymList(ViewPager gyms, int page) {
+		View v = ((FragmentPagerAdapter) gyms.getAdapter()).getItem(page).getView();
+		return (ListView) v.findViewById(R.id.maintab_gym_lv);
+	}
+
+	private Intent open(ViewPager banner, int page) {
+		((View) banner.getAdapter().instantiateItem(banner, page)).performClick();
+		return nextStarted();
+	}
+}

@@ -1,0 +1,80 @@
+package com.norrelin.dmg.discover;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.GymYardERP;
+import com.norrelin.dmg.activity.NearbyMapAty;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+public class NearbyMapTest extends DiscoverCase {
+	/** The city's gyms near the phone, as markers and in the list, the nearest on the card; a marker opens its gym. */
+	@Test
+	public void nearbyGymsAreMarkersThatOpenTheirGym() {
+		locateAt(39.98, 116.31);
+		NearbyMapAty a = launch(NearbyMapAty.class);
+		BaiduMap map = map(a);
+		waitFor("markers", () -> map.getOverlays().size() == 5);
+		assertEquals("附近场馆", text(a, R.id.tv_title));
+		assertEquals(Arrays.asList("海淀体育馆网球场", "国家网球中心", "奥林匹克森林公园网球场", "东单体育中心网球馆", "朝阳公园网球中心"),
+				names((ListView) a.findViewById(R.id.content)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_bottomview).getVisibility());
+		assertEquals("海淀体育馆网球场", text(a, R.id.gym_list_item_name));
+		assertEquals("0.7km", text(a, R.id.gym_list_item_distance));
+
+		map.getOnMarkerClickListener().onMarkerClick((Marker) map.getOverlays().get(3));
+		Intent gym = nextStarted();
+		assertEquals(GymYardERP.class.getName(), gym.getComponent().getClassName());
+		assertEquals("104", gym.getStringExtra("gym_id"));
+	}
+
+	/** One gym's place (opened from the gym's screen): its marker offers navigation, which without a map app leads to the market, and the driving route. */
+	@Test
+	public void gymMarkerOffersNavigationAndRoute() {
+		locateAt(39.98, 116.31);
+		NearbyMapAty a = launch(NearbyMapAty.class, new Intent(app, NearbyMapAty.class).putExtra("latitude", "39.9838").putExtra("longitude", "116.3035")
+				.putExtra("address", "北京市海淀区中关村南大街3号").putExtra("name", "海淀体育馆网球场"));
+		BaiduMap map = map(a);
+		assertEquals("海淀体育馆网球场", text(a, R.id.tv_title));
+		assertEquals(1, map.getOverlays().size());
+
+		sheet(map).findViewById(R.id.tv_guidebaidu).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent market = waitForStart("market");
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=com.baidu.BaiduMap", market.getDataString());
+
+		sheet(map).findViewById(R.id.tv_guidenowway).performClick();
+		waitFor("route", () -> map.getOverlays().size() == 3);
+	}
+
+	private static Dialog sheet(BaiduMap map) {
+		map.getOnMarkerClickListener().onMarkerClick((Marker) map.getOverlays().get(0));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("导航到  海淀体育馆网球场  的位置", ((TextView) d.findViewById(R.id.tv_guidetowhere)).getText().toString());
+		return d;
+	}
+
+	private static BaiduMap map(NearbyMapAty a) {
+		return ((MapView) a.findViewById(R.id.bmapView)).getMap();
+	}
+
+	private static String text(NearbyMapAty a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

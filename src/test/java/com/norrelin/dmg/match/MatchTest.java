@@ -1,0 +1,436 @@
+package com.norrelin.dmg.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrelin.dmg.AppCase;
+import com.norrelin.dmg.Home;
+import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.Complete_Info;
+import com.norrelin.dmg.activity.ConfirmResult;
+import com.norrelin.dmg.activity.DmgRanklist;
+import com.norrelin.dmg.activity.Game_Detail;
+import com.norrelin.dmg.activity.Gauntlet_Info;
+import com.norrelin.dmg.activity.InputResult;
+import com.norrelin.dmg.activity.NewGauntlet;
+import com.norrelin.dmg.activity.Player;
+import com.norrelin.dmg.activity.Rules;
+import com.norrelin.dmg.activity.menu.MyDmgMatch;
+import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.viewutils.AcceptDialogActivity;
+import com.norrelin.dmg.viewutils.ConfirmResultDialogActivity;
+import com.norrelin.dmg.viewutils.GauntletDateActivity;
+import com.norrelin.dmg.viewutils.InputResultScoreSelector;
+import com.norrelin.dmg.viewutils.NewGauntletSelectors;
+import com.norrelin.dmg.viewutils.cityutils.CitySelectorActivity;
+
+import org.junit.Test;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import server.DmgServer;
+
+public class MatchTest extends AppCase {
+
+	// ---------------------------------------------------------------- the ranked-match tab
+
+	@Test
+	public void rankedTabShowsRankingResultsAndLinks() {
+		loginAs("13800000001");
+		Home home = launch(Home.class);
+		click(home, R.id.rb_ranked_match);
+		waitFor("ranking", () -> home.findViewById(R.id.ll_rank) != null && ((LinearLayout) home.findViewById(R.id.ll_rank)).getChildCount() == 2);
+		LinearLayout rank = (LinearLayout) home.findViewById(R.id.ll_rank);
+		assertEquals("张伟", text(rank.getChildAt(0), R.id.tv_name));
+		assertEquals("1500", text(rank.getChildAt(0), R.id.tv_scoring));
+		assertEquals("李娜", text(rank.getChildAt(1), R.id.tv_name));
+		ListView results = (ListView) ((View) rank.getParent()).getParent();
+		waitFor("results", () -> results.getAdapter().getCount() == 3);
+		View first = results.getAdapter().getView(1, null, results);
+		assertEquals("7 : 5", text(first, R.id.tv_score));
+		assertEquals("战胜", text(first, R.id.tv_state));
+
+		results.performItemClick(first, 1, 0);
+		assertEquals("502", assertStarted(Game_Detail.class).getStringExtra("match_id"));
+		click(home, R.id.rl_dmg_ranked);
+		assertStarted(DmgRanklist.class);
+		click(home, R.id.tv_rule);
+		assertStarted(Rules.class);
+		click(home, R.id.rl_news);
+		assertStarted(MyDmgMatch.class);
+	}
+
+	// ---------------------------------------------------------------- 41. my matches, by state
+
+	@Test
+	public void myMatchesShowEachStateAndOpenItsScreen() {
+		loginAs("13800000001");
+		MyDmgMatch a = launch(MyDmgMatch.class);
+		ListView list = list(a);
+		waitFor("my matches", () -> list.getAdapter().getCount() == 3);
+		assertEquals("新的挑战", text(list.getAdapter().getView(0, null, list), R.id.tv_state));
+		assertEquals("胜利", text(list.getAdapter().getView(1, null, list), R.id.tv_state));
+		assertEquals("李娜", text(list.getAdapter().getView(0, null, list), R.id.tv_name_right));
+
+		list.performItemClick(null, 0, 0);
+		Intent info = assertStarted(Gauntlet_Info.class);
+		assertEquals("503", info.getStringExtra("matchId"));
+		list.performItemClick(null, 2, 0);
+		assertEquals("501", assertStarted(Game_Detail.class).getStringExtra("match_id"));
+	}
+
+	// ---------------------------------------------------------------- 42. the ranking and a player's page
+
+	@Test
+	public void rankingOpensAPlayersPage() {
+		loginAs("13800000001");
+		DmgRanklist a = launch(DmgRanklist.class);
+		ListView list = (ListView) a.findViewById(R.id.refresh_listview);
+		waitFor("ranking", () -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 2, 0);
+		Intent toPlayer = assertStarted(Player.class);
+		assertEquals("2", toPlayer.getStringExtra("view_userid"));
+
+		Player p = launch(Player.class, toPlayer);
+		waitFor("player", () -> "李娜".equals(text(p, R.id.tv_name)));
+		assertEquals("2", text(p, R.id.tv_position));
+		assertEquals("2", text(p, R.id.tv_one));
+		assertEquals("2", text(p, R.id.tv_four));
+		// The two still have a challenge open (seed match 503), so no second one.
+		assertEquals("你们还有一场未完成的比赛", text(p, R.id.tv_operate_info));
+		assertFalse(p.findViewById(R.id.rl_operate).isEnabled());
+		ListView records = list(p);
+		waitFor("records", () -> records.getAdapter().getCount() == 3);
+		records.performItemClick(null, 1, 0);
+		assertStarted(Game_Detail.class);
+	}
+
+	// ---------------------------------------------------------------- 43. completing the match profile
+
+	@Test
+	public void aFirstChallengeAsksForTheMatchProfile() throws Exception {
+		loginAs("13800000003");
+		Intent toPlayer = new Intent(app, Player.class).putExtra("view_userid", "1");
+		Player p = launch(Player.class, toPlayer);
+		waitFor("player", () -> "张伟".equals(text(p, R.id.tv_name)));
+		click(p, R.id.rl_operate);
+		Complete_Info c = launch(Complete_Info.class, waitForStart("complete info"));
+
+		click(c, R.id.rl_bg);
+		assertEquals("请选择城市", toast());
+		click(c, R.id.rl_city);
+		Intent toCities = assertStarted(CitySelectorActivity.class);
+		CitySelectorActivity cities = launch(CitySelectorActivity.class, toCities);
+		ListView cl = (ListView) cities.findViewById(R.id.lv_list);
+		waitFor("cities", () -> cl.getAdapter().getCount() == 3);
+		cl.performItemClick(null, 0, 0);
+		answer(c, 1, shadowOf(cities).getResultIntent());
+		assertEquals("北京", text(c, R.id.note1));
+		((EditText) c.findViewById(R.id.note2)).setText("王强");
+		click(c, R.id.rl_bg);
+		waitFor("saved", c::isFinishing);
+
+		Map<String, Object> u = user("3");
+		assertEquals("1", u.get("match_flag"));
+		assertEquals("00001", u.get("dcity"));
+		assertEquals("1000", u.get("match_score"));
+		assertEquals("1", DMGApplication.getMatchFlag());
+	}
+
+	// ---------------------------------------------------------------- 44. challenging a player
+
+	@Test
+	public void aChallengeIsStoredAndReachesThePlayer() throws Exception {
+		user("3").putAll(DmgServer.m("match_flag", "1", "dcity", "00001", "match_score", "1000", "dmg_level", "1"));
+		loginAs("13800000003");
+		Intent fromPlayer = new Intent(app, NewGauntlet.class).putExtra("userName", "张伟").putExtra("userLevel", "3")
+				.putExtra("view_userid", "1").putExtra("whereFlag", "Player");
+		NewGauntlet g = launch(NewGauntlet.class, fromPlayer);
+		click(g, R.id.rl_send);
+		assertEquals("请选择开始日期！", toast());
+
+		click(g, R.id.note1);
+		answer(g, 1, pickDate(assertStarted(GauntletDateActivity.class)));
+		click(g, R.id.note2);
+		answer(g, 2, pickDate(assertStarted(GauntletDateActivity.class)));
+		click(g, R.id.note3);
+		answer(g, 3, choose(assertStarted(NewGauntletSelectors.class), R.id.tv_pm));
+		click(g, R.id.note5);
+		answer(g, 5, choose(assertStarted(NewGauntletSelectors.class), R.id.tv_nomal));
+		Map<String, Object> gym = gym();
+		answer(g, 4, new Intent().putExtra("name", (String) gym.get("name")).putExtra("id", (String) gym.get("id")));
+		assertEquals("下午", text(g, R.id.note3));
+		assertEquals("三盘两胜", text(g, R.id.note5));
+		((EditText) g.findViewById(R.id.note6)).setText("新人求指教");
+		click(g, R.id.rl_send);
+		waitFor("sent", g::isFinishing);
+		assertEquals("发起挑战成功！", toast());
+
+		Map<String, Object> m = DmgServer.find(server.list("matches"), "invite_user_id", "3");
+		assertEquals("1", m.get("dest_user"));
+		assertEquals("0", m.get("state"));
+		assertEquals(gym.get("name"), m.get("gym_name"));
+		// User 1 finds it among his matches, as a new challenge he can answer.
+		loginAs("13800000001");
+		MyDmgMatch mine = launch(MyDmgMatch.class);
+		ListView list = list(mine);
+		waitFor("my matches", () -> list.getAdapter().getCount() == 4);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("新的挑战", text(row, R.id.tv_state));
+		assertEquals("王强", text(row, R.id.tv_name_right));
+	}
+
+	@Test
+	public void aChallengeNeedsAPlayerOfTheSameCity() throws Exception {
+		loginAs("13800000001");
+		user("2").put("dcity", "00002");
+		server.list("matches").removeIf(m -> "503".equals(m.get("id")));
+		Player p = launch(Player.class, new Intent(app, Player.class).putExtra("view_userid", "2"));
+		waitFor("player", () -> "只能挑战同城的选手".equals(text(p, R.id.tv_operate_info)));
+		assertFalse(p.findViewById(R.id.rl_operate).isEnabled());
+	}
+
+	// ---------------------------------------------------------------- 45. accepting or refusing
+
+	@Test
+	public void acceptingAChallengeMakesAMatch() throws Exception {
+		loginAs("13800000001");
+		Gauntlet_Info g = launch(Gauntlet_Info.class, invitation());
+		waitFor("invitation", () -> "李娜向您发起挑战了！".equals(text(g, R.id.note4)));
+		assertEquals("下午", text(g, R.id.note7));
+		click(g, R.id.accept);
+		answer(g, 1, dialog(launch(AcceptDialogActivity.class, assertStarted(AcceptDialogActivity.class)), "来吧"));
+		waitFor("hint", () -> nextStarted() != null);
+		Map<String, Object> m = match("503");
+		assertEquals("1", m.get("state"));
+		assertEquals("来吧", m.get("feedback_msg"));
+	}
+
+	@Test
+	public void aRefusedChallengeEndsAndCannotBeAcceptedAfter() throws Exception {
+		loginAs("13800000001");
+		Gauntlet_Info g = launch(Gauntlet_Info.class, invitation());
+		waitFor("invitation", () -> "李娜向您发起挑战了！".equals(text(g, R.id.note4)));
+		click(g, R.id.refused);
+		answer(g, 2, dialog(launch(AcceptDialogActivity.class, assertStarted(AcceptDialogActivity.class)), "这周没空"));
+		waitFor("closed", g::isFinishing);
+		assertEquals("-1", match("503").get("state"));
+
+		answer(g, 1, new Intent().putExtra("message", ""));
+		waitFor("answer", () -> nextStarted() != null);
+		assertEquals("-1", match("503").get("state"));
+	}
+
+	// ---------------------------------------------------------------- 46. entering, confirming and disputing a result
+
+	@Test
+	public void aConfirmedResultMovesScoresAndRanking() throws Exception {
+		match("503").put("state", "1");
+		user("2").put("match_score", "1490");
+		// The winner, challenger 李娜, enters 6:3 6:4.
+		loginAs("13800000002");
+		InputResult in = launch(InputResult.class, entry("2", "李娜", "1", "张伟"));
+		score(in, R.id.rl_one_left, 5, R.id.tv_6);
+		score(in, R.id.rl_one_right, 6, R.id.tv_3);
+		score(in, R.id.rl_two_left, 7, R.id.tv_6);
+		score(in, R.id.rl_two_right, 8, R.id.tv_4);
+		submit(in, "好球！");
+		waitFor("entered", in::isFinishing);
+		assertEquals("3", match("503").get("state"));
+		assertEquals("2:0", match("503").get("score"));
+
+		// The loser sees it from his side and confirms.
+		loginAs("13800000001");
+		ConfirmResult c = launch(ConfirmResult.class, confirmation());
+		waitFor("result", () -> "3".equals(text(c, R.id.name1_1)));
+		assertEquals("张伟", text(c, R.id.tv_name1));
+		assertEquals("6", text(c, R.id.name1_2));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.linear_bottom).getVisibility());
+		click(c, R.id.tv_ok);
+		answer(c, 2, dialog(launch(ConfirmResultDialogActivity.class, assertStarted(ConfirmResultDialogActivity.class)), "服气"));
+		waitFor("confirmed", c::isFinishing);
+		assertEquals("5", match("503").get("state"));
+		assertEquals("1510", user("2").get("match_score"));
+		assertEquals("1480", user("1").get("match_score"));
+
+		DmgRanklist r = launch(DmgRanklist.class);
+		ListView list = (ListView) r.findViewById(R.id.refresh_listview);
+		waitFor("ranking", () -> list.getAdapter().getCount() == 3);
+		View top = list.getAdapter().getView(1, null, list);
+		assertEquals("李娜", text(top, R.id.tv_name));
+		assertEquals(View.VISIBLE, top.findViewById(R.id.iv_go_up).getVisibility());
+	}
+
+	@Test
+	public void aDisputedResultIsEnteredAgain() throws Exception {
+		match("503").putAll(DmgServer.m("state", "3", "submitter", "2", "result", "1", "score", "2:0", "first_score", "6:3", "second_score", "6:4"));
+		loginAs("13800000001");
+		ConfirmResult c = launch(ConfirmResult.class, confirmation());
+		waitFor("result", () -> "3".equals(text(c, R.id.name1_1)));
+		click(c, R.id.tv_canel);
+		ConfirmResultDialogActivity d = launch(ConfirmResultDialogActivity.class, assertStarted(ConfirmResultDialogActivity.class));
+		click(d, R.id.tv_ok);
+		assertEquals("请输入否决原因!", toast());
+		answer(c, 1, dialog(d, "第二盘是4:6"));
+		waitFor("disputed", c::isFinishing);
+		assertEquals("4", match("503").get("state"));
+		assertEquals("1500", user("1").get("match_score"));
+
+		MyDmgMatch mine = launch(MyDmgMatch.class);
+		ListView list = list(mine);
+		waitFor("my matches", () -> list.getAdapter().getCount() == 3);
+		assertEquals("比分有争议", text(list.getAdapter().getView(0, null, list), R.id.tv_state));
+		list.performItemClick(null, 0, 0);
+		assertStarted(InputResult.class);
+	}
+
+	@Test
+	public void aResultTheLoserEntersStandsAtOnce() throws Exception {
+		match("503").put("state", "1");
+		loginAs("13800000001");
+		InputResult in = launch(InputResult.class, entry("1", "张伟", "2", "李娜"));
+		click(in, R.id.rl_state3);
+		score(in, R.id.rl_one_left, 5, R.id.tv_3);
+		score(in, R.id.rl_one_right, 6, R.id.tv_6);
+		score(in, R.id.rl_two_left, 7, R.id.tv_4);
+		score(in, R.id.rl_two_right, 8, R.id.tv_6);
+		submit(in, "");
+		waitFor("entered", in::isFinishing);
+		assertEquals("5", match("503").get("state"));
+		assertEquals("1", match("503").get("result"));
+		assertEquals("1440", user("2").get("match_score"));
+	}
+
+	@Test
+	public void aScoreWithoutAWinnerIsRefused() throws Exception {
+		match("503").put("state", "1");
+		loginAs("13800000002");
+		InputResult in = launch(InputResult.class, entry("2", "李娜", "1", "张伟"));
+		score(in, R.id.rl_one_left, 5, R.id.tv_6);
+		score(in, R.id.rl_one_right, 6, R.id.tv_3);
+		click(in, R.id.tv_submit);
+		assertEquals("至少填写两局比分!", toast());
+		score(in, R.id.rl_two_left, 7, R.id.tv_3);
+		score(in, R.id.rl_two_right, 8, R.id.tv_6);
+		submit(in, "");
+		waitFor("refused", () -> "比分分不出胜负，请检查比分".equals(toast()));
+		assertEquals("1", match("503").get("state"));
+	}
+
+	// ---------------------------------------------------------------- 47. a match's detail
+
+	@Test
+	public void aMatchDetailShowsScoresSpeechAndPhotos() {
+		Game_Detail d = launch(Game_Detail.class, new Intent(app, Game_Detail.class).putExtra("match_id", "501").putExtra("match_role", "1"));
+		waitFor("detail", () -> "李娜".equals(text(d, R.id.tv_name1)));
+		assertEquals("落败", text(d, R.id.tv_state));
+		assertEquals("3", text(d, R.id.name1_1));
+		assertEquals("6", text(d, R.id.name1_2));
+		assertEquals("获胜感言：多谢指教，下次再战", text(d, R.id.note4));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_image_area).getVisibility());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private Intent assertStarted(Class<? extends Activity> cls) {
+		Intent i = nextStarted();
+		assertTrue("nothing started, wanted " + cls.getSimpleName(), i != null);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Gives an activity the result a screen it started returned. */
+	private static void answer(Activity a, int request, Intent data) throws Exception {
+		Method m = a.getClass().getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		m.setAccessible(true);
+		m.invoke(a, request, Activity.RESULT_OK, data);
+	}
+
+	private Intent pickDate(Intent started) {
+		GauntletDateActivity d = launch(GauntletDateActivity.class, started);
+		click(d, R.id.btn_queding);
+		return shadowOf(d).getResultIntent();
+	}
+
+	private Intent choose(Intent started, int option) {
+		NewGauntletSelectors s = launch(NewGauntletSelectors.class, started);
+		click(s, option);
+		return shadowOf(s).getResultIntent();
+	}
+
+	private Intent dialog(Activity d, String message) {
+		((EditText) d.findViewById(R.id.et_message)).setText(message);
+		click(d, R.id.tv_ok);
+		return shadowOf(d).getResultIntent();
+	}
+
+	/** Picks one game count for a set through the score selector. */
+	private void score(InputResult in, int cell, int request, int option) throws Exception {
+		click(in, cell);
+		InputResultScoreSelector s = launch(InputResultScoreSelector.class, assertStarted(InputResultScoreSelector.class));
+		click(s, option);
+		answer(in, request, shadowOf(s).getResultIntent());
+	}
+
+	private void submit(InputResult in, String speech) throws Exception {
+		Map<String, Object> gym = gym();
+		answer(in, 4, new Intent().putExtra("name", (String) gym.get("name")).putExtra("id", (String) gym.get("id")));
+		((EditText) in.findViewById(R.id.et_message)).setText(speech);
+		click(in, R.id.tv_submit);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+	}
+
+	/** The intent MyDmgMatch builds for a match to enter the result of, user1 being the one who enters it. */
+	private Intent entry(String id1, String name1, String id2, String name2) {
+		return new Intent(app, InputResult.class).putExtra("user1Id", id1).putExtra("name1", name1).putExtra("level1", "")
+				.putExtra("user2Id", id2).putExtra("name2", name2).putExtra("level2", "").putExtra("matchId", "503")
+				.putExtra("invite_user_id", "2").putExtra("match_role", "1");
+	}
+
+	private Intent confirmation() {
+		return new Intent(app, ConfirmResult.class).putExtra("matchId", "503").putExtra("invite_user_id", "2")
+				.putExtra("matchResult", "1").putExtra("match_role", "1");
+	}
+
+	private Intent invitation() {
+		return new Intent(app, Gauntlet_Info.class).putExtra("matchId", "503").putExtra("invite_user_id", "2");
+	}
+
+	/** A gym to name in a challenge or result: the seed's first, or one made for the test. */
+	private Map<String, Object> gym() {
+		if (server.list("gyms").isEmpty())
+			server.list("gyms").add(DmgServer.m("id", "9", "name", "测试网球馆"));
+		return server.list("gyms").get(0);
+	}
+
+	private static ListView list(Activity a) {
+		return ((com.norrelin.dmg.viewutils.refresh.PullToRefreshListView) a.findViewById(R.id.refresh_listview)).getRefreshableView();
+	}
+
+	private static String text(Activity a, int id) {
+		return String.valueOf(((TextView) a.findViewById(id)).getText());
+	}
+
+	private static String text(View v, int id) {
+		return String.valueOf(((TextView) v.findViewById(id)).getText());
+	}
+
+	private static Map<String, Object> user(String id) {
+		return DmgServer.find(server.list("users"), "id", id);
+	}
+
+	private static Map<String, Object> match(String id) {
+		return DmgServer.find(server.list("matches"), "id", id);
+	}
+}

@@ -1,0 +1,167 @@
+package com.norrelin.dmg.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.GymSelector;
+import com.norrelin.dmg.activity.aboutpeople.AboutPeopleAddActivity;
+import com.norrelin.dmg.viewutils.YardTimeSelect;
+import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
+import com.norrelin.dmg.viewutils.yardtime.WheelView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+/** Job 39: a partner request made through its screen, the gym and time pickers and the level and head-count dialogs. */
+public class PartnerAddTest extends PartnerCase {
+	@Test
+	public void createRequestIsStored() {
+		loginAs("13800000001");
+		// as Home's add icon opens it
+		AboutPeopleAddActivity add = launch(AboutPeopleAddActivity.class);
+		text(add, R.id.title, "周日下午双打，欢迎新手");
+
+		click(add, R.id.editdidian);
+		Intent gymIntent = waitForStart("gym selector");
+		GymSelector gyms = launch(GymSelector.class, gymIntent);
+		ListView list = gymList(gyms);
+		assertEquals(5, list.getAdapter().getCount());
+		int row = rowOf(gyms, "国家网球中心");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		shadowOf(add).receiveResult(gymIntent, Activity.RESULT_OK, shadowOf(gyms).getResultIntent());
+		assertEquals("国家网球中心", ((TextView) add.findViewById(R.id.editdidian)).getText().toString());
+
+		click(add, R.id.edittime);
+		Intent timeIntent = waitForStart("time picker");
+		YardTimeSelect time = launch(YardTimeSelect.class, timeIntent);
+		wheel(time, R.id.day).setCurrentItem(1);
+		wheel(time, R.id.hour).setCurrentItem(9);
+		wheel(time, R.id.hour2).setCurrentItem(10);
+		click(time, R.id.btn_queding);
+		shadowOf(add).receiveResult(timeIntent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+		String tomorrow = tomorrow();
+		assertEquals(tomorrow + " 09:00-11:00", ((TextView) add.findViewById(R.id.edittime)).getText().toString());
+
+		click(add, R.id.daqiujibie);
+		Dialog level = ShadowDialog.getLatestDialog();
+		((WheelView) level.findViewById(R.id.wv_ntrp_level)).setCurrentItem(5);
+		level.findViewById(R.id.tv_ok).performClick();
+		assertEquals("Lv 3.5", ((TextView) add.findViewById(R.id.daqiujibie)).getText().toString());
+
+		click(add, R.id.ll_person_limit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		assertEquals("3 人", ((TextView) add.findViewById(R.id.person_limit)).getText().toString());
+
+		text(add, R.id.price, "60");
+		click(add, R.id.btn_fayhuodong);
+		confirm();
+		waitFor("stored", () -> server.list("partners").size() == 5);
+		Map<String, Object> p = server.list("partners").get(0);
+		assertEquals("1", p.get("reg_user_id"));
+		assertEquals("102", p.get("gym_id"));
+		assertEquals(tomorrow, p.get("date"));
+		assertEquals("09:00", p.get("begin_time"));
+		assertEquals("11:00", p.get("end_time"));
+		assertEquals("3", p.get("person_limit"));
+		assertEquals("00006", p.get("play_level"));
+		assertEquals("60", p.get("price"));
+		assertEquals("周日下午双打，欢迎新手", p.get("title"));
+		waitFor("done dialog", () -> ShadowDialog.getLatestDialog() != level && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
+		assertEquals("发布成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	/** Each empty field, in the order the screen checks them, gets its message and nothing is sent. */
+	@Test
+	public void emptyFieldsGetTheirMessages() {
+		loginAs("13800000001");
+		AboutPeopleAddActivity add = launch(AboutPeopleAddActivity.class);
+		submitExpecting(add, "请填写标题！");
+		text(add, R.id.title, "约球");
+		submitExpecting(add, "选择活动的时间！");
+		click(add, R.id.edittime);
+		shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK,
+				new Intent().putExtra("year", tomorrow()).putExtra("beginTime", "09:00").putExtra("endTime", "10:00"));
+		submitExpecting(add, "请选择活动场馆！");
+		click(add, R.id.editdidian);
+		shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("id", "101").putExtra("name", "朝阳公园网球中心"));
+		submitExpecting(add, "请填写人数限制！");
+		click(add, R.id.ll_person_limit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		submitExpecting(add, "请选择级别！");
+		click(add, R.id.btn_daqiujibie);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		submitExpecting(add, "请填写价格！");
+		assertEquals(4, server.list("partners").size());
+	}
+
+	@Test
+	public void gymSelectorSearchesByName() {
+		GymSelector gyms = launch(GymSelector.class, new Intent().putExtra("isFromNewActivity", true));
+		ListView list = gymList(gyms);
+		click(gyms, R.id.rl_search);
+		text(gyms, R.id.et_keywords, "网球中心");
+		click(gyms, R.id.rl_tool_search);
+		waitFor("search", () -> list.getAdapter().getCount() == 2);
+		assertTrue(rowOf(gyms, "朝阳公园网球中心") >= 0 && rowOf(gyms, "国家网球中心") >= 0);
+		click(gyms, R.id.rl_search);
+		text(gyms, R.id.et_keywords, "羽毛球");
+		click(gyms, R.id.rl_tool_search);
+		waitFor("no result", () -> gyms.findViewById(R.id.tv_notafiction).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void timePickerRefusesEndNotAfterStart() {
+		YardTimeSelect time = launch(YardTimeSelect.class);
+		wheel(time, R.id.day).setCurrentItem(1);
+		wheel(time, R.id.hour).setCurrentItem(10);
+		wheel(time, R.id.hour2).setCurrentItem(9);
+		click(time, R.id.btn_queding);
+		assertEquals("时间设置有误！开始时间不能小于或等于结束时间！", toast());
+		assertTrue(!time.isFinishing());
+	}
+
+	private void submitExpecting(AboutPeopleAddActivity add, String message) {
+		click(add, R.id.btn_fayhuodong);
+		assertEquals(message, toast());
+	}
+
+	private ListView gymList(GymSelector gyms) {
+		ListView list = ((PullToRefreshListView) gyms.findViewById(R.id.refresh_listview)).getRefreshableView();
+		waitFor("gyms", () -> list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static int rowOf(GymSelector gyms, String name) {
+		List<Map<String, String>> rows = (List<Map<String, String>>) field(gyms, "provincesList");
+		for (int i = 0; i < rows.size(); i++)
+			if (name.equals(rows.get(i).get("name")))
+				return i;
+		return -1;
+	}
+
+	private static WheelView wheel(Activity a, int id) {
+		return (WheelView) a.findViewById(id);
+	}
+
+	private static String tomorrow() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+}
