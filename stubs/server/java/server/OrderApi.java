@@ -97,7 +97,7 @@ class OrderApi {
 			if (!"0".equals(r.get("orderId")) && !r.get("orderId").isEmpty()) {
 				expire(s);
 				o = find(where(s.list("orders"), "userId", u.get("id")), "id", r.get("orderId"));
-				if (o == null || !"0".equals(o.get("state")))
+				if (o == null || !booking(o) || !"0".equals(o.get("state")))
 					return fail("-9", "订单已失效，请重新下单");
 				err = check(s, s(o.get("gymId")), (List<Map<String, Object>>) o.get("subs"), o);
 			} else {
@@ -285,11 +285,16 @@ class OrderApi {
 		return l;
 	}
 
+	/** A court booking (online, or a request to a gym without an online system), not one of the other areas' orders. */
+	static boolean booking(Map<String, Object> o) {
+		return "gym".equals(o.get("type")) || "unerp".equals(o.get("type"));
+	}
+
 	/** Unpaid orders past their time are deleted, which frees their slots. */
 	static void expire(DmgServer s) {
 		String n = now(s).format(STAMP);
 		for (Map<String, Object> o : s.list("orders"))
-			if ("0".equals(o.get("state")) && !s(o.get("invalidDate")).isEmpty() && n.compareTo(s(o.get("invalidDate"))) > 0)
+			if (booking(o) && "0".equals(o.get("state")) && !s(o.get("invalidDate")).isEmpty() && n.compareTo(s(o.get("invalidDate"))) > 0)
 				o.put("state", "3");
 	}
 
@@ -297,7 +302,7 @@ class OrderApi {
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> holder(DmgServer s, Object gymId, String date, String time, String kind, Object id) {
 		for (Map<String, Object> o : where(s.list("orders"), "gymId", gymId))
-			if ("1".equals(o.get("state")) || "0".equals(o.get("state")) && !s(o.get("invalidDate")).isEmpty())
+			if (booking(o) && ("1".equals(o.get("state")) || "0".equals(o.get("state")) && !s(o.get("invalidDate")).isEmpty()))
 				for (Map<String, Object> b : (List<Map<String, Object>>) o.get("subs"))
 					if (date.equals(b.get("date")) && time.equals(b.get("time")) && kind.equals(b.get("order_sub_type")) && s(id).equals(s(b.get("refId"))))
 						return o;
@@ -377,7 +382,8 @@ class OrderApi {
 	static Map<String, Object> own(DmgServer s, DmgServer.Req r) {
 		Map<String, Object> u = r.user();
 		expire(s);
-		return find(where(s.list("orders"), "userId", u.get("id")), "id", r.get("order_id"));
+		Map<String, Object> o = find(where(s.list("orders"), "userId", u.get("id")), "id", r.get("order_id"));
+		return o != null && booking(o) ? o : null;
 	}
 
 	static Map<String, Object> payable(DmgServer s, DmgServer.Req r) {

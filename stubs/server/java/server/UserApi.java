@@ -31,7 +31,7 @@ class UserApi {
 			String phone = r.get("user_name");
 			if (byPhone(s, phone) != null)
 				return DmgServer.fail("51", "此手机号码已注册过");
-			if (!checkCode(s, phone, r.get("randCode")) || r.get("password").isEmpty())
+			if (r.get("password").isEmpty() || !checkCode(s, phone, r.get("randCode")))
 				return DmgServer.fail("3", "验证码不正确");
 			Map<String, Object> u = DmgServer.m("id", s.nextId(), "phone", phone, "password", r.get("password"), "token", "", "nick_name",
 					r.get("real_name"), "photo", "", "sex", "", "points", "0", "dcity", "", "match_flag", "0", "match_score", "0", "dmg_level",

@@ -63,7 +63,7 @@ class WalletApi {
 			String ch = CHANNELS.get(r.get("payment_type"));
 			double amount = d(r.get("amount"));
 			if (ch == null || amount < 0.01)
-				return fail("1", "充值金额或支付方式有误");
+				return fail("2", "充值金额或支付方式有误");
 			Map<String, Object> o = recharge(s, u, amount, 0, r.get("payment_type"));
 			Map<String, Object> res = ok("order_id", o.get("id"));
 			if (ch.equals("5"))
@@ -101,8 +101,9 @@ class WalletApi {
 		s.on("user/balanceRechargeInfo.dmg", r -> {
 			List<Map<String, Object>> mine = where(s.list("bills"), "userId", r.user().get("id"));
 			Map<String, Object> b = find(mine, "id", r.get("transactionId"));
+			// The screen reads a refusal from the code of an answer that went through.
 			if (b == null || !"0".equals(b.get("type")) && !"3".equals(b.get("type")))
-				return fail("1", "充值记录不存在");
+				return m("success", true, "code", "1", "message", "充值记录不存在");
 			double paid = 0, back = 0;
 			for (Map<String, Object> x : where(mine, "orderId", b.get("orderId")))
 				if ("0".equals(x.get("type")))

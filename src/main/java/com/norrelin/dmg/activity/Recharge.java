@@ -16,6 +16,7 @@ import com.norrelin.dmg.alipay.Result;
 import com.norrelin.dmg.alipay.ZhiFuBaoUtils;
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.network.DmgHttpPost;
+import com.norrelin.dmg.unionpay.YinLinZhiFuUtils;
 import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.MyToastUtils;
 import com.norrelin.dmg.utils.NormalModelJsonForResultDispose;
@@ -149,7 +150,7 @@ public class Recharge extends BaseActivity {
 				} else if ("4000".equals(zhifu_result)) { /* 支付失败 */
 
 				} else if ("6001".equals(zhifu_result)) { /* 用户中途取消 */
-
+					MyToastUtils.ToastShow(getApplicationContext(), "您取消了支付");
 				} else if ("6002".equals(zhifu_result)) { /* 网络连接出错 */
 
 				}
@@ -168,6 +169,7 @@ public class Recharge extends BaseActivity {
 					} else if ("yinlian".equals(payFlag)) {
 						transnumber =result.get("transnumber");
 						if (transnumber != null && !"".equals(transnumber)) {
+							YinLinZhiFuUtils.sendToYinLian(Recharge.this, transnumber, "00");
 						} else {
 						}
 					} else if ("weixin".equals(payFlag)) {

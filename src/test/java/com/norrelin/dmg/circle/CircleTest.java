@@ -31,9 +31,13 @@ import com.norrelin.dmg.activity.menu.Invitation;
 import com.norrelin.dmg.activity.menu.Message;
 import com.norrelin.dmg.addimg.PhotoAlbumActivity;
 import com.norrelin.dmg.addimg.ViewPagerPicActivity;
+import com.norrelin.dmg.pushdispose.PushCount;
+import com.norrelin.dmg.utils.Utils;
 import com.norrelin.dmg.viewutils.NotificationDialog;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +56,14 @@ import javax.imageio.ImageIO;
 import server.DmgServer;
 
 public class CircleTest extends AppCase {
+	/** The reply button ignores a tap within 800 ms of the last one; the time of a tap in an earlier test must not count. */
+	@Before
+	public void forgetLastTap() throws Exception {
+		Field f = Utils.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.set(null, 0L);
+	}
+
 	/** Job 33: tab 2 lists my circles and the recommended ones; a circle opens its detail with its posts, pinned ones on top. */
 	@Test
 	public void circleTabListsCirclesAndOpensOne() {
@@ -91,12 +104,11 @@ public class CircleTest extends AppCase {
 	/** Home's hot posts come from the topics; a like there raises the count. */
 	@Test
 	public void homeHotPostsAndLike() {
-		try { java.net.HttpURLConnection hc = (java.net.HttpURLConnection) new java.net.URL(com.norrelin.dmg.utils.ConnectIP.MAINTAB_HOTPOST_LIST + "?pageNum=1&pageSize=10").openConnection(); String body = new String(hc.getInputStream().readAllBytes(), "UTF-8"); System.out.println("DBGURL " + com.norrelin.dmg.utils.ConnectIP.MAINTAB_HOTPOST_LIST + " " + body); com.norrelin.dmg.modles.maintab.DmgMainPostResp pr = new com.google.gson.Gson().fromJson(body, com.norrelin.dmg.modles.maintab.DmgMainPostResp.class); System.out.println("DBGP " + pr.success + pr.code + pr.getTopicList().size()); } catch (Exception e) { e.printStackTrace(); }
 		loginAs("13800000003");
 		Home home = launch(Home.class);
 		ListView lv = list(home, R.id.refresh_listview);
-		try { waitFor("hot posts", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 4); } finally { try { java.lang.reflect.Field f = Home.class.getDeclaredField("mainTab"); f.setAccessible(true); Object mt = f.get(home); java.lang.reflect.Field pl = mt.getClass().getDeclaredField("postList"); pl.setAccessible(true); System.out.println("DBGPL " + pl.get(mt) + " " + mt); } catch (Exception e) { e.printStackTrace(); } System.out.println("DBG " + ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() + lv.getAdapter().getCount() + " " + lv.getHeaderViewsCount() + " " + lv.getFooterViewsCount() + " " + lv.getAdapter()); }
-		assertTrue(text(row(lv, 2), R.id.changda_info_item_title).endsWith("正手发力技巧"));
+		waitFor("hot posts", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 4);
+				assertTrue(text(row(lv, 2), R.id.changda_info_item_title).endsWith("正手发力技巧"));
 		assertEquals("1", text(row(lv, 2), R.id.changda_info_heart_num));
 		row(lv, 2).findViewById(R.id.changda_info_heart_ll).performClick();
 		waitFor("like", () -> "2".equals(text(row(lv, 2), R.id.changda_info_heart_num)));
@@ -139,6 +151,22 @@ public class CircleTest extends AppCase {
 		CircleDetailActivity circle = launch(CircleDetailActivity.class, CircleDetailActivity.createIntent(app, "1"));
 		waitFor("circle", () -> !titles(circle).isEmpty());
 		assertEquals("周日奥森晨练球", titles(circle).get(0));
+	}
+
+	/** A free-play topic ("huati", from the activity's page) goes up under its activity and is listed there. */
+	@Test
+	public void freePlayTopicIsPostedUnderItsActivity() {
+		loginAs("13800000002");
+		InvitationAddActivity2_5 add = launch(InvitationAddActivity2_5.class, InvitationAddActivity2_5.createIntent(app, "501", "huati"));
+		assertEquals("话题", text(add, R.id.common_title));
+		((EditText) add.findViewById(R.id.invitation_add_title)).setText("雨天改室内吗？");
+		((EditText) add.findViewById(R.id.invitation_add_conten)).setText("周六如果下雨是否改到室内场？");
+		click(add, R.id.common_post_invitation);
+		waitFor("posted", add::isFinishing);
+		Map<String, Object> t = server.list("topics").get(server.list("topics").size() - 1);
+		assertEquals("501", t.get("activityId"));
+		assertEquals("", t.get("circleId"));
+		assertEquals(3, DmgServer.where(server.list("topics"), "activityId", "501").size());
 	}
 
 	/** An empty or short title, or an empty content, is refused on the screen with the code's message. */
@@ -277,11 +305,35 @@ public class CircleTest extends AppCase {
 		ListView comments = list(read, R.id.refresh_listview);
 		comments.performItemClick(row(comments, 0), comments.getHeaderViewsCount(), 0);
 		((EditText) read.findViewById(R.id.et_leave_message)).setText("谢谢推荐");
+		advance(1000);
 		click(read, R.id.rl_operate);
-		waitFor("answer", () -> comments(read).size() == 2);
+		try { waitFor("answer", () -> comments(read).size() == 2); } finally { System.out.println("DBG " + toast() + " " + server.list("comments") + " " + comments(read)); }
 		Map<String, Object> back = server.list("messages").get(server.list("messages").size() - 1);
 		assertEquals("2", back.get("userId"));
 		assertEquals("3", back.get("messageType"));
+	}
+
+	/** A circle push lights the red dot of the circle tab; it goes when the post is read (side menu, messages, the post). */
+	@Test
+	public void circlePushShowsRedDotUntilRead() {
+		loginAs("13800000001");
+		ActivityController<Home> c = Robolectric.buildActivity(Home.class).setup();
+		Home home = c.get();
+		assertEquals(View.GONE, home.findViewById(R.id.cicle_push_flag).getVisibility());
+		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT,
+				"{\"serviceType\":\"2\",\"title\":\"李娜评论了你\",\"topicId\":\"12\"}"));
+		waitFor("red dot", () -> home.findViewById(R.id.cicle_push_flag).getVisibility() == View.VISIBLE);
+		assertEquals(1, PushCount.getInstance(app).getCount(PushCount.CIRCLEPUSH));
+
+		click(home, R.id.menu_me_message);
+		Message m = launch(Message.class, nextStarted());
+		ListView lv = list(m, R.id.refresh_listview);
+		waitFor("messages", () -> lv.getAdapter().getCount() == 1);
+		lv.performItemClick(row(lv, 0), 0, 0);
+		launch(InvitationDetailsActivity.class, nextStarted());
+		c.pause().resume();
+		assertEquals(View.GONE, home.findViewById(R.id.cicle_push_flag).getVisibility());
+		assertEquals(0, PushCount.getInstance(app).getCount(PushCount.CIRCLEPUSH));
 	}
 
 	/** The message list and the replies need a session: a stale token asks to log in again. */

@@ -205,7 +205,7 @@ public class FreePlayTest extends AppCase {
 		assertEquals("1", order.get("state"));
 		assertEquals("YE", order.get("paymentType"));
 		assertEquals("460.00", DmgServer.find(server.list("users"), "id", "1").get("balance"));
-		assertEquals(order.get("id"), DmgServer.where(server.list("bills"), "userId", "1").get(0).get("orderId"));
+		assertEquals("1", DmgServer.find(server.list("bills"), "orderId", order.get("id")).get("userId"));
 	}
 
 	@Test

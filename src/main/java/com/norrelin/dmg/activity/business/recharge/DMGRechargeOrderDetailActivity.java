@@ -34,6 +34,7 @@ import com.norrelin.dmg.modles.recharge.DMGRechargePayOldWeiChatResultModel;
 import com.norrelin.dmg.modles.recharge.DMGRechargePayRequestModel;
 import com.norrelin.dmg.modles.recharge.DMGRechargePayResultModel;
 import com.norrelin.dmg.network.VolleyManager;
+import com.norrelin.dmg.unionpay.YinLinZhiFuUtils;
 import com.norrelin.dmg.utils.CommonUtil;
 import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.MyToastUtils;
@@ -457,6 +458,7 @@ public class DMGRechargeOrderDetailActivity extends DMGBaseActivity {
 	}
 
 	private void unionPay(String unTransNumber) {
+		YinLinZhiFuUtils.sendToYinLian(this, unTransNumber, "00");
 	}
 
 	/**
@@ -551,7 +553,7 @@ public class DMGRechargeOrderDetailActivity extends DMGBaseActivity {
 						} else if ("4000".equals(resultStatus)) {
 
 						} else if ("6001".equals(resultStatus)) {
-
+							MyToastUtils.ToastShow(getApplicationContext(), "您取消了支付");
 						} else if ("6002".equals(resultStatus)) {
 						}
 						break;

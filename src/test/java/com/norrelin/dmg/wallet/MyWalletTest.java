@@ -1,0 +1,67 @@
+package com.norrelin.dmg.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.MyChangGuangCard;
+import com.norrelin.dmg.activity.business.common.DMGPaySuccessActivity;
+import com.norrelin.dmg.activity.business.recharge.DMGRechargeActivity;
+import com.norrelin.dmg.activity.mywallet.DMGMyWalletActivity2;
+import com.norrelin.dmg.activity.mywallet.DMGMyWalletDetail;
+import com.norrelin.dmg.activity.mywallet.DMGMyWalletDetailRecharge;
+import com.norrelin.dmg.modles.wallet.BalanceResponse;
+import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
+
+import org.junit.Test;
+
+/** Job 29: my wallet: balance and spending, the bills (a booking paid from it among them), a top-up's detail, the gym cards. */
+public class MyWalletTest extends WalletCase {
+	@Test
+	public void walletBillsAndCards() throws Exception {
+		loginAs("13800000001");
+		bookAndPay("10:00", null);
+		DMGPaySuccessActivity done = launch(DMGPaySuccessActivity.class, new Intent(app, DMGPaySuccessActivity.class).putExtra("resultType", 1));
+		click(done, R.id.my_wallet);
+		DMGMyWalletActivity2 w = open(DMGMyWalletActivity2.class, nextStarted());
+		waitFor("balance", () -> text(w, R.id.one_info).equals("￥425.00"));
+		assertEquals("累计消费：￥75.00", text(w, R.id.left_info_view));
+
+		click(w, R.id.wallet_detail_rl);
+		DMGMyWalletDetail d = open(DMGMyWalletDetail.class, nextStarted());
+		ListView bills = ((PullToRefreshListView) d.findViewById(R.id.wallet_detail_listView)).getRefreshableView();
+		waitShown("bills", () -> bills.getChildCount() == 5);
+		assertTrue(texts(d).contains("订场支付-朝阳公园网球中心|"));
+		assertTrue(texts(d).contains("|-¥75.00|银联充值|") && texts(d).contains("|微信充值|2015-04-10 19:30:00|+¥300.00|"));
+		bills.getChildAt(2).performClick();
+		Intent i = nextStarted();
+		assertEquals(803, i.getLongExtra("transaction_id", 0));
+		DMGMyWalletDetailRecharge r = open(DMGMyWalletDetailRecharge.class, i);
+		waitFor("top-up", () -> text(r, R.id.balance_recharge_num).equals("¥300.00"));
+		assertEquals("¥30.00", text(r, R.id.balance_recharge_return));
+		assertEquals("微信支付", text(r, R.id.balance_recharge_paymenttype));
+		assertEquals("902", text(r, R.id.balance_recharge_orderid));
+
+		click(w, R.id.venue_card);
+		MyChangGuangCard c = open(MyChangGuangCard.class, nextStarted());
+		waitShown("cards", () -> texts(c).contains("NO.GW20150002"));
+		assertTrue(texts(c).contains("朝阳公园网球中心|￥卡余额：300.00|NO.CY20150001|"));
+
+		click(w, R.id.recharge_button);
+		i = nextStarted();
+		assertEquals("425.00", ((BalanceResponse) i.getSerializableExtra("responseModel")).balance);
+		open(DMGRechargeActivity.class, i);
+	}
+
+	@Test
+	public void anotherUsersTopUpIsRefused() {
+		loginAs("13800000002");
+		DMGMyWalletDetailRecharge r = launch(DMGMyWalletDetailRecharge.class,
+				new Intent(app, DMGMyWalletDetailRecharge.class).putExtra("transaction_id", 803L).putExtra("transaction_type", 3));
+		waitFor("refusal", r::isFinishing);
+		assertEquals("订单详情查询失败，请重试", toast());
+	}
+}

@@ -1,0 +1,60 @@
+package com.norrelin.dmg.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.Recharge;
+import com.norrelin.dmg.activity.SelectPay;
+
+import org.junit.Test;
+
+/** Job 28: the older recharge flow: a channel, then an amount; the billing channels leave the order unpaid. */
+public class OlderRechargeTest extends WalletCase {
+	Recharge channel(int option, String title) {
+		SelectPay s = launch(SelectPay.class);
+		click(s, option);
+		Recharge r = open(Recharge.class, nextStarted());
+		assertEquals(title, text(r, R.id.tv_title));
+		return r;
+	}
+
+	void amount(Recharge r, String sum) {
+		((EditText) r.findViewById(R.id.et_sum)).setText(sum);
+		click(r, R.id.tv_next);
+	}
+
+	@Test
+	public void alipayRechargeStaysUnpaid() {
+		loginAs("13800000001");
+		Recharge r = channel(R.id.ll_alipay, "支付宝充值");
+		amount(r, "");
+		assertEquals("请输入充值金额", toast());
+		amount(r, "0");
+		assertEquals("输入的金额大于一分钱", toast());
+		amount(r, "50");
+		waitFor("the unpaid answer", () -> "您取消了支付".equals(toast()));
+		assertEquals("50.00", recharges().get(0).get("amount"));
+		assertEquals("0", recharges().get(0).get("state"));
+		assertEquals("500.00", user("1").get("balance"));
+		assertTrue(!r.isFinishing());
+	}
+
+	@Test
+	public void unionPayAndWeChat() {
+		loginAs("13800000001");
+		Recharge r = channel(R.id.ll_unionpay, "银联充值");
+		amount(r, "20");
+		waitFor("UnionPay's answer", () -> "银联支付不可用，未完成支付".equals(toast()));
+		assertEquals("4", recharges().get(0).get("paymentType"));
+
+		SelectPay s = launch(SelectPay.class);
+		click(s, R.id.ll_wechat);
+		assertEquals("您当前的微信版本不支持微信支付功能", toast());
+		assertNull(nextStarted());
+		assertEquals(1, recharges().size());
+	}
+}

@@ -1,0 +1,103 @@
+package com.norrelin.dmg.wallet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrelin.dmg.AppCase;
+import com.norrelin.dmg.utils.Utils;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.DmgServer;
+
+/** Helpers of the wallet tests: views by type, a screen's texts, calls to the server as the booking screens make them. */
+abstract class WalletCase extends AppCase {
+	static <T extends View> List<T> all(View v, Class<T> type) {
+		List<T> l = new ArrayList<>();
+		if (type.isInstance(v) && v.getVisibility() == View.VISIBLE)
+			l.add(type.cast(v));
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				l.addAll(all(((ViewGroup) v).getChildAt(i), type));
+		return l;
+	}
+
+	/** Every text the screen shows, joined by "|". */
+	static String texts(Activity a) {
+		StringBuilder b = new StringBuilder();
+		for (TextView t : all(a.getWindow().getDecorView(), TextView.class))
+			b.append(t.getText()).append('|');
+		return b.toString();
+	}
+
+	/** waitFor, letting frames run meanwhile so lists lay out their rows. */
+	void waitShown(String what, BooleanSupplier cond) {
+		waitFor(what, () -> {
+			advance(20);
+			return cond.getAsBoolean();
+		});
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Lets a second pay button press through the app's double-tap guard. */
+	static void allowClick() throws Exception {
+		Field f = Utils.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.setLong(null, 0);
+	}
+
+	Map<String, Object> user(String id) {
+		return DmgServer.find(server.list("users"), "id", id);
+	}
+
+	List<Map<String, Object>> recharges() {
+		return DmgServer.where(server.list("orders"), "type", "recharge");
+	}
+
+	/** Books court 1 of gym 101 (75 a slot) tomorrow at the time for user 1 and pays it from the wallet (cardId null) or a gym card, as Pay does. */
+	String bookAndPay(String time, String cardId) throws Exception {
+		String sub = "[{\"orderSubType\":\"1\",\"yardId\":\"1011\",\"date\":\"" + LocalDate.now().plusDays(1) + "\",\"time\":\"" + time + "\"}]";
+		String r = post("order/orderAdd.dmg", "orderSubList", sub, "orderId", "0", "gymId", "101", "gymMemberId", cardId == null ? "" : cardId,
+				"paymentType", cardId == null ? "3" : "1", "amount", "75", "couponId", "");
+		String order = r.replaceAll(".*\"orderId\":\"?(\\d+).*", "$1");
+		post(cardId == null ? "dmg/1_3/app/book_payment_balance_payments.jsp" : "dmg/1_3/app/book_payment_balance_payments_gym_ka_1_3_2.jsp",
+				"order_id", order, "gym_member_id", cardId == null ? "" : cardId, "gym_id", "101", "payment_type", cardId == null ? "3" : "1");
+		return order;
+	}
+
+	static String post(String path, String... kv) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.root + path).openConnection();
+		c.setDoOutput(true);
+		StringBuilder b = new StringBuilder("check_userid=1&token=t1");
+		for (int i = 0; i + 1 < kv.length; i += 2)
+			b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Builds the screen the app asked to start, checking it is the one expected. */
+	<T extends Activity> T open(Class<T> cls, Intent started) {
+		assertEquals(cls.getName(), started.getComponent().getClassName());
+		return launch(cls, started);
+	}
+}
