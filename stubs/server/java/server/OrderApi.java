@@ -114,6 +114,12 @@ class OrderApi {
 			double total = d(o.get("amount")), pay = c == null ? total : total - (int) d(c.get("amount"));
 			if (pay <= 0)
 				pay = 0.1;
+			// Paying from a wallet that holds too little: the app offers a top-up.
+			if ("3".equals(r.get("paymentType")) && d(u.get("balance")) < pay) {
+				if (r.get("orderId").isEmpty() || "0".equals(r.get("orderId")))
+					s.list("orders").remove(o);
+				return fail("-4", "您的余额不足,请您充值!");
+			}
 			o.putAll(m("couponId", c == null ? "" : c.get("id"), "couponAmount", c == null ? "0" : money(total - pay), "payAmount", money(pay),
 					"paymentType", r.get("paymentType"), "gymCardId", r.get("gymMemberId"), "invalidDate", now(s).plusMinutes(HOLD).format(STAMP)));
 			Map<String, Object> g = gym(s, o.get("gymId"));

@@ -47,7 +47,8 @@ public abstract class AppCase {
 	}
 
 	/** Static fields of the app that outlive one test in this class loader, with their values before the first test. */
-	private static final Class<?>[] STATEFUL = { DMGApplication.class, com.norrelin.dmg.network.VolleyManager.class, Home.class, LeftMenu.class };
+	private static final Class<?>[] STATEFUL = { DMGApplication.class, com.norrelin.dmg.network.VolleyManager.class, Home.class, LeftMenu.class,
+			com.norrelin.dmg.utils.Utils.class };
 	private static Map<Field, Object> initial;
 
 	protected Application app;
@@ -55,6 +56,8 @@ public abstract class AppCase {
 	@Before
 	public void setUpApp() throws Exception {
 		server.reset();
+		// A test class under other settings runs in another class loader, with its own server.
+		System.setProperty("dmg.root", server.root);
 		app = RuntimeEnvironment.getApplication();
 		// Android always has the app's task running; screens ask how many activities it holds when they finish.
 		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();

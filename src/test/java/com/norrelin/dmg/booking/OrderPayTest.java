@@ -1,6 +1,7 @@
 package com.norrelin.dmg.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.MyCouponActivity;
 import com.norrelin.dmg.activity.Pay;
+import com.norrelin.dmg.activity.business.recharge.DMGRechargeActivity;
 import com.norrelin.dmg.activity.mywallet.DMGMyWalletDetailBookGym;
 import com.norrelin.dmg.activity.order.ActivityOrderPayChoice;
 import com.norrelin.dmg.activity.order.ActivityOrderSuccess;
@@ -126,7 +128,21 @@ public class OrderPayTest extends BookingCase {
 	@Test
 	public void balanceTooSmallIsRefused() {
 		loginAs("13800000002");
-		Pay pay = launch(Pay.class, submit(payChoice(4, 5), R.id.rl_balance_pay));
+		// Too little in the wallet for the order: refused with the message, whose button offers a top-up (job 26).
+		ActivityOrderPayChoice choice = payChoice(4, 5);
+		choice.findViewById(R.id.rl_balance_pay).performClick();
+		click(choice, R.id.tv_next);
+		waitFor("refusal", () -> shadowOf(app).getLatestPopupWindow() != null);
+		View prompt = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("您的余额不足,请您充值!", text(prompt, R.id.alertContentText));
+		prompt.findViewById(R.id.btn_ok).performClick();
+		assertEquals(DMGRechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(DmgServer.where(server.list("orders"), "userId", "2").isEmpty());
+		// Enough when the order is made, but spent before paying: the pay screen refuses and takes nothing.
+		user("2").put("balance", "500.00");
+		Intent toPay = submit(payChoice(4, 5), R.id.rl_balance_pay);
+		user("2").put("balance", "20.00");
+		Pay pay = launch(Pay.class, toPay);
 		waitFor("balance", () -> text(pay.getWindow().getDecorView(), R.id.tv_account_balance).equals("¥20.00"));
 		click(pay, R.id.btn_pay);
 		assertEquals("您的余额不足,请您充值!", toast());

@@ -32,12 +32,10 @@ import com.norrelin.dmg.activity.menu.Message;
 import com.norrelin.dmg.addimg.PhotoAlbumActivity;
 import com.norrelin.dmg.addimg.ViewPagerPicActivity;
 import com.norrelin.dmg.pushdispose.PushCount;
-import com.norrelin.dmg.utils.Utils;
 import com.norrelin.dmg.viewutils.NotificationDialog;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,14 +53,6 @@ import javax.imageio.ImageIO;
 import server.DmgServer;
 
 public class CircleTest extends AppCase {
-	/** The reply button ignores a tap within 800 ms of the last one; the time of a tap in an earlier test must not count. */
-	@Before
-	public void forgetLastTap() throws Exception {
-		Field f = Utils.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.set(null, 0L);
-	}
-
 	/** Job 33: tab 2 lists my circles and the recommended ones; a circle opens its detail with its posts, pinned ones on top. */
 	@Test
 	public void circleTabListsCirclesAndOpensOne() {
@@ -276,7 +265,7 @@ public class CircleTest extends AppCase {
 
 	/** Job 38: a reply to my post is a message to me; opening it marks it read. A reply to a comment reaches the comment's author too. */
 	@Test
-	public void replyBecomesMessageReadWhenOpened() {
+	public void replyBecomesMessageReadWhenOpened() throws Exception {
 		loginAs("13800000002");
 		InvitationDetailsActivity post = launch(InvitationDetailsActivity.class, InvitationDetailsActivity.createIntent(app, "15", "1", "0"));
 		waitFor("post", () -> text(post, R.id.txt_luzhu_title).endsWith("求推荐室内场馆"));
@@ -305,9 +294,9 @@ public class CircleTest extends AppCase {
 		ListView comments = list(read, R.id.refresh_listview);
 		comments.performItemClick(row(comments, 0), comments.getHeaderViewsCount(), 0);
 		((EditText) read.findViewById(R.id.et_leave_message)).setText("谢谢推荐");
-		advance(1000);
+		forgetLastTap();
 		click(read, R.id.rl_operate);
-		try { waitFor("answer", () -> comments(read).size() == 2); } finally { System.out.println("DBG " + toast() + " " + server.list("comments") + " " + comments(read)); }
+		waitFor("answer", () -> comments(read).size() == 2);
 		Map<String, Object> back = server.list("messages").get(server.list("messages").size() - 1);
 		assertEquals("2", back.get("userId"));
 		assertEquals("3", back.get("messageType"));
@@ -401,5 +390,12 @@ public class CircleTest extends AppCase {
 		img.setRGB(0, 0, name.hashCode());
 		ImageIO.write(img, "png", f);
 		return f.getAbsolutePath();
+	}
+
+	/** The reply button ignores a tap within 800 ms of the last one. */
+	private static void forgetLastTap() throws Exception {
+		java.lang.reflect.Field f = com.norrelin.dmg.utils.Utils.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.set(null, 0L);
 	}
 }

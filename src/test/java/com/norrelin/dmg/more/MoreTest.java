@@ -80,7 +80,7 @@ public class MoreTest extends AppCase {
 		version().put("minimum", "2");
 		More more = launch(More.class);
 		click(more, R.id.rl_checkver);
-		waitFor("mandatory dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor("mandatory dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.rl_ok).performClick();
 		assertTrue(more.isFinishing());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -102,10 +100,6 @@ public class PartnerActivitiesTest extends PartnerCase {
 		loginAs("13800000001");
 		ListView list = myList();
 		list.getAdapter().getView(1, null, list).performClick();
-		// the task the host keeps: the list under the detail
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.numActivities = 2;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 		AboutPeopleDetail d = detail(nextStarted());
 		assertEquals("取消报名", button(d).getText().toString());
 		click(d, R.id.btn_submit);

@@ -31,11 +31,11 @@ public class RechargePackageTest extends WalletCase {
 	}
 
 	@Test
-	public void alipayLeavesTheRechargeUnpaid() {
+	public void alipayLeavesTheRechargeUnpaid() throws Exception {
 		loginAs("13800000001");
 		DMGRechargeOrderDetailActivity order = orderOf500();
 		order.findViewById(R.id.aliPayView).findViewById(R.id.iv_check).performClick();
-		click(order, R.id.order_recharge_submit);
+		submit(order);
 		waitFor("the unpaid answer", () -> "您取消了支付".equals(toast()));
 		List<Map<String, Object>> o = recharges();
 		assertEquals(1, o.size());
@@ -50,19 +50,17 @@ public class RechargePackageTest extends WalletCase {
 	public void weChatAndUnionPayAndAnEndedPackage() throws Exception {
 		loginAs("13800000001");
 		DMGRechargeOrderDetailActivity order = orderOf500();
-		click(order, R.id.order_recharge_submit);
+		submit(order);
 		assertEquals("您没有安装微信或您当前的微信版本不支持微信支付功能", toast());
 		assertTrue(recharges().isEmpty());
 
-		allowClick();
 		order.findViewById(R.id.unionPayView).findViewById(R.id.iv_check).performClick();
-		click(order, R.id.order_recharge_submit);
+		submit(order);
 		waitFor("UnionPay's answer", () -> "银联支付不可用，未完成支付".equals(toast()));
 		assertEquals("0", recharges().get(0).get("state"));
 
 		server.list("rechargePackages").removeIf(p -> "2".equals(p.get("id")));
-		allowClick();
-		click(order, R.id.order_recharge_submit);
+		submit(order);
 		waitFor("refusal", () -> "该订单暂时无法支付".equals(toast()));
 		assertEquals(1, recharges().size());
 		assertEquals("500.00", user("1").get("balance"));

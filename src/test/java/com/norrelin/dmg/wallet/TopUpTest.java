@@ -28,7 +28,7 @@ public class TopUpTest extends WalletCase {
 	}
 
 	@Test
-	public void typedAmountIsOrderedUnpaid() {
+	public void typedAmountIsOrderedUnpaid() throws Exception {
 		DMGRechargeActivity a = topUp();
 		a.findViewById(R.id.recharge_edit).performClick();
 		((EditText) a.findViewById(R.id.recharge_edit)).setText("88.5");
@@ -38,7 +38,7 @@ public class TopUpTest extends WalletCase {
 		DMGRechargeOrderDetailActivity order = open(DMGRechargeOrderDetailActivity.class, i);
 		assertEquals("88.5元", text(order, R.id.pay_amount));
 		order.findViewById(R.id.aliPayView).findViewById(R.id.iv_check).performClick();
-		click(order, R.id.order_recharge_submit);
+		submit(order);
 		waitFor("the unpaid answer", () -> "您取消了支付".equals(toast()));
 		assertEquals("88.50", recharges().get(0).get("amount"));
 		assertEquals("0", recharges().get(0).get("state"));
@@ -64,8 +64,7 @@ public class TopUpTest extends WalletCase {
 		click(a, R.id.recharge_button);
 		DMGRechargeOrderDetailActivity order = open(DMGRechargeOrderDetailActivity.class, nextStarted());
 		order.findViewById(R.id.unionPayView).findViewById(R.id.iv_check).performClick();
-		allowClick();
-		click(order, R.id.order_recharge_submit);
+		submit(order);
 		waitFor("refusal", () -> "该订单暂时无法支付".equals(toast()));
 		assertTrue(recharges().isEmpty());
 	}

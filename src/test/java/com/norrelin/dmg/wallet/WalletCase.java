@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrelin.dmg.AppCase;
+import com.norrelin.dmg.R;
 import com.norrelin.dmg.utils.Utils;
 
 import java.io.OutputStream;
@@ -57,11 +58,12 @@ abstract class WalletCase extends AppCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Lets a second pay button press through the app's double-tap guard. */
-	static void allowClick() throws Exception {
+	/** Presses the order's pay button, past the app's guard against a second tap within 0.8 s. */
+	void submit(Activity order) throws Exception {
 		Field f = Utils.class.getDeclaredField("lastClickTime");
 		f.setAccessible(true);
 		f.setLong(null, 0);
+		click(order, R.id.order_recharge_submit);
 	}
 
 	Map<String, Object> user(String id) {
