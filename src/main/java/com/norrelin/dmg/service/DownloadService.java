@@ -7,13 +7,9 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.utils.DloadFile;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads the new version's apk from the url in extra "file_Path" to
@@ -30,7 +26,7 @@ public class DownloadService extends Service {
 				try {
 					File apk = new File(DMGApplication.getDmgAppDownFilePath());
 					apk.getParentFile().mkdirs();
-					download(url, apk);
+					DloadFile.save(url, apk);
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -42,23 +38,6 @@ public class DownloadService extends Service {
 			}
 		}.start();
 		return START_NOT_STICKY;
-	}
-
-	private static void download(String url, File file) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-		} finally {
-			conn.disconnect();
-		}
 	}
 
 	@Override

@@ -24,10 +24,19 @@ public class DloadFile {
 	public File loadImageFromUrl(String url) throws IOException {
 		File file = fileFor(url);
 		File part = new File(file.getPath() + ".part");
+		save(url, part);
+		part.renameTo(file);
+		return file;
+	}
+
+	/**
+	 * Writes what url answers into file.
+	 */
+	public static void save(String url, File file) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			OutputStream out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -38,8 +47,6 @@ public class DloadFile {
 		} finally {
 			conn.disconnect();
 		}
-		part.renameTo(file);
-		return file;
 	}
 
 	private File fileFor(String url) {

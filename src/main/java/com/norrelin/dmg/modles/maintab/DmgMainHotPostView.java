@@ -1,92 +1,15 @@
 package com.norrelin.dmg.modles.maintab;
 
-import com.norrelin.dmg.db.bean.huitie.TopicPhoto;
-
-import java.io.Serializable;
-import java.util.List;
+import com.norrelin.dmg.db.bean.snsbean.TopicView;
 
 /**
- * A hot post of the home page; kept in the page's file cache, hence Serializable.
+ * A hot post of the home page; kept in the page's file cache, hence Serializable (through TopicView).
  */
-public class DmgMainHotPostView implements Serializable {
-	private Long topicId;
-	private String userPhoto;
-	private String username;
-	private String alongName;
-	private String time;
-	private Integer topFlag;
-	private Integer hotFlag;
-	private String title;
-	private String content;
-	private int isExistPhoto;
-	private List<TopicPhoto> topicPhotos;
-	private int praiseNum;
-	private int commentNum;
-	private String shareUrl;
+public class DmgMainHotPostView extends TopicView {
 	private boolean praised;
-
-	public Long getTopicId() {
-		return topicId;
-	}
-
-	public String getUserPhoto() {
-		return userPhoto;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public String getAlongName() {
-		return alongName;
-	}
-
-	public String getTime() {
-		return time;
-	}
-
-	public Integer getTopFlag() {
-		return topFlag;
-	}
-
-	public Integer getHotFlag() {
-		return hotFlag;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public int getIsExistPhoto() {
-		return isExistPhoto;
-	}
-
-	public List<TopicPhoto> getTopicPhotos() {
-		return topicPhotos;
-	}
-
-	public int getPraiseNum() {
-		return praiseNum;
-	}
-
-	public int getCommentNum() {
-		return commentNum;
-	}
-
-	public String getShareUrl() {
-		return shareUrl;
-	}
 
 	public boolean getPraised() {
 		return praised;
-	}
-
-	public void setPraiseNum(int praiseNum) {
-		this.praiseNum = praiseNum;
 	}
 
 	public void setPraised(boolean praised) {

@@ -2,12 +2,13 @@ package com.norrelin.dmg.db.bean.snsbean;
 
 import com.norrelin.dmg.db.bean.huitie.TopicPhoto;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * A topic of a circle's list.
+ * A topic of a circle's list; the home page's hot posts and an activity's topics have the same fields.
  */
-public class TopicView {
+public class TopicView implements Serializable {
 	private Long topicId;
 	private Long userId;
 	private String userPhoto;
@@ -82,5 +83,13 @@ public class TopicView {
 
 	public String getShareUrl() {
 		return shareUrl;
+	}
+
+	public void setPraiseNum(int praiseNum) {
+		this.praiseNum = praiseNum;
+	}
+
+	public void setCommentNum(int commentNum) {
+		this.commentNum = commentNum;
 	}
 }
