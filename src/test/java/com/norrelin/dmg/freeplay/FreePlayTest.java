@@ -168,7 +168,8 @@ public class FreePlayTest extends AppCase {
 
 		MyOrderActivity2 orders = launch(MyOrderActivity2.class);
 		click(orders, R.id.tab3);
-		Fragment tab = (Fragment) ((Object[]) field(orders, "fragments"))[2];
+		Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) orders.findViewById(R.id.tab_viewpager))
+				.getAdapter()).getItem(2);
 		ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.my_order_listView)).getRefreshableView();
 		waitFor("free-play orders", () -> list.getAdapter().getCount() == 1);
 		android.view.View row = list.getAdapter().getView(0, null, list);
