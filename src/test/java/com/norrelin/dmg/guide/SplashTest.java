@@ -77,6 +77,23 @@ public class SplashTest extends AppCase {
 		assertEquals(Home.class.getName(), started().getComponent().getClassName());
 	}
 
+	/** The ad screen, as the AD reply would open it: the saved picture on its colour, then Home after 5 s. */
+	@Test
+	public void savedAdPictureShowsThenHome() throws Exception {
+		notFirstRun();
+		java.io.File pic = new java.io.File(DMGApplication.getSaveRootPath(), "ad.png");
+		pic.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+			android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		app.getSharedPreferences("ad", 0).edit().putString("path", pic.getPath()).putString("color", "ff0000").commit();
+		Ad ad = launch(Ad.class);
+		assertTrue(((android.widget.ImageView) ad.findViewById(R.id.iv_ad)).getDrawable() != null);
+		assertEquals(0xffff0000, ((android.graphics.drawable.ColorDrawable) ad.findViewById(R.id.rl_bg).getBackground()).getColor());
+		assertEquals(Home.class.getName(), started().getComponent().getClassName());
+	}
+
 	@Test
 	public void startRenewsSavedLoginRegistersPushAndLoadsCities() {
 		notFirstRun();
