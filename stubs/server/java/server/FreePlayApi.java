@@ -78,7 +78,7 @@ class FreePlayApi {
 			return ok("joinUserList", r.page(l, 30), "pubUserId", a.get("pubUserId"));
 		});
 
-		// Paying: the balance pays at once; Alipay, WeChat and UnionPay get what their SDKs need and the order waits for them.
+		// Paying: the balance pays at once; Alipay and UnionPay get what their SDKs need and the order waits for them.
 		s.on("dmgActivity/acJoinPay.dmg", r -> {
 			Map<String, Object> u = r.user(), o = find(s.list("orders"), "id", r.get("orderId"));
 			if (o == null || !"freeplay".equals(o.get("type")) || !s(u.get("id")).equals(s(o.get("userId"))))
@@ -95,15 +95,11 @@ class FreePlayApi {
 				o.putAll(m("state", "1", "paymentType", "YE"));
 				s.list("bills").add(m("id", pay, "userId", u.get("id"), "type", "4", "money", o.get("amount"), "desc", o.get("acTitle"), "time",
 						now(0), "orderId", o.get("id")));
-				return ok("dmgPayOrderId", pay);
+				return ok();
 			case "ZFB":
-				return ok("dmgPayOrderId", pay, "zfbOrderInfo", "out_trade_no=\"" + pay + "\"&subject=\"" + o.get("acTitle") + "\"&total_fee=\""
-						+ o.get("amount") + "\"");
-			case "WX":
-				return ok("dmgPayOrderId", pay, "weiXinPayInfo", m("appid", "", "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-						"noncestr", DmgServer.uuid(), "prepayid", "wx" + pay, "partnerid", "", "sign", "", "packageStr", "Sign=WXPay"));
+				return ok("zfbOrderInfo", WalletApi.alipayInfo(pay, o.get("acTitle"), o.get("amount")));
 			case "UN":
-				return ok("dmgPayOrderId", pay, "unPayInfo", m("unTransNumber", "un" + pay, "unPayAmount", o.get("amount")));
+				return ok("unPayInfo", m("unTransNumber", "un" + pay));
 			}
 			return fail("998", "参数异常");
 		});
@@ -123,6 +119,7 @@ class FreePlayApi {
 			Map<String, Object> u = r.user(), o = find(s.list("orders"), "id", r.get("orderId"));
 			if (o == null || !"freeplay".equals(o.get("type")) || !s(u.get("id")).equals(s(o.get("userId"))))
 				return fail("1", "订单不存在");
+			o.put("read", "1");
 			Map<String, Object> a = find(s.list("freeplay"), "activityId", o.get("activityId")), g = gym(s, a);
 			return ok("orderId", o.get("id"), "activityId", a.get("activityId"), "acTitle", a.get("acTitle"), "acContent", a.get("acContent"),
 					"acGym", g.get("name"), "gymAddress", g.get("address"), "gymPhone", g.get("phone"), "acBeginTime", a.get("acBeginTime"),

@@ -12,13 +12,12 @@ class MiscApi {
 		s.on("dmg/2_2/app/book_qi_dong_ye_2_2_0.jsp", r -> {
 			Map<String, Object> v = (Map<String, Object>) s.db.get("version");
 			Map<String, Object> res = DmgServer.ok("is_mandatory_update", update(v, r.num("version", 0)), "download_path", v.get("download_path"),
-					"update_title", v.get("update_title"), "update_message2", v.get("update_message2"), "adver", v.get("adver"), "picture",
-					v.get("picture"), "address", v.get("address"), "bak_color", v.get("bak_color"));
+					"update_title", v.get("update_title"), "update_message2", v.get("update_message2"));
 			Map<String, Object> u = UserApi.byPhone(s, r.get("user_name"));
 			if (u != null && !r.get("password").isEmpty() && r.get("password").equals(u.get("password"))) {
 				res.put("codemember", "0");
 				u.put("XGToken", r.get("XGToken"));
-				res.putAll(UserApi.login(s, u));
+				res.putAll(UserApi.login(u));
 			} else
 				res.put("codemember", "1");
 			return res;

@@ -44,8 +44,8 @@ class OrderApi {
 				lo = Math.min(lo, d(c.get("price")) * per);
 				hi = Math.max(hi, d(c.get("price")) * per);
 			}
-			return ok("address", g.get("address"), "telephone", g.get("phone"), "comment2", v.get("facilities"), "is_my_zhuchang", "0", "min_scj",
-					money(lo), "max_scj", money(hi));
+			return ok("address", g.get("address"), "telephone", g.get("phone"), "comment2", v.get("facilities"), "min_scj", money(lo), "max_scj",
+					money(hi));
 		});
 
 		// The grid of a day: one row per court (or coach), one entry per slot from opening time, the last entry the closing time.
@@ -123,20 +123,11 @@ class OrderApi {
 			o.putAll(m("couponId", c == null ? "" : c.get("id"), "couponAmount", c == null ? "0" : money(total - pay), "payAmount", money(pay),
 					"paymentType", r.get("paymentType"), "gymCardId", r.get("gymMemberId"), "invalidDate", now(s).plusMinutes(HOLD).format(STAMP)));
 			Map<String, Object> g = gym(s, o.get("gymId"));
-			Map<String, Object> res = ok("orderId", o.get("id"), "dmgPayOrderId", o.get("id"), "transnumber", o.get("id"), "gym_phone", g.get("phone"),
-					"sucessInfo", "恭喜您，" + g.get("name") + "预订成功！请按时到场。");
-			switch (r.get("paymentType")) {
-			case "4":
-				res.put("unPayInfo", m("unTransNumber", o.get("id"), "unPayAmount", o.get("payAmount")));
-				break;
-			case "5":
-				res.put("zfbOrderInfo", "out_trade_no=\"" + o.get("id") + "\"&subject=\"" + g.get("name") + "\"&total_fee=\"" + o.get("payAmount") + "\"");
-				break;
-			case "6":
-				res.put("weiXinPayInfo", m("appid", "wx-dmg", "partnerid", "dmg", "prepayid", o.get("id"), "noncestr", DmgServer.uuid(), "timestamp",
-						String.valueOf(System.currentTimeMillis() / 1000), "packageStr", "Sign=WXPay", "sign", DmgServer.uuid()));
-				break;
-			}
+			Map<String, Object> res = ok("orderId", o.get("id"), "transnumber", o.get("id"), "sucessInfo", "恭喜您，" + g.get("name") + "预订成功！请按时到场。");
+			if ("4".equals(r.get("paymentType")))
+				res.put("unPayInfo", m("unTransNumber", o.get("id")));
+			else if ("5".equals(r.get("paymentType")))
+				res.put("zfbOrderInfo", WalletApi.alipayInfo(o.get("id"), g.get("name"), o.get("payAmount")));
 			return res;
 		});
 
@@ -156,7 +147,7 @@ class OrderApi {
 				if (r.get("gym_id").isEmpty() || r.get("gym_id").equals(c.get("gymId")))
 					l.add(m("gym_member_card_id", c.get("id"), "gym_member_id", c.get("id"), "gym_id", c.get("gymId"), "gym_name",
 							gym(s, c.get("gymId")).get("name"), "card_type_name", c.get("name"), "card_number", c.get("number"), "member_type", "00001",
-							"is_count_card", "1", "surplus_time", "0", "surplus_money", c.get("balance"), "discount", c.get("discount")));
+							"is_count_card", "1", "surplus_time", "0", "surplus_money", c.get("balance")));
 			return ok("content", l);
 		});
 
@@ -199,13 +190,13 @@ class OrderApi {
 			Map<String, Object> o = own(s, r);
 			if (o == null)
 				return fail("1", "订单不存在");
+			o.put("read", "1");
 			Map<String, Object> g = gym(s, o.get("gymId"));
 			List<Object> items = new ArrayList<>();
 			double yard = 0, coach = 0;
 			for (Map<String, Object> b : (List<Map<String, Object>>) o.get("subs")) {
 				items.add(m("name", b.get("name"), "time", b.get("time"), "date", b.get("date"), "yard_type", b.get("yard_type"), "price", b.get("price"),
-						"count_card_number", "", "is_half", half(g) ? "1" : "0", "order_sub_type", b.get("order_sub_type"), "subState", b.get("subState"),
-						"is_count_order", "1"));
+						"is_half", half(g) ? "1" : "0", "order_sub_type", b.get("order_sub_type"), "subState", b.get("subState")));
 				if ("1".equals(b.get("order_sub_type")))
 					yard += d(b.get("price"));
 				else
@@ -213,10 +204,13 @@ class OrderApi {
 			}
 			return ok("orderList", items, "orderInfo", m("gym_id", g.get("id"), "gym_name", g.get("name"), "gym_address", g.get("address"), "gym_phone",
 					g.get("phone"), "gym_lt", g.get("latitude"), "gym_lg", g.get("longitude"), "order_state", o.get("state"), "time_state", started(o, s) ? "-1" : "0",
-					"order_from", "0", "order_time", o.get("time"), "paymentType", PAY_NAMES[Math.max(0, Math.min(6, (int) d(o.get("paymentType"))))],
+					"order_time", o.get("time"), "paymentType", PAY_NAMES[Math.max(0, Math.min(6, (int) d(o.get("paymentType"))))],
 					"isCoupon", "0".equals(o.get("couponAmount")) ? "0" : "1", "payAmount", o.get("payAmount"), "couponAmount", o.get("couponAmount"),
 					"saleAmount", o.get("amount"), "yardAmount", money(yard), "coachAmount", money(coach)));
 		});
+
+		s.on("user/yesOrder.dmg", r -> orders(s, r, false));
+		s.on("user/noOrder.dmg", r -> orders(s, r, true));
 
 		// Cancelling a paid order before its first slot begins: the slots come free, the money and the coupon go back.
 		s.on("dmg/1_3/app/book_myorder_remove.jsp", r -> {
@@ -385,6 +379,22 @@ class OrderApi {
 		return o;
 	}
 
+	/** The caller's orders, newest first: every court booking, or the payable unpaid ones of every kind (objectType 2 is free play). */
+	static Map<String, Object> orders(DmgServer s, DmgServer.Req r, boolean unpaid) {
+		Map<String, Object> u = r.user();
+		expire(s);
+		List<Object> l = new ArrayList<>();
+		for (Map<String, Object> o : where(s.list("orders"), "userId", u.get("id"))) {
+			boolean free = "freeplay".equals(o.get("type"));
+			if (unpaid ? (free || booking(o)) && "0".equals(o.get("state")) && !s(o.get("invalidDate")).isEmpty() : booking(o))
+				l.add(0, m("id", o.get("id"), "name", free ? o.get("acTitle") : gym(s, o.get("gymId")).get("name"), "objectType", free ? "2" : "1",
+						"orderType", free ? "自由约" : "订场", "orderTime", free ? o.get("dmgAcJoinTime") : o.get("time"), "state", o.get("state"),
+						"businessState", "1".equals(o.get("state")) ? "交易完成" : "交易关闭", "invalidDate", o.get("invalidDate"), "isRead",
+						"1".equals(o.get("read")) ? 1 : 0, "isCountOrder", "0", "amount", free ? o.get("amount") : o.get("payAmount")));
+		}
+		return ok("content", r.page(l, 20));
+	}
+
 	static Map<String, Object> own(DmgServer s, DmgServer.Req r) {
 		Map<String, Object> u = r.user();
 		expire(s);
@@ -415,7 +425,7 @@ class OrderApi {
 		Map<String, Object> c = find(s.list("coupons"), "id", o.get("couponId"));
 		if (c != null)
 			c.put("status", "20");
-		return ok("order_id", o.get("id"));
+		return ok();
 	}
 
 	static void bill(DmgServer s, Map<String, Object> o, String type, double money, String desc) {

@@ -56,19 +56,19 @@ class PartnerApi {
 			Map<String, Object> a = find(s.list("partners"), "id", r.get("activity_id"));
 			if (a == null)
 				return fail("1", "活动不存在");
-			Map<String, Object> u = r.userOrNull(), g = gym(s, a), reg = user(s, a.get("reg_user_id"));
+			Map<String, Object> u = r.userOrNull(), g = gym(s, a), reg = SnsApi.user(s, a.get("reg_user_id"));
 			List<Map<String, Object>> joins = members(s, a), people = new ArrayList<>();
 			for (Map<String, Object> j : joins) {
-				Map<String, Object> ju = user(s, j.get("user_id"));
+				Map<String, Object> ju = SnsApi.user(s, j.get("user_id"));
 				people.add(m("userId", ju.get("id"), "userPhoto", ju.get("photo"), "username", ju.get("nick_name")));
 			}
 			int level = (int) d(a.get("play_level"));
-			return ok("content", people, "map", m("id", a.get("id"), "title", a.get("title"), "comment", a.get("comment"),
+			return ok("content", people, "map", m("title", a.get("title"), "comment", a.get("comment"),
 					"date", a.get("date"), "begin_time", a.get("begin_time"), "end_time", a.get("end_time"),
 					"gym_name", g.get("name"), "gym_address", s(g.get("address")), "gymPhoto", s(g.get("showImage")),
-					"is_full", full(s, a) ? "1" : "0", "is_history", past(a) ? "1" : "0", "enabled", "1",
-					"real_name", reg.get("nick_name"), "name", reg.get("nick_name"), "userPhoto", reg.get("photo"), "reg_user_id", a.get("reg_user_id"),
-					"person_limit", a.get("person_limit"), "person_num", String.valueOf(joins.size()), "sum_member", String.valueOf(joins.size()),
+					"is_full", full(s, a) ? "1" : "0", "is_history", past(a) ? "1" : "0",
+					"real_name", reg.get("nick_name"), "userPhoto", reg.get("photo"), "reg_user_id", a.get("reg_user_id"),
+					"person_limit", a.get("person_limit"), "person_num", String.valueOf(joins.size()),
 					"play_level", level < LEVELS.length ? LEVELS[level] : "", "price", a.get("price"), "reg_time", a.get("reg_time"),
 					"user_id_is_baoming", u != null && joined(s, a, u.get("id")) != null ? "yes" : "no",
 					"shareUrl", s.root + "page/activity_" + a.get("id") + ".html"));
@@ -105,7 +105,7 @@ class PartnerApi {
 			boolean creator = me != null && s(me.get("id")).equals(s(a.get("reg_user_id")));
 			List<Map<String, Object>> content = new ArrayList<>(), users = new ArrayList<>();
 			for (Map<String, Object> j : members(s, a)) {
-				Map<String, Object> u = user(s, j.get("user_id"));
+				Map<String, Object> u = SnsApi.user(s, j.get("user_id"));
 				content.add(m("phone", creator ? u.get("phone") : "", "real_name", u.get("nick_name"), "order_time", j.get("order_time")));
 				users.add(m("userId", u.get("id"), "username", u.get("nick_name"), "userPhoto", u.get("photo"), "ntrp", u.get("play_level"), "sex", u.get("sex")));
 			}
@@ -120,7 +120,7 @@ class PartnerApi {
 		boolean here = !r.get("longitude").isEmpty() && !r.get("latitude").isEmpty();
 		for (Map<String, Object> g : s.list("gyms"))
 			if ((city.isEmpty() || city.equals(s(g.get("dcity")))) && s(g.get("name")).contains(key)) {
-				double km = here ? km(lat, lng, d(g.get("latitude")), d(g.get("longitude"))) : 0;
+				double km = here ? GymApi.km(lat, lng, d(g.get("latitude")), d(g.get("longitude"))) : 0;
 				l.add(m("id", s(g.get("id")), "name", s(g.get("name")), "photo", s(g.get("showImage")), "reserve_day", s(g.get("reserveDay")),
 						"distance", here ? String.format(java.util.Locale.US, "%.1f", km) : "", "min_price", s(g.get("minsaleprice")),
 						"xuanchuanyu", s(g.get("xuanchuanyu")), "city", s(g.get("dcity"))));
@@ -133,20 +133,9 @@ class PartnerApi {
 		return ok("content", page.isEmpty() ? null : page);
 	}
 
-	static double km(double lat1, double lng1, double lat2, double lng2) {
-		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-		return 12742 * Math.asin(Math.sqrt(a));
-	}
-
 	static Map<String, Object> gym(DmgServer s, Map<String, Object> a) {
 		Map<String, Object> g = find(s.list("gyms"), "id", a.get("gym_id"));
 		return g == null ? m() : g;
-	}
-
-	static Map<String, Object> user(DmgServer s, Object id) {
-		Map<String, Object> u = find(s.list("users"), "id", id);
-		return u == null ? m() : u;
 	}
 
 	static List<Map<String, Object>> members(DmgServer s, Map<String, Object> a) {

@@ -90,7 +90,7 @@ class SnsApi {
 				String.valueOf(DmgServer.where(s.list("topics"), "circleId", c.get("id")).size()), "attendFlag", member(c, me) ? "1" : "0");
 	}
 
-	private static Map<String, Object> user(DmgServer s, Object id) {
+	static Map<String, Object> user(DmgServer s, Object id) {
 		Map<String, Object> u = DmgServer.find(s.list("users"), "id", id);
 		return u == null ? DmgServer.m() : u;
 	}

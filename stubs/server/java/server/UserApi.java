@@ -17,7 +17,7 @@ class UserApi {
 			Map<String, Object> u = byPhone(s, r.get("user_name"));
 			if (u == null)
 				return DmgServer.fail("2", "账号未注册");
-			return r.get("password").equals(u.get("password")) ? session(s, u) : DmgServer.fail("1", "密码不正确");
+			return r.get("password").equals(u.get("password")) ? session(u) : DmgServer.fail("1", "密码不正确");
 		});
 		// Sends a code to the phone; flag=1 (registering) refuses a phone already registered with 51.
 		s.on("dmg/1_3/app/book_member_register_activation_yanzhengma.jsp", r -> {
@@ -37,15 +37,7 @@ class UserApi {
 					r.get("real_name"), "photo", "", "sex", "", "points", "0", "dcity", "", "match_flag", "0", "match_score", "0", "dmg_level",
 					"0", "balance", "0.00", "birth_day", "", "sport_age", "", "play_level", "", "email", "", "introduction", "", "busy_state", "0");
 			s.list("users").add(u);
-			return session(s, u);
-		});
-		// Activation of an account with its password (the code was compared on the client).
-		s.on("dmg/1_3/app/book_member_register_activation_1_3_0.jsp", r -> {
-			Map<String, Object> u = byPhone(s, r.get("user_name"));
-			if (u == null || !r.get("password").equals(u.get("password")))
-				return DmgServer.fail("2", "账号或密码不正确");
-			u.put("nick_name", r.get("real_name"));
-			return session(s, u);
+			return session(u);
 		});
 		s.on("dmg/1_3/app/book_myyh_password.jsp", r -> {
 			Map<String, Object> u = byPhone(s, r.get("user_name"));
@@ -117,16 +109,16 @@ class UserApi {
 	}
 
 	/** Gives the user a new token and returns the fields the app stores at login. */
-	static Map<String, Object> login(DmgServer s, Map<String, Object> u) {
+	static Map<String, Object> login(Map<String, Object> u) {
 		u.put("token", DmgServer.uuid());
 		return DmgServer.m("id", u.get("id"), "token", u.get("token"), "nick_name", u.get("nick_name"), "photo", u.get("photo"), "points",
 				u.get("points"), "dcity", u.get("dcity"), "match_flag", u.get("match_flag"), "match_score", u.get("match_score"), "dmg_level",
-				u.get("dmg_level"), "is_activation", "yes");
+				u.get("dmg_level"));
 	}
 
-	private static Map<String, Object> session(DmgServer s, Map<String, Object> u) {
+	private static Map<String, Object> session(Map<String, Object> u) {
 		Map<String, Object> res = DmgServer.ok();
-		res.putAll(login(s, u));
+		res.putAll(login(u));
 		return res;
 	}
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 class WalletApi {
 	/** Payment channels as the two recharge flows name them, to the payment type codes of OrderApi.PAY_NAMES. */
-	static final Map<String, String> CHANNELS = Map.of("UN", "4", "ZFB", "5", "WX", "6", "银联支付", "4", "支付宝支付", "5", "微信支付", "6");
+	static final Map<String, String> CHANNELS = Map.of("UN", "4", "ZFB", "5", "银联支付", "4", "支付宝支付", "5");
 
 	@SuppressWarnings("unchecked")
 	static void register(DmgServer s) {
@@ -40,21 +40,16 @@ class WalletApi {
 		});
 
 		// Paying for a package makes an unpaid recharge order; the balance moves only when the channel confirms the payment.
-		for (String ch : new String[] { "WX", "ZFB", "UN" })
+		for (String ch : new String[] { "ZFB", "UN" })
 			s.on("recharge/do" + ch + "Pay.dmg", r -> {
 				Map<String, Object> u = r.user(), p = find(s.list("rechargePackages"), "id", r.get("rechargeId"));
 				if (p == null)
 					return fail("2", "该充值活动已结束");
 				Map<String, Object> o = recharge(s, u, d(p.get("rechargeAmount")), d(p.get("extraAmount")), ch);
 				o.put("rechargeId", p.get("id"));
-				Map<String, Object> res = ok("dmgPayOrderId", o.get("id"));
 				if (ch.equals("ZFB"))
-					res.put("zfbOrderInfo", alipayInfo(o));
-				else if (ch.equals("WX"))
-					res.put("weiXinPayInfo", weixinInfo(o));
-				else
-					res.put("unPayInfo", m("unTransNumber", o.get("id"), "unPayAmount", o.get("amount")));
-				return res;
+					return ok("zfbOrderInfo", alipayInfo(o.get("id"), "余额充值", o.get("amount")));
+				return ok("unPayInfo", m("unTransNumber", o.get("id")));
 			});
 
 		// The older flow: a typed amount and a channel by name; both the .jsp reader and the Volley models read the flat keys.
@@ -65,14 +60,8 @@ class WalletApi {
 			if (ch == null || amount < 0.01)
 				return fail("2", "充值金额或支付方式有误");
 			Map<String, Object> o = recharge(s, u, amount, 0, r.get("payment_type"));
-			Map<String, Object> res = ok("order_id", o.get("id"));
-			if (ch.equals("5"))
-				res.put("orderInfo", alipayInfo(o));
-			else if (ch.equals("6"))
-				res.putAll(weixinInfo(o));
-			else
-				res.put("transnumber", o.get("id"));
-			return res;
+			return ch.equals("5") ? ok("order_id", o.get("id"), "orderInfo", alipayInfo(o.get("id"), "余额充值", o.get("amount")))
+					: ok("order_id", o.get("id"), "transnumber", o.get("id"));
 		});
 
 		s.on("dmg/2_1/app/book_my_dmg_balance_2_1_0.jsp", r -> {
@@ -117,12 +106,8 @@ class WalletApi {
 
 		s.on("dmg/2_1/app/book_member_has_gym_list_2_1_0.jsp", r -> {
 			List<Object> l = new ArrayList<>();
-			for (Map<String, Object> c : where(s.list("gymCards"), "userId", r.user().get("id"))) {
-				Map<String, Object> g = OrderApi.gym(s, c.get("gymId"));
-				l.add(m("gymId", c.get("gymId"), "gymMemberId", c.get("id"), "gymMemberCardId", c.get("id"), "cardNumber", c.get("number"), "surplusTime",
-						"0", "transactionSum", money(cardSpent(cardBills(s, c))), "CardTimeLimit", "", "surplusMoney", c.get("balance"), "cardTypeName",
-						c.get("name"), "memberFeeType", "00001", "isCountCard", "1", "gymName", g.get("name"), "gymAddress", g.get("address")));
-			}
+			for (Map<String, Object> c : where(s.list("gymCards"), "userId", r.user().get("id")))
+				l.add(m("cardNumber", c.get("number"), "surplusMoney", c.get("balance"), "gymName", OrderApi.gym(s, c.get("gymId")).get("name")));
 			return ok("gymCardList", l);
 		});
 
@@ -144,13 +129,9 @@ class WalletApi {
 		return o;
 	}
 
-	static String alipayInfo(Map<String, Object> o) {
-		return "out_trade_no=\"" + o.get("id") + "\"&subject=\"余额充值\"&total_fee=\"" + o.get("amount") + "\"";
-	}
-
-	static Map<String, Object> weixinInfo(Map<String, Object> o) {
-		return m("appid", "wx-dmg", "partnerid", "dmg", "prepayid", o.get("id"), "noncestr", DmgServer.uuid(), "timestamp",
-				String.valueOf(System.currentTimeMillis() / 1000), "packageStr", "Sign=WXPay", "sign", DmgServer.uuid());
+	/** The order string the Alipay SDK is handed. */
+	static String alipayInfo(Object id, Object subject, Object fee) {
+		return "out_trade_no=\"" + id + "\"&subject=\"" + subject + "\"&total_fee=\"" + fee + "\"";
 	}
 
 	/** The user's wallet bills, newest first. */
@@ -176,7 +157,7 @@ class WalletApi {
 	static List<Map<String, Object>> cardBills(DmgServer s, Map<String, Object> c) {
 		List<Map<String, Object>> l = new ArrayList<>();
 		for (Map<String, Object> b : where(s.list("cardBills"), "cardId", c.get("id")))
-			l.add(m("time", b.get("time"), "state", b.get("state"), "amount", b.get("amount"), "card_name", c.get("name")));
+			l.add(m("time", b.get("time"), "state", b.get("state"), "amount", b.get("amount")));
 		for (Map<String, Object> o : where(s.list("orders"), "gymCardId", c.get("id")))
 			if ("1".equals(o.get("paymentType")) && ("1".equals(o.get("state")) || "2".equals(o.get("state")))) {
 				boolean yard = false, coach = false;
@@ -185,10 +166,9 @@ class WalletApi {
 					coach |= "2".equals(b.get("order_sub_type"));
 				}
 				String kind = yard && coach ? "7" : coach ? "1" : "0";
-				l.add(m("time", o.get("time"), "state", kind, "amount", o.get("paid"), "card_name", c.get("name")));
+				l.add(m("time", o.get("time"), "state", kind, "amount", o.get("paid")));
 				if ("2".equals(o.get("state")))
-					l.add(m("time", o.get("time"), "state", kind.equals("7") ? "8" : kind.equals("1") ? "3" : "2", "amount", o.get("paid"), "card_name",
-							c.get("name")));
+					l.add(m("time", o.get("time"), "state", kind.equals("7") ? "8" : kind.equals("1") ? "3" : "2", "amount", o.get("paid")));
 			}
 		Collections.reverse(l);
 		l.sort(Comparator.comparing((Map<String, Object> b) -> s(b.get("time"))).reversed());

@@ -6,12 +6,8 @@ import android.content.Intent;
 
 public class OnekeyShare {
 	private String title;
-	private String titleUrl;
 	private String text;
-	private String imagePath;
-	private String imageUrl;
 	private String url;
-	private String site;
 
 	// Single sign-on goes through the other apps; the chooser has none to switch off.
 	public void disableSSOWhenAuthorize() {
@@ -21,8 +17,8 @@ public class OnekeyShare {
 		this.title = title;
 	}
 
+	// The chooser carries only the title, text and url: the title link, image and site name have no place in it.
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -30,11 +26,9 @@ public class OnekeyShare {
 	}
 
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setUrl(String url) {
@@ -42,7 +36,6 @@ public class OnekeyShare {
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void show(Context context) {

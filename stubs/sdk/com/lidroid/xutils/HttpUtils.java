@@ -43,7 +43,7 @@ public class HttpUtils {
 						mainHandler.post(() -> callBack.onLoading(total, loaded, false));
 					}
 				}
-				mainHandler.post(() -> callBack.onSuccess(new ResponseInfo<File>(file)));
+				mainHandler.post(() -> callBack.onSuccess(new ResponseInfo<File>()));
 			} catch (IOException e) {
 				mainHandler.post(() -> callBack.onFailure(new HttpException(e), e.getMessage()));
 			}

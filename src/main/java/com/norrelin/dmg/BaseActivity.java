@@ -1,6 +1,5 @@
 package com.norrelin.dmg;
 
-import com.norrelin.dmg.application.DMGApplication;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;

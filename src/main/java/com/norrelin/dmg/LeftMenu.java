@@ -26,6 +26,7 @@ import com.norrelin.dmg.activity.menu.Activities;
 import com.norrelin.dmg.activity.menu.Invitation;
 import com.norrelin.dmg.activity.menu.More;
 import com.norrelin.dmg.activity.menu.MyAllAccount;
+import com.norrelin.dmg.activity.menu.MyOrder.MyOrderActivity2;
 import com.norrelin.dmg.activity.menu.MyDmgMatch;
 import com.norrelin.dmg.activity.mywallet.DMGMyWalletActivity2;
 import com.norrelin.dmg.activity.register.RegisterActivity;
@@ -331,6 +332,11 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
                     // The wallet flag is reset to 0 before the wallet screen is started.
                     DMGApplication.flagForMyWallet = 0;
                     startActivity(intent);
+                }
+                break;
+            case R.id.menu_me_order:
+                if (validateIsLogin()) {
+                    startActivity(new Intent(getActivity().getApplicationContext(), MyOrderActivity2.class));
                 }
                 break;
             case R.id.menu_me_quan:

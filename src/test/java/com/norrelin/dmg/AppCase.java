@@ -8,8 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
@@ -132,6 +137,49 @@ public abstract class AppCase {
 			fail("no view " + a.getResources().getResourceEntryName(id));
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The list inside a pull-to-refresh view. */
+	@SuppressWarnings("unchecked")
+	protected static ListView list(Activity a, int id) {
+		return ((PullToRefreshBase<ListView>) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** Pulls up a pull-to-refresh list, as a user does to load the next page. */
+	protected static void pullUp(View pull) throws Exception {
+		Method load = PullToRefreshBase.class.getDeclaredMethod("startLoading");
+		load.setAccessible(true);
+		load.invoke(pull);
+	}
+
+	/** Forgets the last tap, which the app's guard (Utils) holds against a second tap within 0.8 s. */
+	protected static void forgetLastTap() throws Exception {
+		Field f = com.norrelin.dmg.utils.Utils.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.setLong(null, 0);
+	}
+
+	/** A private field of an app object. */
+	protected static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs a seed user in on the server and stores the session as the login screen does. */

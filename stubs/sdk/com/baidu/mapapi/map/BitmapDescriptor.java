@@ -1,18 +1,11 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker image, from a bitmap or a resource.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker image; the stand-in map draws none, so it keeps nothing.
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
-
 public class BitmapDescriptor {
-	Bitmap bitmap;
-	final int resourceId;
 
-	BitmapDescriptor(Bitmap bitmap, int resourceId) {
-		this.bitmap = bitmap;
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 
 	public void recycle() {
-		bitmap = null;
 	}
 }

@@ -1,23 +1,19 @@
-// Stand-in for the Baidu map SDK's MapStatus: the map's zoom level.
+// Stand-in for the Baidu map SDK's MapStatus: the map's zoom level; the stand-in map has no camera, so it keeps nothing.
 package com.baidu.mapapi.map;
 
 public class MapStatus {
-	public final float zoom;
 
-	MapStatus(float zoom) {
-		this.zoom = zoom;
+	MapStatus() {
 	}
 
 	public static class Builder {
-		private float zoom;
 
 		public Builder zoom(float zoom) {
-			this.zoom = zoom;
 			return this;
 		}
 
 		public MapStatus build() {
-			return new MapStatus(zoom);
+			return new MapStatus();
 		}
 	}
 }

@@ -6,10 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdateFactory {
 
 	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate(latLng, null);
+		return new MapStatusUpdate();
 	}
 
 	public static MapStatusUpdate newMapStatus(MapStatus status) {
-		return new MapStatusUpdate(null, status);
+		return new MapStatusUpdate();
 	}
 }

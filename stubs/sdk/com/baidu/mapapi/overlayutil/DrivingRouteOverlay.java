@@ -3,10 +3,8 @@ package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 
 public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
@@ -34,11 +32,8 @@ public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
 		baiduMap.addOverlay(new MarkerOptions().position(routeLine.getTerminal()).icon(getTerminalMarker()));
 	}
 
+	// The stand-in map has no camera to fit to the route.
 	public void zoomToSpan() {
-		LatLng start = routeLine.getStarting();
-		LatLng end = routeLine.getTerminal();
-		baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(
-				new LatLng((start.latitude + end.latitude) / 2, (start.longitude + end.longitude) / 2)));
 	}
 
 	@Override

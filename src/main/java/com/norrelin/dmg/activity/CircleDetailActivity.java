@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrelin.dmg.BaseActivity;
-import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.db.bean.snsbean.Sns_communicationRange;
 import com.norrelin.dmg.db.bean.snsbean.Sns_postInfo;

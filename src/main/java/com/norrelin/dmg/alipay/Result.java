@@ -4,10 +4,8 @@ package com.norrelin.dmg.alipay;
  * Result string of an Alipay payment: resultStatus={9000};memo={...};result={...}
  */
 public class Result {
-	private String resultString;
 
 	public Result(String resultString) {
-		this.resultString = resultString;
 	}
 
 	/**

@@ -65,7 +65,6 @@ public class ConnectIP {
 	public static final String book_myorder_unpay;
 	public static final String book_myorder_unpay_update;
 	public static final String book_myorder_detail_2;// 支付详情
-	public static final String book_myorder_list;
 
 	public static final String book_version_validated;// 验证版本
 
@@ -256,7 +255,6 @@ public class ConnectIP {
 		book_myorder_unpay_update = root + "user/updateOrder.dmg";
 
 		book_myorder_detail_2 = root + "dmg/2_3/app/book_myorder_detail_2_3_0.jsp";
-		book_myorder_list = root + "dmg/1_3/app/book_myorder_list.jsp";
 
 		book_version_validated = root + "dmg/1_4/app/book_version_validated.jsp";
 		book_opinion_add = root + "dmg/1_3/app/book_opinion_add.jsp";

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.utils.ConnectIP;

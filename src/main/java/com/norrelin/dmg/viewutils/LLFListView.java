@@ -12,10 +12,6 @@ public class LLFListView extends LinearLayout {
 
 	private BaseAdapter adapter;
 
-	public LLFListView(Context context) {
-		super(context);
-	}
-
 	public LLFListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -11,16 +11,8 @@ public class MyScrollView extends ScrollView {
 
 	private MyScrollView scrollView;
 
-	public MyScrollView(Context context) {
-		super(context);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollView(MyScrollView scrollView) {

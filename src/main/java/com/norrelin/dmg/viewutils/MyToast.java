@@ -1,17 +1,13 @@
 package com.norrelin.dmg.viewutils;
 
 import android.app.Activity;
-import android.widget.Toast;
+
+import com.norrelin.dmg.utils.MyToastUtils;
 
 // Short toast; a new one replaces the one still showing.
 public class MyToast {
-	private static Toast toast;
 
 	public static void myTost(Activity activity, String text) {
-		if (toast != null) {
-			toast.cancel();
-		}
-		toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
-		toast.show();
+		MyToastUtils.ToastShow(activity.getApplicationContext(), text);
 	}
 }

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class NoscrollListView extends ListView {
 
-	public NoscrollListView(Context context) {
-		super(context);
-	}
-
 	public NoscrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NoscrollListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

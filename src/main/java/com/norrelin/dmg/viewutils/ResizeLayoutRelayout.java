@@ -15,16 +15,8 @@ public class ResizeLayoutRelayout extends RelativeLayout {
 
 	private OnSizeChangedListener onSizeChangedListener;
 
-	public ResizeLayoutRelayout(Context context) {
-		super(context);
-	}
-
 	public ResizeLayoutRelayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ResizeLayoutRelayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnSizeChangedListener(OnSizeChangedListener onSizeChangedListener) {

@@ -15,16 +15,8 @@ public class RoundCornersImageView extends ImageView {
 	private Path path = new Path();
 	private RectF rect = new RectF();
 
-	public RoundCornersImageView(Context context) {
-		super(context);
-	}
-
 	public RoundCornersImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundCornersImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

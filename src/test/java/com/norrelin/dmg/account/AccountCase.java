@@ -8,11 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.login.LoginActivity;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -22,14 +21,15 @@ import java.util.Map;
 
 import server.DmgServer;
 
-/** Helpers of the account tests: typing, the SMS code the server sent, picking a photo. */
+/** Helpers of the account tests: typing, logging in, the SMS code the server sent, picking a photo. */
 abstract class AccountCase extends AppCase {
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	/** Types the phone and password into the login screen and presses login. */
+	LoginActivity logIn(String phone, String password) {
+		LoginActivity l = launch(LoginActivity.class);
+		type(l, R.id.user_name, phone);
+		type(l, R.id.user_password, password);
+		click(l, R.id.btn_denglu);
+		return l;
 	}
 
 	/** The code the server sent to the phone, as the user reads it from the SMS. */

@@ -4,26 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
-import com.norrelin.dmg.AppCase;
-import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.login.LoginActivity;
 import com.norrelin.dmg.application.DMGApplication;
 
 import org.junit.Test;
 
-import server.DmgServer;
-
-public class LoginTest extends AppCase {
-	private LoginActivity logIn(String phone, String password) {
-		LoginActivity a = launch(LoginActivity.class);
-		((EditText) a.findViewById(R.id.user_name)).setText(phone);
-		((EditText) a.findViewById(R.id.user_password)).setText(password);
-		click(a, R.id.btn_denglu);
-		return a;
-	}
-
+public class LoginTest extends AccountCase {
 	@Test
 	public void logInStoresTheSessionForTheMenu() {
 		LoginActivity a = logIn("13800000001", "123456");
@@ -31,7 +17,7 @@ public class LoginTest extends AppCase {
 		assertEquals("恭喜您登录成功~~~", toast());
 		assertTrue(DMGApplication.isLogin());
 		assertEquals("1", DMGApplication.getId());
-		assertEquals(DmgServer.find(server.list("users"), "id", "1").get("token"), DMGApplication.getToken());
+		assertEquals(user("13800000001").get("token"), DMGApplication.getToken());
 		assertEquals("张伟", DMGApplication.getReal_name());
 	}
 

@@ -42,10 +42,7 @@ public class PasswordTest extends AccountCase {
 		reset(a, code, "newpw1");
 		waitFor("reset", a::isFinishing);
 		assertEquals("密码修改成功", toast());
-		LoginActivity l = launch(LoginActivity.class);
-		type(l, R.id.user_name, PHONE);
-		type(l, R.id.user_password, "newpw1");
-		click(l, R.id.btn_denglu);
+		LoginActivity l = logIn(PHONE, "newpw1");
 		waitFor("login", l::isFinishing);
 		assertTrue(DMGApplication.isLogin());
 		assertEquals("2", DMGApplication.getId());

@@ -30,13 +30,6 @@ public class PhoneTest extends AccountCase {
 		click(a, R.id.tv_save);
 	}
 
-	private void logIn(String phone, String password) {
-		LoginActivity l = launch(LoginActivity.class);
-		type(l, R.id.user_name, phone);
-		type(l, R.id.user_password, password);
-		click(l, R.id.btn_denglu);
-	}
-
 	@Test
 	public void changedPhoneLogsInAndOldOneNoLonger() {
 		AlertPersonalInformation a = fromProfile();

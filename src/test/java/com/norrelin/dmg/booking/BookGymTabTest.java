@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrelin.dmg.Home;
 import com.norrelin.dmg.R;
@@ -43,7 +42,7 @@ public class BookGymTabTest extends BookingCase {
 		click(sel, R.id.btn_queding);
 		Intent picked = shadowOf(sel).getResultIntent();
 		BookGym.instance.onActivityResult(0, Activity.RESULT_OK, picked);
-		assertEquals(" 10:00-12:00", ((TextView) tab.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(" 10:00-12:00", text(tab, R.id.tv_time));
 		assertEquals(java.time.LocalDate.now().plusDays(2).toString(), DMGApplication.getBeginDate());
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);

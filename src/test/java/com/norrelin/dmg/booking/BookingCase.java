@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
@@ -92,10 +91,6 @@ abstract class BookingCase extends AppCase {
 	static View cell(Activity a, int x, int y) {
 		ViewGroup col = ((ViewGroup) a.findViewById(R.id.yardContent)).getChildAt(x).findViewById(R.id.ll_yard_one_all);
 		return col.getChildAt(y).findViewById(R.id.rl_yard);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A paid order of another user holding a court slot. */

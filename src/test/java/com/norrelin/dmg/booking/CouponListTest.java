@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.MyCouponActivity;
-import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -19,7 +18,7 @@ public class CouponListTest extends BookingCase {
 		loginAs("13800000001");
 		// As the side menu opens it: type 0 lists every state.
 		MyCouponActivity a = launch(MyCouponActivity.class, new Intent(app, MyCouponActivity.class).putExtra("type", 0));
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.coupon_listView)).getRefreshableView();
+		ListView lv = list(a, R.id.coupon_listView);
 		waitFor("coupons", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
 		int h = lv.getHeaderViewsCount();
 		View usable = lv.getAdapter().getView(h, null, lv), used = lv.getAdapter().getView(h + 1, null, lv);

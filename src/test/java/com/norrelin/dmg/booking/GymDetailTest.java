@@ -11,7 +11,6 @@ import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.FocusUserListActivity;
 import com.norrelin.dmg.activity.GymInfoDetailed;
 import com.norrelin.dmg.activity.GymYardERP;
-import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -37,8 +36,7 @@ public class GymDetailTest extends BookingCase {
 		click(a, R.id.gym_info_concern_rl);
 		Intent f = nextStarted();
 		assertEquals(FocusUserListActivity.class.getName(), f.getComponent().getClassName());
-		FocusUserListActivity list = launch(FocusUserListActivity.class, f);
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.my_order_listView)).getRefreshableView();
+		ListView lv = list(launch(FocusUserListActivity.class, f), R.id.my_order_listView);
 		waitFor("followers", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
 		assertEquals("张伟", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.focus_item_name));
 		assertEquals("LV 3.5", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.focus_item_level_text));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.GymYardERP;
@@ -32,7 +31,7 @@ public class NoErpOrderTest extends BookingCase {
 
 		click(a, R.id.noerp_order_book);
 		assertEquals("请输入您的姓名", toast());
-		((EditText) a.findViewById(R.id.noerp_order_name)).setText("张伟");
+		type(a, R.id.noerp_order_name, "张伟");
 		taken("2", "104", "1041", tomorrow(), "10:00");
 		click(a, R.id.noerp_order_book);
 		waitFor("refusal", () -> "场地已被预订".equals(toast()));

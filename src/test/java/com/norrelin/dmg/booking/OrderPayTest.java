@@ -13,6 +13,8 @@ import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.MyCouponActivity;
 import com.norrelin.dmg.activity.Pay;
 import com.norrelin.dmg.activity.business.recharge.DMGRechargeActivity;
+import com.norrelin.dmg.activity.menu.MyOrder.MyOrderActivity2;
+import com.norrelin.dmg.activity.menu.MyOrder.MyOrderToPay;
 import com.norrelin.dmg.activity.mywallet.DMGMyWalletDetailBookGym;
 import com.norrelin.dmg.activity.order.ActivityOrderPayChoice;
 import com.norrelin.dmg.activity.order.ActivityOrderSuccess;
@@ -68,6 +70,29 @@ public class OrderPayTest extends BookingCase {
 		assertEquals("75.00", text(cell(gridTomorrow("101"), 0, 4), R.id.tv_yard));
 	}
 
+	/** The side menu's order lists: every booking under 全部, and the unpaid ones under 待支付, which open the pay screen. */
+	@Test
+	public void orderListsShowTheBookingUnpaid() {
+		loginAs("13800000001");
+		submit(payChoice(4, 5), R.id.rl_alipay_pay);
+		waitFor("alipay answer", () -> "您取消了支付".equals(toast()));
+		MyOrderActivity2 orders = launch(MyOrderActivity2.class);
+		for (int tab = 0; tab < 2; tab++) {
+			click(orders, tab == 0 ? R.id.tab1 : R.id.tab2);
+			ListView list = ((PullToRefreshListView) ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) orders
+					.findViewById(R.id.tab_viewpager)).getAdapter()).getItem(tab).getView().findViewById(R.id.my_order_listView)).getRefreshableView();
+			waitFor("orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("朝阳公园网球中心", text(row, R.id.order_id).trim());
+			assertEquals("未付款", text(row, R.id.order_state));
+			assertEquals("¥150.00", text(row, R.id.order_price));
+			if (tab == 1) {
+				list.performItemClick(row, 0, 0);
+				assertEquals(MyOrderToPay.class.getName(), nextStarted().getComponent().getClassName());
+			}
+		}
+	}
+
 	/** A slot someone else booked meanwhile is refused with code 2, and the screen says so. */
 	@Test
 	public void slotTakenMeanwhileIsRefused() {
@@ -90,7 +115,7 @@ public class OrderPayTest extends BookingCase {
 		click(choice, R.id.order_choice_quan);
 		Intent pick = nextStarted();
 		MyCouponActivity coupons = launch(MyCouponActivity.class, pick);
-		ListView lv = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_listView)).getRefreshableView();
+		ListView lv = list(coupons, R.id.coupon_listView);
 		waitFor("usable coupons", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
 		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.coupon_item_layout).performClick();
 		shadowOf(choice).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());

@@ -3,21 +3,22 @@ package com.norrelin.dmg.circle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.Home;
@@ -33,7 +34,6 @@ import com.norrelin.dmg.addimg.PhotoAlbumActivity;
 import com.norrelin.dmg.addimg.ViewPagerPicActivity;
 import com.norrelin.dmg.pushdispose.PushCount;
 import com.norrelin.dmg.viewutils.NotificationDialog;
-import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
@@ -97,7 +97,7 @@ public class CircleTest extends AppCase {
 		Home home = launch(Home.class);
 		ListView lv = list(home, R.id.refresh_listview);
 		waitFor("hot posts", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 4);
-				assertTrue(text(row(lv, 2), R.id.changda_info_item_title).endsWith("正手发力技巧"));
+		assertTrue(text(row(lv, 2), R.id.changda_info_item_title).endsWith("正手发力技巧"));
 		assertEquals("1", text(row(lv, 2), R.id.changda_info_heart_num));
 		row(lv, 2).findViewById(R.id.changda_info_heart_ll).performClick();
 		waitFor("like", () -> "2".equals(text(row(lv, 2), R.id.changda_info_heart_num)));
@@ -112,8 +112,8 @@ public class CircleTest extends AppCase {
 		ActivityController<InvitationAddActivity2_5> c = Robolectric.buildActivity(InvitationAddActivity2_5.class,
 				InvitationAddActivity2_5.createIntent(app, "1", "tiezi")).setup();
 		InvitationAddActivity2_5 add = c.get();
-		((EditText) add.findViewById(R.id.invitation_add_title)).setText("周日奥森晨练球");
-		((EditText) add.findViewById(R.id.invitation_add_conten)).setText("早上七点奥森南门集合，欢迎加入。");
+		type(add, R.id.invitation_add_title, "周日奥森晨练球");
+		type(add, R.id.invitation_add_conten, "早上七点奥森南门集合，欢迎加入。");
 		click(add, R.id.add_fromalbum);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_album).performClick();
 		PhotoAlbumActivity album = launch(PhotoAlbumActivity.class, waitForStart("album"));
@@ -142,22 +142,6 @@ public class CircleTest extends AppCase {
 		assertEquals("周日奥森晨练球", titles(circle).get(0));
 	}
 
-	/** A free-play topic ("huati", from the activity's page) goes up under its activity and is listed there. */
-	@Test
-	public void freePlayTopicIsPostedUnderItsActivity() {
-		loginAs("13800000002");
-		InvitationAddActivity2_5 add = launch(InvitationAddActivity2_5.class, InvitationAddActivity2_5.createIntent(app, "501", "huati"));
-		assertEquals("话题", text(add, R.id.common_title));
-		((EditText) add.findViewById(R.id.invitation_add_title)).setText("雨天改室内吗？");
-		((EditText) add.findViewById(R.id.invitation_add_conten)).setText("周六如果下雨是否改到室内场？");
-		click(add, R.id.common_post_invitation);
-		waitFor("posted", add::isFinishing);
-		Map<String, Object> t = server.list("topics").get(server.list("topics").size() - 1);
-		assertEquals("501", t.get("activityId"));
-		assertEquals("", t.get("circleId"));
-		assertEquals(3, DmgServer.where(server.list("topics"), "activityId", "501").size());
-	}
-
 	/** An empty or short title, or an empty content, is refused on the screen with the code's message. */
 	@Test
 	public void postNeedsTitleAndContent() {
@@ -165,10 +149,10 @@ public class CircleTest extends AppCase {
 		InvitationAddActivity2_5 add = launch(InvitationAddActivity2_5.class, InvitationAddActivity2_5.createIntent(app, "1", "tiezi"));
 		click(add, R.id.common_post_invitation);
 		assertEquals("请填写标题哦~", toast());
-		((EditText) add.findViewById(R.id.invitation_add_title)).setText("约球");
+		type(add, R.id.invitation_add_title, "约球");
 		click(add, R.id.common_post_invitation);
 		assertEquals("标题5个字以上哦~", toast());
-		((EditText) add.findViewById(R.id.invitation_add_title)).setText("周日奥森晨练球");
+		type(add, R.id.invitation_add_title, "周日奥森晨练球");
 		click(add, R.id.common_post_invitation);
 		assertEquals("请填写内容哦~", toast());
 		assertEquals(8, server.list("topics").size());
@@ -182,7 +166,7 @@ public class CircleTest extends AppCase {
 		waitFor("post", () -> text(a, R.id.txt_luzhu_title).endsWith("周六朝阳公园约球"));
 		assertEquals("1", text(a, R.id.txt_luzhu_loveCount));
 		assertEquals(List.of("我报名"), comments(a));
-		((EditText) a.findViewById(R.id.et_leave_message)).setText("几点集合？");
+		type(a, R.id.et_leave_message, "几点集合？");
 		click(a, R.id.rl_operate);
 		waitFor("reply", () -> comments(a).size() == 2);
 		assertEquals("几点集合？", comments(a).get(1));
@@ -240,7 +224,7 @@ public class CircleTest extends AppCase {
 		HuaTiDetailAty a = launch(HuaTiDetailAty.class, HuaTiDetailAty.createIntent(app, "17", "2", "0"));
 		waitFor("topic", () -> text(a, R.id.txt_luzhu_title).endsWith("周六晚间双打有人同去吗"));
 		assertEquals(List.of("算我一个"), comments(a));
-		((EditText) a.findViewById(R.id.et_leave_message)).setText("我也去");
+		type(a, R.id.et_leave_message, "我也去");
 		click(a, R.id.rl_operate);
 		waitFor("reply", () -> comments(a).size() == 2);
 		a.findViewById(R.id.invitation_praise_container).performClick();
@@ -269,7 +253,7 @@ public class CircleTest extends AppCase {
 		loginAs("13800000002");
 		InvitationDetailsActivity post = launch(InvitationDetailsActivity.class, InvitationDetailsActivity.createIntent(app, "15", "1", "0"));
 		waitFor("post", () -> text(post, R.id.txt_luzhu_title).endsWith("求推荐室内场馆"));
-		((EditText) post.findViewById(R.id.et_leave_message)).setText("东边有个室内馆不错");
+		type(post, R.id.et_leave_message, "东边有个室内馆不错");
 		click(post, R.id.rl_operate);
 		waitFor("reply", () -> comments(post).size() == 1);
 
@@ -293,7 +277,7 @@ public class CircleTest extends AppCase {
 		// User 1 answers that comment: the post is theirs, so only the comment's author hears of it.
 		ListView comments = list(read, R.id.refresh_listview);
 		comments.performItemClick(row(comments, 0), comments.getHeaderViewsCount(), 0);
-		((EditText) read.findViewById(R.id.et_leave_message)).setText("谢谢推荐");
+		type(read, R.id.et_leave_message, "谢谢推荐");
 		forgetLastTap();
 		click(read, R.id.rl_operate);
 		waitFor("answer", () -> comments(read).size() == 2);
@@ -302,7 +286,7 @@ public class CircleTest extends AppCase {
 		assertEquals("3", back.get("messageType"));
 	}
 
-	/** A circle push lights the red dot of the circle tab; it goes when the post is read (side menu, messages, the post). */
+	/** A circle push in the foreground is a toast, not a notification, and lights the red dot of the circle tab; it goes when the post is read (side menu, messages, the post). */
 	@Test
 	public void circlePushShowsRedDotUntilRead() {
 		loginAs("13800000001");
@@ -312,6 +296,8 @@ public class CircleTest extends AppCase {
 		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT,
 				"{\"serviceType\":\"2\",\"title\":\"李娜评论了你\",\"topicId\":\"12\"}"));
 		waitFor("red dot", () -> home.findViewById(R.id.cicle_push_flag).getVisibility() == View.VISIBLE);
+		assertEquals("李娜评论了你", toast());
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2));
 		assertEquals(1, PushCount.getInstance(app).getCount(PushCount.CIRCLEPUSH));
 
 		click(home, R.id.menu_me_message);
@@ -335,18 +321,6 @@ public class CircleTest extends AppCase {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
 
 	/** The view the list's adapter makes for data row i (headers skipped). */
 	static View row(ListView lv, int i) {
@@ -390,12 +364,5 @@ public class CircleTest extends AppCase {
 		img.setRGB(0, 0, name.hashCode());
 		ImageIO.write(img, "png", f);
 		return f.getAbsolutePath();
-	}
-
-	/** The reply button ignores a tap within 800 ms of the last one. */
-	private static void forgetLastTap() throws Exception {
-		java.lang.reflect.Field f = com.norrelin.dmg.utils.Utils.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.set(null, 0L);
 	}
 }

@@ -73,8 +73,4 @@ public class NearbyMapTest extends DiscoverCase {
 	private static BaiduMap map(NearbyMapAty a) {
 		return ((MapView) a.findViewById(R.id.bmapView)).getMap();
 	}
-
-	private static String text(NearbyMapAty a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.GymYardERP;
 import com.norrelin.dmg.activity.SearchAty;
-import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
 
 import org.junit.Test;
 
@@ -21,7 +19,7 @@ public class SearchTest extends DiscoverCase {
 	@Test
 	public void nameFindsTheCitysGymsAndOneOpens() {
 		SearchAty a = search("网球中心");
-		ListView lv = ((PullToRefreshBase<ListView>) a.findViewById(R.id.refresh_listview)).getRefreshableView();
+		ListView lv = list(a, R.id.refresh_listview);
 		waitFor("results", () -> lv.getAdapter().getCount() > 0);
 		assertEquals(Arrays.asList("朝阳公园网球中心", "国家网球中心"), names(lv));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.refresh_listview).getVisibility());
@@ -48,7 +46,7 @@ public class SearchTest extends DiscoverCase {
 
 	private SearchAty search(String key) {
 		SearchAty a = launch(SearchAty.class);
-		((EditText) a.findViewById(R.id.et_search)).setText(key);
+		type(a, R.id.et_search, key);
 		click(a, R.id.tv_search);
 		return a;
 	}

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.GymYardERP;
 import com.norrelin.dmg.activity.SpecialGymListActivity;
 import com.norrelin.dmg.application.DMGApplication;
-import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,9 +23,9 @@ public class SpecialGymListTest extends DiscoverCase {
 	public void onSaleListShowsTheCitysGymsNearestFirst() {
 		locateAt(39.98, 116.31);
 		SpecialGymListActivity a = open(0);
-		ListView lv = list(a);
+		ListView lv = list(a, R.id.refresh_listview);
 		waitFor("gyms", () -> lv.getAdapter().getCount() == 3);
-		assertEquals("特价场馆", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("特价场馆", text(a, R.id.tv_title));
 		assertEquals(Arrays.asList("海淀体育馆网球场", "奥林匹克森林公园网球场", "朝阳公园网球中心"), names(lv));
 		lv.performItemClick(null, 1, 0);
 		Intent gym = nextStarted();
@@ -46,11 +43,9 @@ public class SpecialGymListTest extends DiscoverCase {
 			server.list("gyms").add(g);
 		}
 		SpecialGymListActivity a = open(1);
-		ListView lv = list(a);
+		ListView lv = list(a, R.id.refresh_listview);
 		waitFor("page 1", () -> lv.getAdapter().getCount() == 20);
-		Method load = PullToRefreshBase.class.getDeclaredMethod("startLoading");
-		load.setAccessible(true);
-		load.invoke(a.findViewById(R.id.refresh_listview));
+		pullUp(a.findViewById(R.id.refresh_listview));
 		waitFor("page 2", () -> lv.getAdapter().getCount() == 25);
 		assertEquals("热门球场21", names(lv).get(24));
 	}
@@ -60,14 +55,10 @@ public class SpecialGymListTest extends DiscoverCase {
 		DMGApplication.setCityCode("00009");
 		SpecialGymListActivity a = open(0);
 		waitFor("no data", () -> a.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
-		assertEquals(0, list(a).getAdapter().getCount());
+		assertEquals(0, list(a, R.id.refresh_listview).getAdapter().getCount());
 	}
 
 	private SpecialGymListActivity open(int gymType) {
 		return launch(SpecialGymListActivity.class, new Intent(app, SpecialGymListActivity.class).putExtra("gymType", gymType));
-	}
-
-	private static ListView list(SpecialGymListActivity a) {
-		return ((PullToRefreshBase<ListView>) a.findViewById(R.id.refresh_listview)).getRefreshableView();
 	}
 }

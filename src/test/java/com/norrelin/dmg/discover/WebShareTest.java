@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.WebActivity;
@@ -21,7 +20,7 @@ public class WebShareTest extends DiscoverCase {
 	public void pageOpensAndSharesThroughTheShareSheet() {
 		loginAs("13800000001");
 		WebActivity a = open();
-		assertEquals("邀请有礼", ((TextView) a.findViewById(R.id.title_webaction)).getText().toString());
+		assertEquals("邀请有礼", text(a, R.id.title_webaction));
 		assertEquals(server.root + "page/invite.html", shadowOf((WebView) a.findViewById(R.id.webaction_webview)).getLastLoadedUrl());
 
 		click(a, R.id.image_share);

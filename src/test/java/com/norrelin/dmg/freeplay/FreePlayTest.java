@@ -3,13 +3,11 @@ package com.norrelin.dmg.freeplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.Home;
@@ -23,7 +21,6 @@ import com.norrelin.dmg.activity.order.FreePlayPayChoice;
 import com.norrelin.dmg.activity.order.ParticipantsList;
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.viewutils.FreePlayShareDialog;
-import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -48,9 +45,7 @@ public class FreePlayTest extends AppCase {
 				.findViewById(R.id.refresh_listview);
 		ListView list = pull.getRefreshableView();
 		waitFor("first page", () -> list.getAdapter().getCount() == 20);
-		java.lang.reflect.Method load = PullToRefreshBase.class.getDeclaredMethod("startLoading");
-		load.setAccessible(true);
-		load.invoke(pull);
+		pullUp(pull);
 		waitFor("second page", () -> list.getAdapter().getCount() == 25);
 		android.view.View row = list.getAdapter().getView(3, null, list);
 		assertEquals("春季网球嘉年华", text(row, R.id.tv_goodplay_title));
@@ -105,7 +100,7 @@ public class FreePlayTest extends AppCase {
 		Intent toPeople = waitForStart("participants");
 		android.os.Parcel.obtain().writeBundle(toPeople.getExtras()); // as Android does when it starts the screen
 		ParticipantsList people = launch(ParticipantsList.class, toPeople);
-		ListView list = ((PullToRefreshListView) people.findViewById(R.id.my_order_listView)).getRefreshableView();
+		ListView list = list(people, R.id.my_order_listView);
 		waitFor("participants", () -> list.getAdapter().getCount() == 3);
 		assertEquals("张伟", text(list.getAdapter().getView(2, null, list), R.id.focus_item_name));
 	}
@@ -215,12 +210,16 @@ public class FreePlayTest extends AppCase {
 		FreePlayInfoAct a = detail(501);
 		click(a, R.id.changda_info_button);
 		InvitationAddActivity2_5 post = launch(InvitationAddActivity2_5.class, waitForStart("new topic"));
-		((TextView) post.findViewById(R.id.invitation_add_title)).setText("周六谁带新球");
-		((TextView) post.findViewById(R.id.invitation_add_conten)).setText("我带一筒新球，大家早点到热身");
+		assertEquals("话题", text(post, R.id.common_title));
+		type(post, R.id.invitation_add_title, "周六谁带新球");
+		type(post, R.id.invitation_add_conten, "我带一筒新球，大家早点到热身");
 		click(post, R.id.common_post_invitation);
 		waitFor("posted", () -> "发布成功！".equals(toast()));
+		Map<String, Object> t = server.list("topics").get(server.list("topics").size() - 1);
+		assertEquals("501", t.get("activityId"));
+		assertEquals("", t.get("circleId"));
 
-		ListView list = detail(501).<PullToRefreshListView>findViewById(R.id.refresh_listview).getRefreshableView();
+		ListView list = list(detail(501), R.id.refresh_listview);
 		int topics = DmgServer.where(server.list("topics"), "activityId", "501").size();
 		waitFor("topics", () -> list.getAdapter().getCount() == 1 + topics); // the header and the topics
 		List<String> titles = new java.util.ArrayList<>();
@@ -260,23 +259,5 @@ public class FreePlayTest extends AppCase {
 
 	static List<Map<String, Object>> ordersOf(String userId) {
 		return DmgServer.where(DmgServer.where(server.list("orders"), "type", "freeplay"), "userId", userId);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.view.View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

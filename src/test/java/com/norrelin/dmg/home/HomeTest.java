@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.FeedBack;
 import com.norrelin.dmg.activity.login.LoginActivity;
 import com.norrelin.dmg.activity.menu.Activities;
+import com.norrelin.dmg.activity.menu.MyOrder.MyOrderActivity2;
 import com.norrelin.dmg.activity.register.RegisterActivity;
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.viewutils.NotificationDialog;
@@ -44,10 +44,6 @@ public class HomeTest extends AppCase {
 		click(a, id);
 		Intent i = nextStarted();
 		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The prompt now showing, after checking its text. */
@@ -111,6 +107,7 @@ public class HomeTest extends AppCase {
 		waitFor("photo", () -> photo.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
 		assertEquals(Activities.class.getName(), startedBy(home, R.id.menu_me_activities));
+		assertEquals(MyOrderActivity2.class.getName(), startedBy(home, R.id.menu_me_order));
 	}
 
 	@Test
@@ -120,7 +117,7 @@ public class HomeTest extends AppCase {
 		Map<String, Object> u = server.list("users").get(0);
 		u.put("token", "newer");
 		FeedBack feedBack = launch(FeedBack.class);
-		((EditText) feedBack.findViewById(R.id.et_feed)).setText("球场灯光太暗");
+		type(feedBack, R.id.et_feed, "球场灯光太暗");
 		click(feedBack, R.id.tv_submit);
 		waitFor("prompt", () -> ShadowDialog.getLatestDialog() instanceof NotificationDialog);
 		Dialog d = prompt("为了您的信息安全,请您按确认重新登录!");

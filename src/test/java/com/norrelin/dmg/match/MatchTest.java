@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.Home;
@@ -77,7 +75,7 @@ public class MatchTest extends AppCase {
 	public void myMatchesShowEachStateAndOpenItsScreen() {
 		loginAs("13800000001");
 		MyDmgMatch a = launch(MyDmgMatch.class);
-		ListView list = list(a);
+		ListView list = list(a, R.id.refresh_listview);
 		waitFor("my matches", () -> list.getAdapter().getCount() == 3);
 		assertEquals("新的挑战", text(list.getAdapter().getView(0, null, list), R.id.tv_state));
 		assertEquals("胜利", text(list.getAdapter().getView(1, null, list), R.id.tv_state));
@@ -110,7 +108,7 @@ public class MatchTest extends AppCase {
 		// The two still have a challenge open (seed match 503), so no second one.
 		assertEquals("你们还有一场未完成的比赛", text(p, R.id.tv_operate_info));
 		assertFalse(p.findViewById(R.id.rl_operate).isEnabled());
-		ListView records = list(p);
+		ListView records = list(p, R.id.refresh_listview);
 		waitFor("records", () -> records.getAdapter().getCount() == 3);
 		records.performItemClick(null, 1, 0);
 		assertStarted(Game_Detail.class);
@@ -137,7 +135,7 @@ public class MatchTest extends AppCase {
 		cl.performItemClick(null, 0, 0);
 		answer(c, 1, shadowOf(cities).getResultIntent());
 		assertEquals("北京", text(c, R.id.note1));
-		((EditText) c.findViewById(R.id.note2)).setText("王强");
+		type(c, R.id.note2, "王强");
 		click(c, R.id.rl_bg);
 		waitFor("saved", c::isFinishing);
 
@@ -172,7 +170,7 @@ public class MatchTest extends AppCase {
 		answer(g, 4, new Intent().putExtra("name", (String) gym.get("name")).putExtra("id", (String) gym.get("id")));
 		assertEquals("下午", text(g, R.id.note3));
 		assertEquals("三盘两胜", text(g, R.id.note5));
-		((EditText) g.findViewById(R.id.note6)).setText("新人求指教");
+		type(g, R.id.note6, "新人求指教");
 		click(g, R.id.rl_send);
 		waitFor("sent", g::isFinishing);
 		assertEquals("发起挑战成功！", toast());
@@ -184,7 +182,7 @@ public class MatchTest extends AppCase {
 		// User 1 finds it among his matches, as a new challenge he can answer.
 		loginAs("13800000001");
 		MyDmgMatch mine = launch(MyDmgMatch.class);
-		ListView list = list(mine);
+		ListView list = list(mine, R.id.refresh_listview);
 		waitFor("my matches", () -> list.getAdapter().getCount() == 4);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("新的挑战", text(row, R.id.tv_state));
@@ -288,7 +286,7 @@ public class MatchTest extends AppCase {
 		assertEquals("1500", user("1").get("match_score"));
 
 		MyDmgMatch mine = launch(MyDmgMatch.class);
-		ListView list = list(mine);
+		ListView list = list(mine, R.id.refresh_listview);
 		waitFor("my matches", () -> list.getAdapter().getCount() == 3);
 		assertEquals("比分有争议", text(list.getAdapter().getView(0, null, list), R.id.tv_state));
 		list.performItemClick(null, 0, 0);
@@ -370,7 +368,7 @@ public class MatchTest extends AppCase {
 	}
 
 	private Intent dialog(Activity d, String message) {
-		((EditText) d.findViewById(R.id.et_message)).setText(message);
+		type(d, R.id.et_message, message);
 		click(d, R.id.tv_ok);
 		return shadowOf(d).getResultIntent();
 	}
@@ -386,7 +384,7 @@ public class MatchTest extends AppCase {
 	private void submit(InputResult in, String speech) throws Exception {
 		Map<String, Object> gym = gym();
 		answer(in, 4, new Intent().putExtra("name", (String) gym.get("name")).putExtra("id", (String) gym.get("id")));
-		((EditText) in.findViewById(R.id.et_message)).setText(speech);
+		type(in, R.id.et_message, speech);
 		click(in, R.id.tv_submit);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
 	}
@@ -407,23 +405,9 @@ public class MatchTest extends AppCase {
 		return new Intent(app, Gauntlet_Info.class).putExtra("matchId", "503").putExtra("invite_user_id", "2");
 	}
 
-	/** A gym to name in a challenge or result: the seed's first, or one made for the test. */
+	/** A gym to name in a challenge or result: the seed's first. */
 	private Map<String, Object> gym() {
-		if (server.list("gyms").isEmpty())
-			server.list("gyms").add(DmgServer.m("id", "9", "name", "测试网球馆"));
 		return server.list("gyms").get(0);
-	}
-
-	private static ListView list(Activity a) {
-		return ((com.norrelin.dmg.viewutils.refresh.PullToRefreshListView) a.findViewById(R.id.refresh_listview)).getRefreshableView();
-	}
-
-	private static String text(Activity a, int id) {
-		return String.valueOf(((TextView) a.findViewById(id)).getText());
-	}
-
-	private static String text(View v, int id) {
-		return String.valueOf(((TextView) v.findViewById(id)).getText());
 	}
 
 	private static Map<String, Object> user(String id) {

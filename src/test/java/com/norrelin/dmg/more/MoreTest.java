@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -93,7 +92,7 @@ public class MoreTest extends AppCase {
 		More more = launch(More.class);
 		click(more, R.id.rl_feedback);
 		FeedBack fb = launch(FeedBack.class, nextStarted());
-		((EditText) fb.findViewById(R.id.et_feed)).setText(" 希望增加夜场 ");
+		type(fb, R.id.et_feed, " 希望增加夜场 ");
 		click(fb, R.id.tv_submit);
 		waitFor("feedback answer", fb::isFinishing);
 		assertEquals("感谢您的意见,我们会更加努力!", toast());
@@ -106,7 +105,7 @@ public class MoreTest extends AppCase {
 	public void emptyFeedbackIsRefused() {
 		loginAs("13800000001");
 		FeedBack fb = launch(FeedBack.class);
-		((EditText) fb.findViewById(R.id.et_feed)).setText("   ");
+		type(fb, R.id.et_feed, "   ");
 		click(fb, R.id.tv_submit);
 		assertEquals("反馈意见不能为空", toast());
 		assertTrue(server.list("feedback").isEmpty());
@@ -118,7 +117,7 @@ public class MoreTest extends AppCase {
 		More more = launch(More.class);
 		click(more, R.id.rl_aboutus);
 		AboutUs about = launch(AboutUs.class, nextStarted());
-		assertEquals("大满贯1.0", ((TextView) about.findViewById(R.id.tv_versionName)).getText().toString());
+		assertEquals("大满贯1.0", text(about, R.id.tv_versionName));
 		click(about, R.id.iv_back);
 		assertTrue(about.isFinishing());
 

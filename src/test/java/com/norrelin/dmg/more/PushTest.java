@@ -1,7 +1,6 @@
 package com.norrelin.dmg.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,7 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushConsts;
 import com.norrelin.dmg.AppCase;
@@ -38,8 +36,8 @@ public class PushTest extends AppCase {
 		xg("{\"serviceType\":\"5\",\"title\":\"您有一张新的优惠券\"}");
 		Notification n = manager().getNotification(5);
 		View shown = n.contentView.apply(app, null);
-		assertEquals("大满贯网球", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("您有一张新的优惠券", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("大满贯网球", text(shown, R.id.tv_title));
+		assertEquals("您有一张新的优惠券", text(shown, R.id.tv_content));
 		assertEquals(1, app.getSharedPreferences("push_count", 0).getInt("coupon", 0));
 		n.contentIntent.send();
 		assertEquals(MyCouponActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -65,13 +63,6 @@ public class PushTest extends AppCase {
 		Intent topic = open("8", ",\"topicId\":\"71\"");
 		assertEquals(HuaTiDetailAty.class.getName(), topic.getComponent().getClassName());
 		assertEquals("71", topic.getStringExtra("invitationServerId"));
-	}
-
-	@Test
-	public void postPushInForegroundOnlyToasts() {
-		xg("{\"serviceType\":\"2\",\"title\":\"有人回复了你\",\"topicId\":\"31\"}");
-		assertNull(manager().getNotification(2));
-		assertEquals("有人回复了你", toast());
 	}
 
 	@Test

@@ -12,17 +12,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.AboutPeopleDetail;
 import com.norrelin.dmg.activity.SignUpDetails;
 import com.norrelin.dmg.activity.menu.Activities;
-import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.util.List;
 import java.util.Map;
 
 import server.DmgServer;
@@ -44,7 +41,7 @@ public class PartnerActivitiesTest extends PartnerCase {
 		loginAs("13800000001");
 		ListView list = myList();
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("周六上午双打，来两位", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("周六上午双打，来两位", text(row, R.id.tv_title));
 		row.performClick();
 		Intent open = nextStarted();
 		assertEquals("501", open.getStringExtra("id"));
@@ -55,7 +52,7 @@ public class PartnerActivitiesTest extends PartnerCase {
 		GridView grid = (GridView) signUps.findViewById(R.id.gv_sign_up_details);
 		waitFor("sign-ups", () -> grid.getAdapter().getCount() == 2);
 		View second = grid.getAdapter().getView(1, null, grid);
-		assertEquals("李娜", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("李娜", text(second, R.id.tv_name));
 		assertEquals(View.VISIBLE, second.findViewById(R.id.ll_contact_he).getVisibility());
 		assertEquals("已参加2人,还有1个名额", text(signUps, R.id.tv_people_num));
 	}
@@ -68,9 +65,9 @@ public class PartnerActivitiesTest extends PartnerCase {
 		assertEquals(3, list.getAdapter().getCount());
 		View open = list.getAdapter().getView(0, null, list), full = list.getAdapter().getView(1, null, list),
 				past = list.getAdapter().getView(2, null, list);
-		assertEquals("我发起的:", ((TextView) open.findViewById(R.id.tv_mine)).getText().toString());
-		assertTrue(((TextView) open.findViewById(R.id.tv_shengyushijian)).getText().toString().startsWith("剩余"));
-		assertEquals("我参加的:", ((TextView) full.findViewById(R.id.tv_mine)).getText().toString());
+		assertEquals("我发起的:", text(open, R.id.tv_mine));
+		assertTrue(text(open, R.id.tv_shengyushijian).startsWith("剩余"));
+		assertEquals("我参加的:", text(full, R.id.tv_mine));
 		assertEquals(R.drawable.manyuan_2_3, badge(full));
 		assertEquals(R.drawable.guoqi_2_3, badge(past));
 		past.performClick();
@@ -110,7 +107,7 @@ public class PartnerActivitiesTest extends PartnerCase {
 
 	private ListView myList() {
 		Activities a = launch(Activities.class);
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.refresh_listview)).getRefreshableView();
+		ListView list = list(a, R.id.refresh_listview);
 		waitFor("my activities", () -> list.getAdapter().getCount() > 0);
 		return list;
 	}
@@ -123,10 +120,6 @@ public class PartnerActivitiesTest extends PartnerCase {
 
 	private static Button button(AboutPeopleDetail d) {
 		return (Button) d.findViewById(R.id.btn_submit);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int badge(View row) {

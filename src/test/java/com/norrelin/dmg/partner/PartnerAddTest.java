@@ -15,14 +15,11 @@ import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.GymSelector;
 import com.norrelin.dmg.activity.aboutpeople.AboutPeopleAddActivity;
 import com.norrelin.dmg.viewutils.YardTimeSelect;
-import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 import com.norrelin.dmg.viewutils.yardtime.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +30,7 @@ public class PartnerAddTest extends PartnerCase {
 		loginAs("13800000001");
 		// as Home's add icon opens it
 		AboutPeopleAddActivity add = launch(AboutPeopleAddActivity.class);
-		text(add, R.id.title, "周日下午双打，欢迎新手");
+		type(add, R.id.title, "周日下午双打，欢迎新手");
 
 		click(add, R.id.editdidian);
 		Intent gymIntent = waitForStart("gym selector");
@@ -43,7 +40,7 @@ public class PartnerAddTest extends PartnerCase {
 		int row = rowOf(gyms, "国家网球中心");
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
 		shadowOf(add).receiveResult(gymIntent, Activity.RESULT_OK, shadowOf(gyms).getResultIntent());
-		assertEquals("国家网球中心", ((TextView) add.findViewById(R.id.editdidian)).getText().toString());
+		assertEquals("国家网球中心", text(add, R.id.editdidian));
 
 		click(add, R.id.edittime);
 		Intent timeIntent = waitForStart("time picker");
@@ -54,19 +51,19 @@ public class PartnerAddTest extends PartnerCase {
 		click(time, R.id.btn_queding);
 		shadowOf(add).receiveResult(timeIntent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
 		String tomorrow = tomorrow();
-		assertEquals(tomorrow + " 09:00-11:00", ((TextView) add.findViewById(R.id.edittime)).getText().toString());
+		assertEquals(tomorrow + " 09:00-11:00", text(add, R.id.edittime));
 
 		click(add, R.id.daqiujibie);
 		Dialog level = ShadowDialog.getLatestDialog();
 		((WheelView) level.findViewById(R.id.wv_ntrp_level)).setCurrentItem(5);
 		level.findViewById(R.id.tv_ok).performClick();
-		assertEquals("Lv 3.5", ((TextView) add.findViewById(R.id.daqiujibie)).getText().toString());
+		assertEquals("Lv 3.5", text(add, R.id.daqiujibie));
 
 		click(add, R.id.ll_person_limit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-		assertEquals("3 人", ((TextView) add.findViewById(R.id.person_limit)).getText().toString());
+		assertEquals("3 人", text(add, R.id.person_limit));
 
-		text(add, R.id.price, "60");
+		type(add, R.id.price, "60");
 		click(add, R.id.btn_fayhuodong);
 		confirm();
 		waitFor("stored", () -> server.list("partners").size() == 5);
@@ -90,7 +87,7 @@ public class PartnerAddTest extends PartnerCase {
 		loginAs("13800000001");
 		AboutPeopleAddActivity add = launch(AboutPeopleAddActivity.class);
 		submitExpecting(add, "请填写标题！");
-		text(add, R.id.title, "约球");
+		type(add, R.id.title, "约球");
 		submitExpecting(add, "选择活动的时间！");
 		click(add, R.id.edittime);
 		shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK,
@@ -113,12 +110,12 @@ public class PartnerAddTest extends PartnerCase {
 		GymSelector gyms = launch(GymSelector.class, new Intent().putExtra("isFromNewActivity", true));
 		ListView list = gymList(gyms);
 		click(gyms, R.id.rl_search);
-		text(gyms, R.id.et_keywords, "网球中心");
+		type(gyms, R.id.et_keywords, "网球中心");
 		click(gyms, R.id.rl_tool_search);
 		waitFor("search", () -> list.getAdapter().getCount() == 2);
 		assertTrue(rowOf(gyms, "朝阳公园网球中心") >= 0 && rowOf(gyms, "国家网球中心") >= 0);
 		click(gyms, R.id.rl_search);
-		text(gyms, R.id.et_keywords, "羽毛球");
+		type(gyms, R.id.et_keywords, "羽毛球");
 		click(gyms, R.id.rl_tool_search);
 		waitFor("no result", () -> gyms.findViewById(R.id.tv_notafiction).getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount());
@@ -141,7 +138,7 @@ public class PartnerAddTest extends PartnerCase {
 	}
 
 	private ListView gymList(GymSelector gyms) {
-		ListView list = ((PullToRefreshListView) gyms.findViewById(R.id.refresh_listview)).getRefreshableView();
+		ListView list = list(gyms, R.id.refresh_listview);
 		waitFor("gyms", () -> list.getAdapter().getCount() > 0);
 		return list;
 	}
@@ -160,8 +157,6 @@ public class PartnerAddTest extends PartnerCase {
 	}
 
 	private static String tomorrow() {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, 1);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		return java.time.LocalDate.now().plusDays(1).toString();
 	}
 }

@@ -3,8 +3,6 @@ package com.norrelin.dmg.partner;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.norrelin.dmg.AppCase;
@@ -19,19 +17,5 @@ abstract class PartnerCase extends AppCase {
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(pw);
 		pw.getContentView().findViewById(R.id.btn_ok).performClick();
-	}
-
-	static void text(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

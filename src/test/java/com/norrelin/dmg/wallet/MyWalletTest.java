@@ -14,7 +14,6 @@ import com.norrelin.dmg.activity.mywallet.DMGMyWalletActivity2;
 import com.norrelin.dmg.activity.mywallet.DMGMyWalletDetail;
 import com.norrelin.dmg.activity.mywallet.DMGMyWalletDetailRecharge;
 import com.norrelin.dmg.modles.wallet.BalanceResponse;
-import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -32,7 +31,7 @@ public class MyWalletTest extends WalletCase {
 
 		click(w, R.id.wallet_detail_rl);
 		DMGMyWalletDetail d = open(DMGMyWalletDetail.class, nextStarted());
-		ListView bills = ((PullToRefreshListView) d.findViewById(R.id.wallet_detail_listView)).getRefreshableView();
+		ListView bills = list(d, R.id.wallet_detail_listView);
 		waitShown("bills", () -> bills.getChildCount() == 5);
 		assertTrue(texts(d).contains("订场支付-朝阳公园网球中心|"));
 		assertTrue(texts(d).contains("|-¥75.00|银联充值|") && texts(d).contains("|微信充值|2015-04-10 19:30:00|+¥300.00|"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.Recharge;
@@ -23,7 +22,7 @@ public class OlderRechargeTest extends WalletCase {
 	}
 
 	void amount(Recharge r, String sum) {
-		((EditText) r.findViewById(R.id.et_sum)).setText(sum);
+		type(r, R.id.et_sum, sum);
 		click(r, R.id.tv_next);
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.business.recharge.DMGRechargeActivity;
@@ -31,7 +30,7 @@ public class TopUpTest extends WalletCase {
 	public void typedAmountIsOrderedUnpaid() throws Exception {
 		DMGRechargeActivity a = topUp();
 		a.findViewById(R.id.recharge_edit).performClick();
-		((EditText) a.findViewById(R.id.recharge_edit)).setText("88.5");
+		type(a, R.id.recharge_edit, "88.5");
 		click(a, R.id.recharge_button);
 		Intent i = nextStarted();
 		assertEquals(1, i.getIntExtra("resourceFlag", -1));
@@ -59,7 +58,7 @@ public class TopUpTest extends WalletCase {
 		assertEquals(0, i.getIntExtra("resourceFlag", -1));
 		assertEquals("2", ((DMGRechargeResultPack) i.getSerializableExtra("DMGRechargeResultPack")).id);
 
-		((EditText) a.findViewById(R.id.recharge_edit)).setText("0.00");
+		type(a, R.id.recharge_edit, "0.00");
 		a.findViewById(R.id.recharge_edit).performClick();
 		click(a, R.id.recharge_button);
 		DMGRechargeOrderDetailActivity order = open(DMGRechargeOrderDetailActivity.class, nextStarted());

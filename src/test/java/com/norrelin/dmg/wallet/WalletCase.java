@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
-import com.norrelin.dmg.utils.Utils;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -54,15 +52,9 @@ abstract class WalletCase extends AppCase {
 		});
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Presses the order's pay button, past the app's guard against a second tap within 0.8 s. */
 	void submit(Activity order) throws Exception {
-		Field f = Utils.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.setLong(null, 0);
+		forgetLastTap();
 		click(order, R.id.order_recharge_submit);
 	}
 

@@ -5,6 +5,6 @@ public class SearchResult {
 	public ERRORNO error = ERRORNO.NO_ERROR;
 
 	public enum ERRORNO {
-		NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_ROURE_ADDR
+		NO_ERROR, AMBIGUOUS_ROURE_ADDR
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrelin.dmg.BaseActivity;
-import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.DMGApplication;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.MyOrderDetails;
 import com.norrelin.dmg.db.bean.NormalModel;

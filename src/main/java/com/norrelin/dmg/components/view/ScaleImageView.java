@@ -19,16 +19,8 @@ public class ScaleImageView extends ImageView {
 	private float mScale = 1f;
 	private ScaleGestureDetector mScaleDetector;
 
-	public ScaleImageView(Context context) {
-		this(context, null);
-	}
-
 	public ScaleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public ScaleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setScaleType(ScaleType.MATRIX);
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override

@@ -6,5 +6,4 @@ import java.io.Serializable;
  * A photo of a match result in the rank feed.
  */
 public class DMGRankDynamicPhoto implements Serializable {
-	public String photo;
 }

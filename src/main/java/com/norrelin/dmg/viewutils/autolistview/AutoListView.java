@@ -30,16 +30,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private int pullDistance;
 	private int lastFirstVisible;
 
-	public AutoListView(Context context) {
-		this(context, null);
-	}
-
 	public AutoListView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public AutoListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		pullDistance = (int) (50 * getResources().getDisplayMetrics().density);
 		setOnScrollListener(this);
 	}

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -14,9 +13,9 @@ import android.widget.TextView;
 /**
  * Layout holding a refreshable view: pull down at the top to refresh, pull up (or scroll-load) at the bottom to load more.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements AbsListView.OnScrollListener {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout implements AbsListView.OnScrollListener {
 
-	public interface OnRefreshListener<V extends View> {
+	public interface OnRefreshListener<V extends AbsListView> {
 
 		void onPullDownToRefresh(final PullToRefreshBase<V> refreshView);
 
@@ -42,11 +41,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PullToRefreshBase(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mPullDistance = (int) (60 * getResources().getDisplayMetrics().density);
@@ -59,10 +54,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
-
-	protected abstract boolean isReadyForPullDown();
-
-	protected abstract boolean isReadyForPullUp();
 
 	public T getRefreshableView() {
 		return mRefreshableView;
@@ -82,8 +73,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 
 	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
 		mScrollLoadEnabled = scrollLoadEnabled;
-		if (scrollLoadEnabled && mRefreshableView instanceof AbsListView) {
-			((AbsListView) mRefreshableView).setOnScrollListener(this);
+		if (scrollLoadEnabled) {
+			mRefreshableView.setOnScrollListener(this);
 		}
 	}
 
@@ -211,12 +202,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		}
 	}
 
-	protected static boolean isListAtTop(AbsListView list) {
+	private boolean isReadyForPullDown() {
+		T list = mRefreshableView;
 		return list.getFirstVisiblePosition() == 0
 				&& (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= list.getPaddingTop());
 	}
 
-	protected static boolean isListAtBottom(AbsListView list) {
+	private boolean isReadyForPullUp() {
+		T list = mRefreshableView;
 		int count = list.getChildCount();
 		return list.getLastVisiblePosition() >= list.getCount() - 1
 				&& (count == 0 || list.getChildAt(count - 1).getBottom() <= list.getHeight() - list.getPaddingBottom());

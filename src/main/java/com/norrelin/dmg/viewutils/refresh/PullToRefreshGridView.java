@@ -13,26 +13,8 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 		super(context);
 	}
 
-	public PullToRefreshGridView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public PullToRefreshGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
 		return new GridView(context);
-	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return isListAtTop(mRefreshableView);
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return isListAtBottom(mRefreshableView);
 	}
 }

@@ -17,22 +17,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		super(context, attrs);
 	}
 
-	public PullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		return new ListView(context);
-	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return isListAtTop(mRefreshableView);
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return isListAtBottom(mRefreshableView);
 	}
 }

@@ -30,16 +30,8 @@ public class WheelView extends LinearLayout {
 	private int dragRowHeight;
 	private int touchSlop;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

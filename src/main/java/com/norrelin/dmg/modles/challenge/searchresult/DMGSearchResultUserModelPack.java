@@ -1,7 +1,7 @@
 package com.norrelin.dmg.modles.challenge.searchresult;
 
 /**
- * A player found by the player search; nothing reads its fields yet.
+ * A player found by the player search; nothing reads its fields.
  */
 public class DMGSearchResultUserModelPack {
 }

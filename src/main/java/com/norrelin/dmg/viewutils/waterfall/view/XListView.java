@@ -34,11 +34,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public XListView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mPullDistance = (int) (50 * getResources().getDisplayMetrics().density);
 		setOnScrollListener(this);
 	}
