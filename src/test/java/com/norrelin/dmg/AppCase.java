@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +126,15 @@ public abstract class AppCase {
 		Intent[] got = new Intent[1];
 		waitFor(what, () -> (got[0] = nextStarted()) != null);
 		return got[0];
+	}
+
+	/** Runs the UnionPay plug-in screen that the caller opened, and hands its answer back to the caller; returns the transaction number it got. */
+	protected String unionPay(Activity caller) {
+		Intent[] sent = new Intent[1];
+		waitFor("UnionPay's plug-in", () -> (sent[0] = nextStarted()) != null && sent[0].getComponent().getClassName().equals(PayActivity.class.getName()));
+		Activity plugIn = launch(PayActivity.class, sent[0]);
+		shadowOf(caller).receiveResult(sent[0], shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+		return sent[0].getStringExtra("tn");
 	}
 
 	protected String toast() {

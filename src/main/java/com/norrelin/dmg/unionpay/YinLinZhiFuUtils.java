@@ -2,12 +2,12 @@ package com.norrelin.dmg.unionpay;
 
 import android.app.Activity;
 
-import com.norrelin.dmg.utils.MyToastUtils;
+import com.unionpay.UPPayAssistEx;
 
-// UnionPay billing helper. No UnionPay plug-in is in this build, so no payment is made and the user is told so.
+// UnionPay helper: hands the transaction number to UnionPay's plug-in, whose pay_result comes back to the activity's onActivityResult.
 public class YinLinZhiFuUtils {
 
 	public static void sendToYinLian(Activity activity, String transnumber, String mode) {
-		MyToastUtils.ToastShow(activity, "银联支付不可用，未完成支付");
+		UPPayAssistEx.startPay(activity, null, null, transnumber, mode);
 	}
 }

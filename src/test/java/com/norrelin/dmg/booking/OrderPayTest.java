@@ -186,9 +186,11 @@ public class OrderPayTest extends BookingCase {
 		waitFor("alipay answer", () -> "您取消了支付".equals(toast()));
 		assertEquals("0", lastOrder().get("state"));
 		submit(choice, R.id.rl_unionpay_pay);
-		waitFor("unionpay answer", () -> "银联支付不可用，未完成支付".equals(toast()));
+		String tn = unionPay(choice);
+		assertEquals("您取消了支付", toast());
 		List<Map<String, Object>> unpaid = DmgServer.where(server.list("orders"), "state", "0");
 		assertEquals(1, unpaid.size());
+		assertEquals(unpaid.get(0).get("id"), tn);
 		assertEquals("4", unpaid.get(0).get("paymentType"));
 	}
 

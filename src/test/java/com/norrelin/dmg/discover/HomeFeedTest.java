@@ -32,8 +32,9 @@ public class HomeFeedTest extends DiscoverCase {
 		locateAt(39.98, 116.31);
 		Home home = launch(Home.class);
 		ViewPager gyms = (ViewPager) home.findViewById(R.id.maintab_gym_viewpager);
-		waitFor("gyms", () -> names(gymList(gyms, 1)).size() == 2);
-		assertEquals(2, ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter().getCount());
+		ViewPager banner = (ViewPager) home.findViewById(R.id.view_pager);
+		waitFor("gyms and banner", () -> names(gymList(gyms, 1)).size() == 2 && banner.getAdapter() != null);
+		assertEquals(2, banner.getAdapter().getCount());
 		assertEquals(Arrays.asList("海淀体育馆网球场", "奥林匹克森林公园网球场"), names(gymList(gyms, 0)));
 		assertEquals(Arrays.asList("国家网球中心", "奥林匹克森林公园网球场"), names(gymList(gyms, 1)));
 
