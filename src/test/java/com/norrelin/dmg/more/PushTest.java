@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 
-import com.igexin.sdk.PushConsts;
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.Home;
 import com.norrelin.dmg.R;
@@ -108,8 +107,8 @@ public class PushTest extends AppCase {
 	}
 
 	private void getui(String payload) throws Exception {
-		broadcast(new Intent(PushConsts.ACTION_BROADCAST).putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
-				.putExtra(PushConsts.KEY_PAYLOAD, payload.getBytes("UTF-8")));
+		// Getui's broadcast: action 10001 carries the payload.
+		broadcast(new Intent("com.igexin.sdk.action.MESSAGE").putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8")));
 	}
 
 	private void broadcast(Intent i) {
