@@ -26,7 +26,9 @@ class SnsApi {
 			List<Map<String, Object>> l = DmgServer.where(s.list("topics"), "circleId", c.get("id"));
 			if (r.get("showStatus").equals("2"))
 				l = DmgServer.where(l, "hotFlag", "1");
-			return DmgServer.ok("circleDetail", circle(s, c, r.userOrNull()), "topicList", posts(s, r.page(sorted(l), 5), r.userOrNull()));
+			// The newest: by time alone, pinned or not.
+			l = r.get("showStatus").equals("1") ? newest(l) : sorted(l);
+			return DmgServer.ok("circleDetail", circle(s, c, r.userOrNull()), "topicList", posts(s, r.page(l, 5), r.userOrNull()));
 		});
 		// opflag 1 joins the circle, anything else leaves it.
 		s.on("snsCircle/attend.dmg", r -> {
@@ -103,6 +105,11 @@ class SnsApi {
 	private static List<Map<String, Object>> sorted(List<Map<String, Object>> l) {
 		l.sort(Comparator.<Map<String, Object>, String> comparing(t -> DmgServer.s(t.get("topFlag"))).thenComparing(t -> DmgServer.s(t.get("time")))
 				.thenComparingDouble(t -> DmgServer.d(t.get("id"))).reversed());
+		return l;
+	}
+
+	private static List<Map<String, Object>> newest(List<Map<String, Object>> l) {
+		l.sort(Comparator.<Map<String, Object>, String> comparing(t -> DmgServer.s(t.get("time"))).thenComparingDouble(t -> DmgServer.d(t.get("id"))).reversed());
 		return l;
 	}
 
