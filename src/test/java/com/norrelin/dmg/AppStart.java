@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,8 +28,9 @@ public class AppStart extends AppCase {
 	public void start() throws Exception {
 		System.out.println("server replacement at " + server.root);
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity a = null;
 		while (intent != null) {
-			Activity a = show(intent);
+			a = show(intent);
 			// The guide pages wait for the user: swipe to the end and press the start button, as a user would.
 			if (a instanceof com.norrelin.dmg.guide.SecondActivity) {
 				((android.support.v4.view.ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -35,6 +38,7 @@ public class AppStart extends AppCase {
 			}
 			intent = settle();
 		}
+		assertTrue("the start reaches Home", a instanceof Home);
 	}
 
 	private Activity show(Intent intent) throws Exception {
