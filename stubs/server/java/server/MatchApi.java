@@ -45,17 +45,19 @@ class MatchApi {
 					n++;
 			return DmgServer.ok("message", String.valueOf(n));
 		});
-		// The caller's matches, latest first, as the caller sees them: user1 is the caller.
+		// The caller's matches, latest first: user1 is the challenger, the score his games first; a settled win (1) or loss (2)
+		// is told from the caller's side, as the row's badge reads it, a result to confirm from the challenger's.
 		s.on(p + "dmg_match_mydmg_list_1_4_0.jsp", r -> {
 			Map<String, Object> me = r.user();
 			List<Object> rows = new ArrayList<>();
 			for (Map<String, Object> m : r.page(of(s, me), 10)) {
-				Map<String, Object> o = user(s, is(me, m.get("invite_user_id")) ? m.get("dest_user") : m.get("invite_user_id"));
+				Map<String, Object> a = user(s, m.get("invite_user_id")), b = user(s, m.get("dest_user"));
+				boolean flip = "5".equals(m.get("state")) && !is(me, a.get("id"));
 				rows.add(DmgServer.m("id", m.get("id"), "title", title(m, me), "datetime", m.get("time"), "state", state(m, me), "score",
-						m.get("score"), "match_result", m.get("result"), "match_role", m.get("match_role"), "invite_user_id",
-						m.get("invite_user_id"), "user1Id", me.get("id"), "user1Name", name(s, me), "user1Level", me.get("dmg_level"),
-						"user1Icon", me.get("photo"), "user2Id", o.get("id"), "user2Name", name(s, o), "user2Level", o.get("dmg_level"),
-						"user2Icon", o.get("photo")));
+						m.get("score"), "match_result", side(m.get("result"), flip), "match_role", m.get("match_role"), "invite_user_id",
+						m.get("invite_user_id"), "user1Id", a.get("id"), "user1Name", name(s, a), "user1Level", a.get("dmg_level"),
+						"user1Icon", a.get("photo"), "user2Id", b.get("id"), "user2Name", name(s, b), "user2Level", b.get("dmg_level"),
+						"user2Icon", b.get("photo")));
 			}
 			return DmgServer.ok("matchList", rows);
 		});

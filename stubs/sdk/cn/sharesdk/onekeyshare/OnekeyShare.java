@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's OnekeyShare: shows Android's share chooser with the title, text and url.
+// Stand-in for ShareSDK's OnekeyShare: shows Android's share chooser with the title and text.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Intent;
 public class OnekeyShare {
 	private String title;
 	private String text;
-	private String url;
 
 	// Single sign-on goes through the other apps; the chooser has none to switch off.
 	public void disableSSOWhenAuthorize() {
@@ -17,7 +16,8 @@ public class OnekeyShare {
 		this.title = title;
 	}
 
-	// The chooser carries only the title, text and url: the title link, image and site name have no place in it.
+	// The chooser carries only the title and text (which its caller ends with the link): the title link, image, url and site
+	// name have no place in it.
 	public void setTitleUrl(String titleUrl) {
 	}
 
@@ -32,7 +32,6 @@ public class OnekeyShare {
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public void setSite(String site) {
@@ -42,7 +41,7 @@ public class OnekeyShare {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
-		send.putExtra(Intent.EXTRA_TEXT, url == null ? text : text + " " + url);
+		send.putExtra(Intent.EXTRA_TEXT, text);
 		Intent chooser = Intent.createChooser(send, title);
 		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(chooser);

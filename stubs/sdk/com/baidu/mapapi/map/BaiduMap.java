@@ -1,36 +1,32 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays and the marker click listener; nothing is drawn.
+// Stand-in for the Baidu map SDK's BaiduMap: each marker is a blank view on the map surface, and a tap on it goes to the
+// marker click listener; nothing is drawn.
 package com.baidu.mapapi.map;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.view.View;
+import android.view.ViewGroup;
 
 public class BaiduMap {
-	private final List<Overlay> overlays = new ArrayList<Overlay>();
+	private final ViewGroup surface;
 	private OnMarkerClickListener onMarkerClickListener;
 
-	BaiduMap() {
+	BaiduMap(ViewGroup surface) {
+		this.surface = surface;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.createOverlay();
-		overlays.add(overlay);
+		View v = new View(surface.getContext());
+		v.setOnClickListener(tap -> onMarkerClickListener.onMarkerClick((Marker) overlay));
+		surface.addView(v);
 		return overlay;
 	}
 
 	public void clear() {
-		overlays.clear();
-	}
-
-	public List<Overlay> getOverlays() {
-		return overlays;
+		surface.removeAllViews();
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		onMarkerClickListener = listener;
-	}
-
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return onMarkerClickListener;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MapView: a plain FrameLayout holding the map surface and the logo.
+// Stand-in for the Baidu map SDK's MapView: a plain FrameLayout holding the map surface (with the markers) and the logo.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-	private final BaiduMap map = new BaiduMap();
+	private final BaiduMap map;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -15,8 +15,10 @@ public class MapView extends FrameLayout {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		addView(new View(context)); // the map surface
+		FrameLayout surface = new FrameLayout(context); // the map surface, holding the markers
+		addView(surface);
 		addView(new View(context)); // the logo
+		map = new BaiduMap(surface);
 	}
 
 	public BaiduMap getMap() {

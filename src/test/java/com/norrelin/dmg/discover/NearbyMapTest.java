@@ -6,12 +6,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.GymYardERP;
 import com.norrelin.dmg.activity.NearbyMapAty;
@@ -28,8 +27,8 @@ public class NearbyMapTest extends DiscoverCase {
 	public void nearbyGymsAreMarkersThatOpenTheirGym() {
 		locateAt(39.98, 116.31);
 		NearbyMapAty a = launch(NearbyMapAty.class);
-		BaiduMap map = map(a);
-		waitFor("markers", () -> map.getOverlays().size() == 5);
+		ViewGroup markers = markers(a);
+		waitFor("markers", () -> markers.getChildCount() == 5);
 		assertEquals("附近场馆", text(a, R.id.tv_title));
 		assertEquals(Arrays.asList("海淀体育馆网球场", "国家网球中心", "奥林匹克森林公园网球场", "东单体育中心网球馆", "朝阳公园网球中心"),
 				names((ListView) a.findViewById(R.id.content)));
@@ -37,7 +36,7 @@ public class NearbyMapTest extends DiscoverCase {
 		assertEquals("海淀体育馆网球场", text(a, R.id.gym_list_item_name));
 		assertEquals("0.7km", text(a, R.id.gym_list_item_distance));
 
-		map.getOnMarkerClickListener().onMarkerClick((Marker) map.getOverlays().get(3));
+		markers.getChildAt(3).performClick();
 		Intent gym = nextStarted();
 		assertEquals(GymYardERP.class.getName(), gym.getComponent().getClassName());
 		assertEquals("104", gym.getStringExtra("gym_id"));
@@ -49,28 +48,29 @@ public class NearbyMapTest extends DiscoverCase {
 		locateAt(39.98, 116.31);
 		NearbyMapAty a = launch(NearbyMapAty.class, new Intent(app, NearbyMapAty.class).putExtra("latitude", "39.9838").putExtra("longitude", "116.3035")
 				.putExtra("address", "北京市海淀区中关村南大街3号").putExtra("name", "海淀体育馆网球场"));
-		BaiduMap map = map(a);
+		ViewGroup markers = markers(a);
 		assertEquals("海淀体育馆网球场", text(a, R.id.tv_title));
-		assertEquals(1, map.getOverlays().size());
+		assertEquals(1, markers.getChildCount());
 
-		sheet(map).findViewById(R.id.tv_guidebaidu).performClick();
+		sheet(markers).findViewById(R.id.tv_guidebaidu).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent market = waitForStart("market");
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.baidu.BaiduMap", market.getDataString());
 
-		sheet(map).findViewById(R.id.tv_guidenowway).performClick();
-		waitFor("route", () -> map.getOverlays().size() == 3);
+		sheet(markers).findViewById(R.id.tv_guidenowway).performClick();
+		waitFor("route", () -> markers.getChildCount() == 3);
 	}
 
-	private static Dialog sheet(BaiduMap map) {
-		map.getOnMarkerClickListener().onMarkerClick((Marker) map.getOverlays().get(0));
+	private static Dialog sheet(ViewGroup markers) {
+		markers.getChildAt(0).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("导航到  海淀体育馆网球场  的位置", ((TextView) d.findViewById(R.id.tv_guidetowhere)).getText().toString());
 		return d;
 	}
 
-	private static BaiduMap map(NearbyMapAty a) {
-		return ((MapView) a.findViewById(R.id.bmapView)).getMap();
+	/** The map's surface, on which the markers lie. */
+	private static ViewGroup markers(NearbyMapAty a) {
+		return (ViewGroup) ((MapView) a.findViewById(R.id.bmapView)).getChildAt(0);
 	}
 }

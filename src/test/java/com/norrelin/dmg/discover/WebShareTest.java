@@ -29,7 +29,7 @@ public class WebShareTest extends DiscoverCase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("邀请好友", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("一起打球 " + server.root + "page/invite.html?u=1"));
+		assertEquals("一起打球 " + server.root + "page/invite.html?u=1", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/** The page's own share call asks a guest to log in first, and shares nothing. */

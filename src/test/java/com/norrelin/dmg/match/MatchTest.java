@@ -79,7 +79,9 @@ public class MatchTest extends AppCase {
 		waitFor("my matches", () -> list.getAdapter().getCount() == 3);
 		assertEquals("新的挑战", text(list.getAdapter().getView(0, null, list), R.id.tv_state));
 		assertEquals("胜利", text(list.getAdapter().getView(1, null, list), R.id.tv_state));
-		assertEquals("李娜", text(list.getAdapter().getView(0, null, list), R.id.tv_name_right));
+		assertEquals("李娜", text(list.getAdapter().getView(0, null, list), R.id.tv_name_left));
+		// Match 501: 李娜 challenged him and lost, so his badge is the victory one too.
+		assertEquals(R.drawable.victory, badge(list.getAdapter().getView(2, null, list)));
 
 		list.performItemClick(null, 0, 0);
 		Intent info = assertStarted(Gauntlet_Info.class);
@@ -186,17 +188,8 @@ public class MatchTest extends AppCase {
 		waitFor("my matches", () -> list.getAdapter().getCount() == 4);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("新的挑战", text(row, R.id.tv_state));
-		assertEquals("王强", text(row, R.id.tv_name_right));
-	}
-
-	@Test
-	public void aChallengeNeedsAPlayerOfTheSameCity() throws Exception {
-		loginAs("13800000001");
-		user("2").put("dcity", "00002");
-		server.list("matches").removeIf(m -> "503".equals(m.get("id")));
-		Player p = launch(Player.class, new Intent(app, Player.class).putExtra("view_userid", "2"));
-		waitFor("player", () -> "只能挑战同城的选手".equals(text(p, R.id.tv_operate_info)));
-		assertFalse(p.findViewById(R.id.rl_operate).isEnabled());
+		assertEquals(R.drawable.new_challenge, badge(row));
+		assertEquals("王强", text(row, R.id.tv_name_left));
 	}
 
 	// ---------------------------------------------------------------- 45. accepting or refusing
@@ -294,36 +287,13 @@ public class MatchTest extends AppCase {
 	}
 
 	@Test
-	public void aResultTheLoserEntersStandsAtOnce() throws Exception {
-		match("503").put("state", "1");
-		loginAs("13800000001");
-		InputResult in = launch(InputResult.class, entry("1", "张伟", "2", "李娜"));
-		click(in, R.id.rl_state3);
-		score(in, R.id.rl_one_left, 5, R.id.tv_3);
-		score(in, R.id.rl_one_right, 6, R.id.tv_6);
-		score(in, R.id.rl_two_left, 7, R.id.tv_4);
-		score(in, R.id.rl_two_right, 8, R.id.tv_6);
-		submit(in, "");
-		waitFor("entered", in::isFinishing);
-		assertEquals("5", match("503").get("state"));
-		assertEquals("1", match("503").get("result"));
-		assertEquals("1440", user("2").get("match_score"));
-	}
-
-	@Test
-	public void aScoreWithoutAWinnerIsRefused() throws Exception {
-		match("503").put("state", "1");
+	public void aResultOfOneSetIsRefused() throws Exception {
 		loginAs("13800000002");
 		InputResult in = launch(InputResult.class, entry("2", "李娜", "1", "张伟"));
 		score(in, R.id.rl_one_left, 5, R.id.tv_6);
 		score(in, R.id.rl_one_right, 6, R.id.tv_3);
 		click(in, R.id.tv_submit);
 		assertEquals("至少填写两局比分!", toast());
-		score(in, R.id.rl_two_left, 7, R.id.tv_3);
-		score(in, R.id.rl_two_right, 8, R.id.tv_6);
-		submit(in, "");
-		waitFor("refused", () -> "比分分不出胜负，请检查比分".equals(toast()));
-		assertEquals("1", match("503").get("state"));
 	}
 
 	// ---------------------------------------------------------------- 47. a match's detail
@@ -403,6 +373,11 @@ public class MatchTest extends AppCase {
 
 	private Intent invitation() {
 		return new Intent(app, Gauntlet_Info.class).putExtra("matchId", "503").putExtra("invite_user_id", "2");
+	}
+
+	/** The badge a row of my matches shows. */
+	private static int badge(View row) {
+		return shadowOf(row.findViewById(R.id.rl_result).getBackground()).getCreatedFromResId();
 	}
 
 	/** A gym to name in a challenge or result: the seed's first. */

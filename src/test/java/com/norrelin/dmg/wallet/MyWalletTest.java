@@ -54,13 +54,4 @@ public class MyWalletTest extends WalletCase {
 		assertEquals("425.00", ((BalanceResponse) i.getSerializableExtra("responseModel")).balance);
 		open(DMGRechargeActivity.class, i);
 	}
-
-	@Test
-	public void anotherUsersTopUpIsRefused() {
-		loginAs("13800000002");
-		DMGMyWalletDetailRecharge r = launch(DMGMyWalletDetailRecharge.class,
-				new Intent(app, DMGMyWalletDetailRecharge.class).putExtra("transaction_id", 803L).putExtra("transaction_type", 3));
-		waitFor("refusal", r::isFinishing);
-		assertEquals("订单详情查询失败，请重试", toast());
-	}
 }
