@@ -1,6 +1,7 @@
 package com.norrelin.dmg.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +80,11 @@ public class OrderPayTest extends BookingCase {
 		MyOrderActivity2 orders = launch(MyOrderActivity2.class);
 		for (int tab = 0; tab < 2; tab++) {
 			click(orders, tab == 0 ? R.id.tab1 : R.id.tab2);
-			ListView list = ((PullToRefreshListView) ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) orders
-					.findViewById(R.id.tab_viewpager)).getAdapter()).getItem(tab).getView().findViewById(R.id.my_order_listView)).getRefreshableView();
+			View page = ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) orders
+					.findViewById(R.id.tab_viewpager)).getAdapter()).getItem(tab).getView();
+			ListView list = ((PullToRefreshListView) page.findViewById(R.id.my_order_listView)).getRefreshableView();
 			waitFor("orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			assertFalse(page.findViewById(R.id.tv_tishiyu).isShown());
 			View row = list.getAdapter().getView(0, null, list);
 			assertEquals("朝阳公园网球中心", text(row, R.id.order_id).trim());
 			assertEquals("未付款", text(row, R.id.order_state));
