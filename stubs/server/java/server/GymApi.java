@@ -16,7 +16,7 @@ class GymApi {
 		s.on("dmggym/hotList.dmg", r -> DmgServer.ok("list", r.page(gyms(s, r, "hot", ""), 20)));
 	}
 
-	/** The city's gyms with the flag ("hot"/"onsale", null for all) whose name holds the key, each with its distance in km, nearest first when the caller sends its location. */
+	/** The city's gyms with the flag ("hot"/"onsale", null for all) whose name holds the key, each with its distance in km and its count of followers, nearest first when the caller sends its location. */
 	static List<Map<String, Object>> gyms(DmgServer s, DmgServer.Req r, String flag, String key) {
 		String city = r.get("dcity");
 		boolean located = !r.get("longitude").isEmpty() && !r.get("latitude").isEmpty();
@@ -26,6 +26,8 @@ class GymApi {
 				Map<String, Object> c = new LinkedHashMap<>(g);
 				c.put("distance", located ? DmgServer.money(km(DmgServer.d(r.get("latitude")), DmgServer.d(r.get("longitude")), DmgServer.d(g.get("latitude")),
 						DmgServer.d(g.get("longitude")))) : "0");
+				Map<String, Object> v = OrderApi.venue(s, g.get("id"));
+				c.put("focusNum", String.valueOf(v == null ? 0 : OrderApi.followers(s, v).size()));
 				res.add(c);
 			}
 		if (located)

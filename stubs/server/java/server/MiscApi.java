@@ -36,8 +36,9 @@ class MiscApi {
 		});
 		s.on("advert/load.dmg", r -> DmgServer.ok("advertList", DmgServer.where(s.list("banners"), "adFlag", r.get("adFlag"))));
 		s.on("dmg/1_3/app/book_opinion_add.jsp", r -> {
-			Map<String, Object> u = r.user();
-			s.list("feedback").add(DmgServer.m("user_id", u.get("id"), "message", r.get("message")));
+			// FeedBack sends without asking for a login: kept with the user when a session is sent (a stale one is asked to log in again).
+			Map<String, Object> u = r.get("token").isEmpty() ? null : r.user();
+			s.list("feedback").add(DmgServer.m("user_id", u == null ? "" : u.get("id"), "message", r.get("message")));
 			return DmgServer.ok();
 		});
 	}

@@ -146,8 +146,8 @@ class OrderApi {
 			for (Map<String, Object> c : where(s.list("gymCards"), "userId", u.get("id")))
 				if (r.get("gym_id").isEmpty() || r.get("gym_id").equals(c.get("gymId")))
 					l.add(m("gym_member_card_id", c.get("id"), "gym_member_id", c.get("id"), "gym_id", c.get("gymId"), "gym_name",
-							gym(s, c.get("gymId")).get("name"), "card_type_name", c.get("name"), "card_number", c.get("number"), "member_type", "00001",
-							"is_count_card", "1", "surplus_time", "0", "surplus_money", c.get("balance")));
+							gym(s, c.get("gymId")).get("name"), "card_type_name", c.get("name"), "card_number", c.get("number"), "member_type", c.get("member_type"),
+							"is_count_card", c.get("is_count_card"), "surplus_time", c.get("surplus_time"), "surplus_money", c.get("balance")));
 			return ok("content", l);
 		});
 

@@ -64,19 +64,18 @@ class SnsApi {
 			l.removeAll(ofCircles(s));
 			return replies(s, r, l);
 		});
+		// Marks read a comment on one of the user's posts; 998 when there is none such.
 		s.on("user/commentUpdate.dmg", r -> {
-			r.user();
-			Map<String, Object> c = DmgServer.find(s.list("comments"), "id", r.get("commentId"));
-			if (c != null)
-				c.put("redFlag", "0");
+			Map<String, Object> me = r.user(), c = DmgServer.find(s.list("comments"), "id", r.get("commentId"));
+			Map<String, Object> t = c == null ? null : DmgServer.find(s.list("topics"), "id", c.get("topicId"));
+			if (t == null || !me.get("id").equals(t.get("userId")))
+				return DmgServer.fail("998", "参数异常");
+			c.put("redFlag", "0");
 			return DmgServer.ok();
 		});
 		s.on("sysMessage/load.dmg", r -> messages(s, r));
 		s.on("sysMessage/loadV21.dmg", r -> messages(s, r));
-		s.on("sysMessage/read.dmg", r -> {
-			read(s, r.user(), r.get("messageId"));
-			return DmgServer.ok();
-		});
+		s.on("sysMessage/read.dmg", r -> read(s, r.user(), r.get("messageId")) ? DmgServer.ok() : DmgServer.fail("998", "参数异常"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -252,9 +251,11 @@ class SnsApi {
 		return DmgServer.ok("pushMsgList", r.page(l, 10), "count", DmgServer.where(l, "readState", "0").size());
 	}
 
-	private static void read(DmgServer s, Map<String, Object> me, String id) {
+	/** Marks the user's message read; false when the user has no such message. */
+	private static boolean read(DmgServer s, Map<String, Object> me, String id) {
 		Map<String, Object> m = DmgServer.find(DmgServer.where(s.list("messages"), "userId", me.get("id")), "id", id);
 		if (m != null)
 			m.put("readState", "1");
+		return m != null;
 	}
 }

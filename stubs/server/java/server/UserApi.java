@@ -10,6 +10,7 @@ import java.util.Random;
 class UserApi {
 	private static final Random RANDOM = new Random();
 
+	@SuppressWarnings("unchecked")
 	static void register(DmgServer s) {
 		s.on("dmg/1_3/app/dmg_points_return_1_3_0.jsp", r -> DmgServer.ok("points", r.user().get("points")));
 		// Code 2: no such phone; 1: wrong password.
@@ -37,7 +38,15 @@ class UserApi {
 					r.get("real_name"), "photo", "", "sex", "", "points", "0", "dcity", "", "match_flag", "0", "match_score", "0", "dmg_level",
 					"0", "balance", "0.00", "birth_day", "", "sport_age", "", "play_level", "", "email", "", "introduction", "", "busy_state", "0");
 			s.list("users").add(u);
-			return session(u);
+			// The registration gift, when the server holds one, goes into the new user's coupons.
+			Map<String, Object> res = session(u), gift = (Map<String, Object>) s.db.get("registerGift");
+			if (gift != null) {
+				Map<String, Object> c = DmgServer.m("id", s.nextId(), "userId", u.get("id"));
+				c.putAll(gift);
+				s.list("coupons").add(c);
+			}
+			res.put("isHasCoupon", gift == null ? "0" : "1");
+			return res;
 		});
 		s.on("dmg/1_3/app/book_myyh_password.jsp", r -> {
 			Map<String, Object> u = byPhone(s, r.get("user_name"));

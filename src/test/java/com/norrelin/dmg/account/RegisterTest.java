@@ -11,12 +11,15 @@ import com.norrelin.dmg.Home;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.register.RegisterActivity;
 import com.norrelin.dmg.activity.register.RegisterNameActivity;
+import com.norrelin.dmg.activity.register.RegisterSucceedAcitivity;
 import com.norrelin.dmg.application.DMGApplication;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
+
+import server.DmgServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends AccountCase {
@@ -51,7 +54,15 @@ public class RegisterTest extends AccountCase {
 		click(n, R.id.user_sex_layout_nv);
 		pickPhoto(n, R.id.iv_photo);
 		click(n, R.id.btn_denglu);
-		assertEquals(Home.class.getName(), waitForStart("home").getComponent().getClassName());
+		// The registration gift: the success screen, and the coupon in the new user's coupons.
+		Intent gift = waitForStart("gift screen");
+		assertEquals(RegisterSucceedAcitivity.class.getName(), gift.getComponent().getClassName());
+		Map<String, Object> coupon = DmgServer.find(server.list("coupons"), "userId", u.get("id"));
+		assertEquals("20", coupon.get("amount"));
+		assertEquals("1", coupon.get("status"));
+		RegisterSucceedAcitivity done = launch(RegisterSucceedAcitivity.class, gift);
+		click(done, R.id.button_tobook);
+		assertEquals(Home.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("新球友", u.get("nick_name"));
 		assertEquals("00002", u.get("sex"));
 		String photo = (String) u.get("photo");

@@ -31,6 +31,8 @@ public class BookGymTabTest extends BookingCase {
 		View tab = BookGym.instance.getView();
 		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.refresh_listview)).getRefreshableView();
 		waitFor("gyms", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		// The follower count is that of the followers the gym's detail lists (GymDetailTest).
+		assertEquals("3人关注", text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.gym_list_item_focusnum));
 
 		tab.findViewById(R.id.ll_select_time).performClick();
 		Intent pick = waitForStart("time picker");

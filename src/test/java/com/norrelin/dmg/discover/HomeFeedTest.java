@@ -18,6 +18,7 @@ import com.norrelin.dmg.activity.SearchAty;
 import com.norrelin.dmg.activity.SpecialGymListActivity;
 import com.norrelin.dmg.activity.WebActivity;
 import com.norrelin.dmg.activity.business.recharge.DMGRechargeListActivity;
+import com.norrelin.dmg.activity.order.FreePlayPayChoice;
 
 import org.junit.Test;
 
@@ -73,8 +74,14 @@ public class HomeFeedTest extends DiscoverCase {
 		assertEquals("春季网球公开课", web.getStringExtra("title"));
 		Intent play = open(banner, 1);
 		assertEquals(FreePlayInfoAct.class.getName(), play.getComponent().getClassName());
-		assertEquals(2L, play.getLongExtra("ID", 0));
 		assertEquals(DMGRechargeListActivity.class.getName(), open(banner, 2).getComponent().getClassName());
+		// The free-play banner's activity, filled in, and 我要报名 signs up for it.
+		loginAs("13800000001");
+		FreePlayInfoAct fp = launch(FreePlayInfoAct.class, play);
+		waitFor("activity", () -> text(fp, R.id.changda_info_title).equals("周六晚间双打畅打"));
+		assertEquals("我要报名", text(fp, R.id.changda_info_button));
+		click(fp, R.id.changda_info_button);
+		assertEquals(FreePlayPayChoice.class.getName(), waitForStart("payment").getComponent().getClassName());
 	}
 
 	private static ListView gymList(ViewPager gyms, int page) {

@@ -87,16 +87,13 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void feedbackIsStored() {
+	public void feedbackIsStoredWithTheUserIfAny() {
+		sendFeedback("夜场太少"); // logged out: FeedBack asks for no login
 		loginAs("13800000001");
-		More more = launch(More.class);
-		click(more, R.id.rl_feedback);
-		FeedBack fb = launch(FeedBack.class, nextStarted());
-		type(fb, R.id.et_feed, " 希望增加夜场 ");
-		click(fb, R.id.tv_submit);
-		waitFor("feedback answer", fb::isFinishing);
-		assertEquals("感谢您的意见,我们会更加努力!", toast());
-		Map<String, Object> stored = server.list("feedback").get(0);
+		sendFeedback(" 希望增加夜场 ");
+		Map<String, Object> anonymous = server.list("feedback").get(0), stored = server.list("feedback").get(1);
+		assertEquals("", anonymous.get("user_id"));
+		assertEquals("夜场太少", anonymous.get("message"));
 		assertEquals("1", stored.get("user_id"));
 		assertEquals("希望增加夜场", stored.get("message"));
 	}
@@ -125,6 +122,16 @@ public class MoreTest extends AppCase {
 		Statement st = launch(Statement.class, nextStarted());
 		click(st, R.id.iv_back);
 		assertTrue(st.isFinishing());
+	}
+
+	private void sendFeedback(String text) {
+		More more = launch(More.class);
+		click(more, R.id.rl_feedback);
+		FeedBack fb = launch(FeedBack.class, nextStarted());
+		type(fb, R.id.et_feed, text);
+		click(fb, R.id.tv_submit);
+		waitFor("feedback answer", fb::isFinishing);
+		assertEquals("感谢您的意见,我们会更加努力!", toast());
 	}
 
 	@SuppressWarnings("unchecked")
