@@ -271,9 +271,9 @@ public class NewActivity extends BaseActivity implements View.OnClickListener {
 				dialog.dismiss();
 				Intent intent = new Intent(NewActivity.this,Home.class);
 				Bundle bundle = new Bundle();
-				// The rb_book_gym id is passed as "index" to Home. CLEAR_TOP reuses an existing
+				// "index" 1 opens Home's booking tab. CLEAR_TOP reuses an existing
 				// Home instead of stacking a new one.
-				bundle.putInt("index",R.id.rb_book_gym);
+				bundle.putInt("index",1);
 				intent.putExtras(bundle);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -150,7 +150,7 @@ public class Recharge extends BaseActivity {
 				} else if ("4000".equals(zhifu_result)) { /* 支付失败 */
 
 				} else if ("6001".equals(zhifu_result)) { /* 用户中途取消 */
-					MyToastUtils.ToastShow(getApplicationContext(), "您取消了支付");
+
 				} else if ("6002".equals(zhifu_result)) { /* 网络连接出错 */
 
 				}

@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 import server.DmgServer;
 
 public class CircleTest extends AppCase {
-	/** Job 33: tab 2 lists my circles and the recommended ones; a circle opens its detail with its posts, pinned ones on top. */
+	/** Job 33: tab 2 lists my circles and the recommended ones; a circle opens its detail with its posts, pinned ones on top; a post's comment count opens it to reply. */
 	@Test
 	public void circleTabListsCirclesAndOpensOne() {
 		loginAs("13800000001");
@@ -73,6 +73,11 @@ public class CircleTest extends AppCase {
 		View pinned = ((ViewGroup) a.findViewById(R.id.circle_detail_header_container)).getChildAt(0);
 		assertEquals("圈规：发帖前请阅读", text(pinned, R.id.circle_detail_header_top_text));
 		assertEquals(List.of("精 新买的球拍分享", "精 周六朝阳公园约球"), titles(a));
+		row(list(a, R.id.circle_detail_listView), 0).findViewById(R.id.changda_info_comment_num).performClick();
+		Intent read = nextStarted();
+		assertEquals(InvitationDetailsActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("12", read.getStringExtra("invitationServerId"));
+		assertTrue(read.getBooleanExtra("isShowInput", false));
 	}
 
 	/** The circle's posts come 20 a page; pulling up loads the next page. */
@@ -158,7 +163,7 @@ public class CircleTest extends AppCase {
 		assertEquals(8, server.list("topics").size());
 	}
 
-	/** Job 35: read a post, reply to it and like it; the reply reaches the author as a message and both are counted. */
+	/** Job 35: read a post, reply to it and like it; the reply reaches the author as a message and both are counted; the reloaded post keeps its two pictures. */
 	@Test
 	public void readReplyAndLikePost() {
 		loginAs("13800000001");
@@ -171,6 +176,8 @@ public class CircleTest extends AppCase {
 		waitFor("reply", () -> comments(a).size() == 2);
 		assertEquals("几点集合？", comments(a).get(1));
 		assertEquals("2", text(a, R.id.txt_luzhu_messageCount));
+		((ViewGroup) a.findViewById(R.id.linear_content)).getChildAt(0).findViewById(R.id.image_show_item).performClick();
+		assertEquals(2, nextStarted().getStringArrayListExtra("datalist").size()); // the post reloaded after the reply
 		Map<String, Object> msg = server.list("messages").get(server.list("messages").size() - 1);
 		assertEquals("2", msg.get("userId"));
 		assertEquals("几点集合？", msg.get("content"));

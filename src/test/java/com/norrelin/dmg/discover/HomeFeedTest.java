@@ -18,15 +18,18 @@ import com.norrelin.dmg.activity.SearchAty;
 import com.norrelin.dmg.activity.SpecialGymListActivity;
 import com.norrelin.dmg.activity.WebActivity;
 import com.norrelin.dmg.activity.business.recharge.DMGRechargeListActivity;
+import com.norrelin.dmg.db.bean.shouyeliebiao.DmgGym;
+import com.norrelin.dmg.fragment.MainTab;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 import server.DmgServer;
 
 public class HomeFeedTest extends DiscoverCase {
-	/** Home tab: the banner, then the city's on-sale and hot gyms nearest first; a gym opens its booking screen, "more" the whole list; the title bar opens search and the map. */
+	/** Home tab: the banner, then the city's on-sale and hot gyms nearest first (cached for the next start); a gym opens its booking screen, "more" the whole list; the title bar opens search and the map. */
 	@Test
 	public void homeShowsBannerAndNearestGyms() {
 		locateAt(39.98, 116.31);
@@ -37,6 +40,8 @@ public class HomeFeedTest extends DiscoverCase {
 		assertEquals(2, banner.getAdapter().getCount());
 		assertEquals(Arrays.asList("海淀体育馆网球场", "奥林匹克森林公园网球场"), names(gymList(gyms, 0)));
 		assertEquals(Arrays.asList("国家网球中心", "奥林匹克森林公园网球场"), names(gymList(gyms, 1)));
+		List<DmgGym> cached = (List<DmgGym>) MainTab.load(app.getCacheDir() + "/hotGymData");
+		assertEquals("国家网球中心", cached.get(0).getName());
 
 		ListView onSale = gymList(gyms, 0);
 		onSale.performItemClick(null, 0, 0);

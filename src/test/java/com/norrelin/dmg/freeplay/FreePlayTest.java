@@ -157,7 +157,9 @@ public class FreePlayTest extends AppCase {
 		DMGApplication.setOrderId(null);
 		click(pay, R.id.rl_unionpay_pay);
 		click(pay, R.id.tv_next);
-		waitFor("unionpay", () -> orderId.equals(DMGApplication.getOrderId()));
+		assertTrue(unionPay(pay).startsWith("un"));
+		assertEquals("您取消了支付", toast());
+		assertEquals(orderId, DMGApplication.getOrderId());
 		assertEquals("0", DmgServer.find(server.list("orders"), "id", orderId).get("state"));
 		assertEquals("500.00", DmgServer.find(server.list("users"), "id", "1").get("balance"));
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.norrelin.dmg.Home;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.MyChangGuangCard;
 import com.norrelin.dmg.activity.business.common.DMGPaySuccessActivity;
@@ -16,14 +18,22 @@ import com.norrelin.dmg.activity.mywallet.DMGMyWalletDetailRecharge;
 import com.norrelin.dmg.modles.wallet.BalanceResponse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 29: my wallet: balance and spending, the bills (a booking paid from it among them), a top-up's detail, the gym cards. */
+/** Job 29: my wallet (from the pay-success screen, whose 预订场馆 opens Home's booking tab): balance and spending, the bills (a booking paid from it among them), a top-up's detail, the gym cards. */
 public class MyWalletTest extends WalletCase {
 	@Test
 	public void walletBillsAndCards() throws Exception {
 		loginAs("13800000001");
 		bookAndPay("10:00", null);
+		ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+		while (nextStarted() != null)
+			;
 		DMGPaySuccessActivity done = launch(DMGPaySuccessActivity.class, new Intent(app, DMGPaySuccessActivity.class).putExtra("resultType", 1));
+		click(done, R.id.book_gym);
+		home.newIntent(nextStarted());
+		assertTrue(((RadioButton) home.get().findViewById(R.id.rb_book_gym)).isChecked());
 		click(done, R.id.my_wallet);
 		DMGMyWalletActivity2 w = open(DMGMyWalletActivity2.class, nextStarted());
 		waitFor("balance", () -> text(w, R.id.one_info).equals("￥425.00"));

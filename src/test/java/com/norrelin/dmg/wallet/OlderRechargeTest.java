@@ -27,7 +27,7 @@ public class OlderRechargeTest extends WalletCase {
 	}
 
 	@Test
-	public void alipayRechargeStaysUnpaid() {
+	public void alipayRechargeStaysUnpaid() throws Exception {
 		loginAs("13800000001");
 		Recharge r = channel(R.id.ll_alipay, "支付宝充值");
 		amount(r, "");
@@ -35,7 +35,7 @@ public class OlderRechargeTest extends WalletCase {
 		amount(r, "0");
 		assertEquals("输入的金额大于一分钱", toast());
 		amount(r, "50");
-		waitFor("the unpaid answer", () -> "您取消了支付".equals(toast()));
+		alipayAnswered(r);
 		assertEquals("50.00", recharges().get(0).get("amount"));
 		assertEquals("0", recharges().get(0).get("state"));
 		assertEquals("500.00", user("1").get("balance"));

@@ -36,7 +36,8 @@ public class RechargePackageTest extends WalletCase {
 		DMGRechargeOrderDetailActivity order = orderOf500();
 		order.findViewById(R.id.aliPayView).findViewById(R.id.iv_check).performClick();
 		submit(order);
-		waitFor("the unpaid answer", () -> "您取消了支付".equals(toast()));
+		alipayAnswered(order);
+		assertTrue(!order.isFinishing());
 		List<Map<String, Object>> o = recharges();
 		assertEquals(1, o.size());
 		assertEquals("0", o.get(0).get("state"));

@@ -38,7 +38,8 @@ public class TopUpTest extends WalletCase {
 		assertEquals("88.5元", text(order, R.id.pay_amount));
 		order.findViewById(R.id.aliPayView).findViewById(R.id.iv_check).performClick();
 		submit(order);
-		waitFor("the unpaid answer", () -> "您取消了支付".equals(toast()));
+		alipayAnswered(order);
+		assertTrue(!order.isFinishing());
 		assertEquals("88.50", recharges().get(0).get("amount"));
 		assertEquals("0", recharges().get(0).get("state"));
 		assertEquals("500.00", user("1").get("balance"));

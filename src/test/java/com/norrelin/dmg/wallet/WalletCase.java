@@ -1,15 +1,22 @@
 package com.norrelin.dmg.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
+import com.norrelin.dmg.activity.business.recharge.DMGRechargeOrderDetailActivity;
+import com.norrelin.dmg.alipay.ZhiFuBaoUtils;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -20,6 +27,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import server.DmgServer;
@@ -56,6 +64,20 @@ abstract class WalletCase extends AppCase {
 	void submit(Activity order) throws Exception {
 		forgetLastTap();
 		click(order, R.id.order_recharge_submit);
+	}
+
+	/** Waits for the pay request's answer (the spinner closes), then until Alipay's answer, from its worker thread, is handled. */
+	void alipayAnswered(Activity screen) throws InterruptedException {
+		waitFor("the pay request's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		if (screen instanceof DMGRechargeOrderDetailActivity) {
+			CountDownLatch worked = new CountDownLatch(1);
+			((Handler) field(screen, "handlerThreadHandler")).post(worked::countDown);
+			worked.await();
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getEnclosingClass() == ZhiFuBaoUtils.class)
+				t.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	Map<String, Object> user(String id) {

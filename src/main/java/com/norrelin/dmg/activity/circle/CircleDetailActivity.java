@@ -656,7 +656,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
 
                 convertView.setOnClickListener(itemClick);
 
-                hold.commentNum.setTag(acTopicView);
+                hold.commentNum.setTag(R.id.tag_second, acTopicView);
                 hold.commentNum.setOnClickListener(itemClick);
 
                 hold.shareImage.setTag(acTopicView);

@@ -949,6 +949,7 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 			picImageLoadingListener = new PicImageLoadingListener(viewMaxWidth);
 		}
 		linear_content.removeAllViews();
+		dataList.clear();
 		for (int i = 0; i < imageInfoArrayList.size(); i++) {
 			final int j = i;
 			dataList.add(imageInfoArrayList.get(i).picUrl);

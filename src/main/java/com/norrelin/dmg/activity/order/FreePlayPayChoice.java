@@ -27,6 +27,7 @@ import com.norrelin.dmg.modles.order.LocaOrderinfo;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 import com.norrelin.dmg.network.DMGOnTaskFinishListener;
 import com.norrelin.dmg.network.DmgHttpPost;
+import com.norrelin.dmg.unionpay.YinLinZhiFuUtils;
 import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.MyToastUtils;
 import com.norrelin.dmg.utils.NormalModelJsonForResultDispose;
@@ -292,6 +293,27 @@ public class FreePlayPayChoice  extends BaseActivity implements OnClickListener,
 	 */
 	private void unionPay(String unTransNumber) {
 		CustomProgressDialogUtils.showDialog((BaseActivity)mContext);
+		YinLinZhiFuUtils.sendToYinLian((BaseActivity) mContext, unTransNumber, "00");
+	}
+
+	/**
+	 * 银联支付结果: pay_result is success, fail or cancel, answered as the Alipay result is.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			String str = data.getExtras().getString("pay_result");
+			if (str.equalsIgnoreCase("success")) {
+				DMGApplication.setPaySucess(true);
+				changeOrderinfo();
+				finish();
+			} else if (str.equalsIgnoreCase("fail")) {
+				MyToastUtils.ToastShow(getApplicationContext(), "支付失败");
+			} else if (str.equalsIgnoreCase("cancel")) {
+				MyToastUtils.ToastShow(getApplicationContext(), "您取消了支付");
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

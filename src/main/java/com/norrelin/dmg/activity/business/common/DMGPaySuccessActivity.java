@@ -136,8 +136,8 @@ public class DMGPaySuccessActivity extends DMGBaseActivity {
 		case R.id.book_gym:
 			Intent homeIntent = new Intent(mContext, Home.class);
 			Bundle mBundle = new Bundle();  
-			// The tab to open is passed under "index" as the id of the booking radio button.
-			mBundle.putInt("index", R.id.rb_book_gym);
+			// The tab to open is passed under "index": 1 is the booking tab.
+			mBundle.putInt("index", 1);
             homeIntent.putExtras(mBundle); 
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Together with CLEAR_TOP, this brings back the Home in the back stack and drops this

@@ -553,7 +553,7 @@ public class DMGRechargeOrderDetailActivity extends DMGBaseActivity {
 						} else if ("4000".equals(resultStatus)) {
 
 						} else if ("6001".equals(resultStatus)) {
-							MyToastUtils.ToastShow(getApplicationContext(), "您取消了支付");
+
 						} else if ("6002".equals(resultStatus)) {
 						}
 						break;

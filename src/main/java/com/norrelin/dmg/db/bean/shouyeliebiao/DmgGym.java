@@ -3,13 +3,14 @@ package com.norrelin.dmg.db.bean.shouyeliebiao;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.Marker;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * Gym list entry for the home page. Besides the data fields it holds the map Marker and InfoWindow
  * set for this gym, so one instance stays tied to one drawn marker.
  */
-public class DmgGym{
+public class DmgGym implements Serializable{
 
     private String id;
     
@@ -42,8 +43,8 @@ public class DmgGym{
     /**
      * Both start null until a caller sets them.
      */
-    private Marker marker ;
-    private InfoWindow mInfoWindow ;
+    private transient Marker marker ;
+    private transient InfoWindow mInfoWindow ;
     
     private Integer focusNum;
     private Short agreementState;
