@@ -12,17 +12,42 @@ import android.provider.MediaStore;
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.login.LoginActivity;
+import com.norrelin.dmg.utils.TimerForYanzhenma;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 import server.DmgServer;
 
 /** Helpers of the account tests: typing, logging in, the SMS code the server sent, picking a photo. */
 abstract class AccountCase extends AppCase {
+	private final List<Activity> screens = new ArrayList<>();
+
+	@Override
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		T a = super.launch(cls, intent);
+		screens.add(a);
+		return a;
+	}
+
+	/** The SMS code countdowns tick for a minute on screens that stay open: stopped, so that none ticks into the next test. */
+	@After
+	public void stopCountdowns() throws Exception {
+		TimerForYanzhenma.stopTimer();
+		for (Activity a : screens)
+			for (Field f : a.getClass().getDeclaredFields())
+				if (f.getType() == Timer.class && f.trySetAccessible() && f.get(a) != null)
+					((Timer) f.get(a)).cancel();
+	}
+
 	/** Types the phone and password into the login screen and presses login. */
 	LoginActivity logIn(String phone, String password) {
 		LoginActivity l = launch(LoginActivity.class);
