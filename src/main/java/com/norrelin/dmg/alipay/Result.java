@@ -9,7 +9,7 @@ public class Result {
 	}
 
 	/**
-	 * Text of src between startTag and the next endTag (to the end when endTag is null);
+	 * Text of src between startTag and the next endTag (to the end when there is none);
 	 * null when src has no startTag.
 	 */
 	public String getContent(String src, String startTag, String endTag) {
@@ -18,7 +18,7 @@ public class Result {
 			return null;
 		}
 		start += startTag.length();
-		int end = endTag == null ? -1 : src.indexOf(endTag, start);
+		int end = src.indexOf(endTag, start);
 		return end < 0 ? src.substring(start) : src.substring(start, end);
 	}
 }

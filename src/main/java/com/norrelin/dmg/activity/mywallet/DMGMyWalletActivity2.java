@@ -42,7 +42,6 @@ public class DMGMyWalletActivity2 extends DMGBaseActivity {
 
 	@Override
 	protected void setListener() {
-		balanceView.setOnClickListener(this);
 		rootView.findViewById(R.id.recharge_button).setOnClickListener(this);
 		rootView.findViewById(R.id.wallet_detail_rl).setOnClickListener(this);
 		rootView.findViewById(R.id.venue_card).setOnClickListener(this);
@@ -75,10 +74,6 @@ public class DMGMyWalletActivity2 extends DMGBaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v == balanceView) {
-			startActivity(new Intent(this, DMGMyWalletDetail.class));
-			return;
-		}
 		switch (v.getId()) {
 		case R.id.recharge_button:
 			Intent intent = new Intent(this, DMGRechargeActivity.class);
