@@ -9,10 +9,8 @@ import static server.DmgServer.money;
 import static server.DmgServer.ok;
 import static server.DmgServer.s;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +22,7 @@ class FreePlayApi {
 			for (Map<String, Object> a : s.list("freeplay"))
 				l.add(m("activityId", a.get("activityId"), "acPhoto", a.get("acPhoto"), "acTitle", a.get("acTitle"), "acAddress",
 						gym(s, a).get("address"), "acBeginTime", a.get("acBeginTime"), "acStopTime", a.get("acStopTime"), "acCloseTime",
-						closed(a) ? "1" : "0", "publisherFlag", a.get("publisherFlag")));
+						closed(s, a) ? "1" : "0", "publisherFlag", a.get("publisherFlag")));
 			return ok("dmgActivityList", r.page(l, 20));
 		});
 
@@ -38,10 +36,10 @@ class FreePlayApi {
 			for (Map<String, Object> j : joined(s, a))
 				joins.add(m("userId", j.get("id"), "userPhoto", j.get("photo")));
 			Map<String, Object> info = new java.util.LinkedHashMap<>(a);
-			info.remove("joinUsers");
+			info.keySet().removeAll(List.of("joinUsers", "gymId"));
 			info.putAll(m("acGym", g.get("name"), "gymLon", g.get("longitude"), "gymLat", g.get("latitude"), "acSignupNum",
-					String.valueOf(joins.size()), "sysTime", now(0), "shareUrl", s.root + "share/freeplay/" + a.get("activityId"), "userType",
-					o == null ? "0" : "0".equals(o.get("state")) ? "1" : "2", "status", closed(a) ? "1" : "0"));
+					String.valueOf(joins.size()), "sysTime", now(s, 0), "shareUrl", s.root + "share/freeplay/" + a.get("activityId"), "userType",
+					o == null ? "0" : "0".equals(o.get("state")) ? "1" : "2"));
 			return ok("activityInfo", info, "joinUserList", joins);
 		});
 
@@ -50,7 +48,7 @@ class FreePlayApi {
 			Map<String, Object> u = r.user(), a = find(s.list("freeplay"), "activityId", r.get("activityId"));
 			if (a == null)
 				return fail("1", "活动不存在");
-			if (closed(a))
+			if (closed(s, a))
 				return m("success", true, "code", "2", "message", "报名已截止");
 			List<Object> users = (List<Object>) a.get("joinUsers");
 			if (users.contains(u.get("id")))
@@ -60,8 +58,8 @@ class FreePlayApi {
 			users.add(u.get("id"));
 			double amount = d(a.get("acAmount"));
 			Map<String, Object> o = m("id", s.nextId(), "userId", u.get("id"), "type", "freeplay", "state", amount > 0 ? "0" : "1", "amount",
-					money(amount), "activityId", a.get("activityId"), "acTitle", a.get("acTitle"), "dmgAcJoinTime", now(0), "invalidDate",
-					now(30), "paymentType", "");
+					money(amount), "activityId", a.get("activityId"), "acTitle", a.get("acTitle"), "dmgAcJoinTime", now(s, 0), "invalidDate",
+					now(s, 30), "paymentType", "");
 			s.list("orders").add(o);
 			return ok("acTitle", a.get("acTitle"), "orderId", o.get("id"), "acAmout", o.get("amount"), "dmgActivityId", a.get("activityId"));
 		});
@@ -94,7 +92,7 @@ class FreePlayApi {
 				u.put("balance", money(d(u.get("balance")) - amount));
 				o.putAll(m("state", "1", "paymentType", "YE"));
 				s.list("bills").add(m("id", pay, "userId", u.get("id"), "type", "4", "money", o.get("amount"), "desc", o.get("acTitle"), "time",
-						now(0), "orderId", o.get("id")));
+						now(s, 0), "orderId", o.get("id")));
 				return ok();
 			case "ZFB":
 				return ok("zfbOrderInfo", WalletApi.alipayInfo(pay, o.get("acTitle"), o.get("amount")));
@@ -124,8 +122,8 @@ class FreePlayApi {
 			return ok("orderId", o.get("id"), "activityId", a.get("activityId"), "acTitle", a.get("acTitle"), "acContent", a.get("acContent"),
 					"acGym", g.get("name"), "gymAddress", g.get("address"), "gymPhone", g.get("phone"), "acBeginTime", a.get("acBeginTime"),
 					"acStopTime", a.get("acStopTime"), "acCloseDate", a.get("acCloseDate"), "gymLon", g.get("longitude"), "gymLat",
-					g.get("latitude"), "publisherFlag", a.get("publisherFlag"), "acAmount", o.get("amount"), "dmgAcJoinTime", o.get("dmgAcJoinTime"),
-					"orderState", o.get("state"), "invalidDate", o.get("invalidDate"), "paymentType", o.get("paymentType"));
+					g.get("latitude"), "acAmount", o.get("amount"), "orderState", o.get("state"), "invalidDate", o.get("invalidDate"), "paymentType",
+					o.get("paymentType"));
 		});
 	}
 
@@ -152,12 +150,12 @@ class FreePlayApi {
 	}
 
 	/** Sign-up closes at acCloseDate. */
-	static boolean closed(Map<String, Object> a) {
-		return s(a.get("acCloseDate")).compareTo(now(0)) <= 0;
+	static boolean closed(DmgServer s, Map<String, Object> a) {
+		return s(a.get("acCloseDate")).compareTo(now(s, 0)) <= 0;
 	}
 
-	/** The time the given minutes from now, as the app's dates are written. */
-	static String now(int minutes) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+	/** The server's time the given minutes from now, as the app's dates are written. */
+	static String now(DmgServer s, int minutes) {
+		return OrderApi.now(s).plusMinutes(minutes).format(OrderApi.STAMP);
 	}
 }

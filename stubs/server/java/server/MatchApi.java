@@ -3,7 +3,6 @@
 // A match's result is told from the challenger's side: 1 won, 2 lost, 3 the challenger gave up, 4 the challenged gave up.
 package server;
 
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -51,7 +50,7 @@ class MatchApi {
 			Map<String, Object> me = r.user();
 			List<Object> rows = new ArrayList<>();
 			for (Map<String, Object> m : r.page(of(s, me), 10)) {
-				Map<String, Object> a = user(s, m.get("invite_user_id")), b = user(s, m.get("dest_user"));
+				Map<String, Object> a = SnsApi.user(s, m.get("invite_user_id")), b = SnsApi.user(s, m.get("dest_user"));
 				boolean flip = "5".equals(m.get("state")) && !is(me, a.get("id"));
 				rows.add(DmgServer.m("id", m.get("id"), "title", title(m, me), "datetime", m.get("time"), "state", state(m, me), "score",
 						m.get("score"), "match_result", side(m.get("result"), flip), "match_role", m.get("match_role"), "invite_user_id",
@@ -128,7 +127,7 @@ class MatchApi {
 			Map<String, Object> m = mine(s, r.get("match_id"), r.user());
 			if (m == null)
 				return DmgServer.fail("1", "没有这场比赛");
-			Map<String, Object> a = user(s, m.get("invite_user_id")), mu = row(s, a);
+			Map<String, Object> a = SnsApi.user(s, m.get("invite_user_id")), mu = row(s, a);
 			mu.put("photo", a.get("photo"));
 			return DmgServer.ok("matchUser", mu, "matchInfo", DmgServer.m("begin_date", m.get("begin_date"), "end_date", m.get("end_date"),
 					"time_segment", m.get("time_segment"), "gym_name", m.get("gym_name"), "message", m.get("message"), "match_role",
@@ -150,7 +149,7 @@ class MatchApi {
 					me.get("dcity"), "begin_date", j.get("begin_date"), "end_date", j.get("end_date"), "time_segment", j.get("time_segment"),
 					"gym_id", gym.get("id"), "gym_name", gym.get("name"), "match_role", j.get("match_role"), "message",
 					DmgServer.s(j.get("message")), "state", "0", "result", "0", "score", "", "first_score", "", "second_score", "",
-					"third_score", "", "victor_speech", "", "photos", new ArrayList<>(), "submitter", "", "feedback_msg", "", "time", now()));
+					"third_score", "", "victor_speech", "", "photos", new ArrayList<>(), "submitter", "", "feedback_msg", "", "time", now(s)));
 			return DmgServer.ok();
 		});
 		// The challenged player accepts (state 1) or refuses (-1) a pending challenge.
@@ -159,7 +158,7 @@ class MatchApi {
 			String state = DmgServer.s(j.get("state"));
 			if (m == null || !"0".equals(m.get("state")) || !is(me, m.get("dest_user")) || !state.matches("1|-1"))
 				return DmgServer.fail("1", "这个挑战已不能应答");
-			m.putAll(DmgServer.m("state", state, "feedback_msg", DmgServer.s(j.get("feedback_msg")), "time", now()));
+			m.putAll(DmgServer.m("state", state, "feedback_msg", DmgServer.s(j.get("feedback_msg")), "time", now(s)));
 			return DmgServer.ok();
 		});
 		// Seen by a player of the match, user1 is that player and the set scores and win (1) or loss (2) are told from user1's
@@ -169,7 +168,7 @@ class MatchApi {
 			if (m == null)
 				return DmgServer.fail("1", "没有这场比赛");
 			boolean flip = me != null && is(me, m.get("dest_user"));
-			Map<String, Object> a = user(s, m.get("invite_user_id")), b = user(s, m.get("dest_user"));
+			Map<String, Object> a = SnsApi.user(s, m.get("invite_user_id")), b = SnsApi.user(s, m.get("dest_user"));
 			if (flip) {
 				Map<String, Object> t = a;
 				a = b;
@@ -217,7 +216,7 @@ class MatchApi {
 			}
 			m.putAll(DmgServer.m("result", result, "score", score, "first_score", sets[0], "second_score", sets[1], "third_score", sets[2],
 					"victor_speech", DmgServer.s(j.get("victor_speech")), "photos", photos, "submitter", me.get("id"), "state", "3", "time",
-					now()));
+					now(s)));
 			if (gym != null)
 				m.put("gym_name", gym.get("name"));
 			if (!is(me, winner(m)))
@@ -234,7 +233,7 @@ class MatchApi {
 			if (state.equals("5"))
 				confirm(s, m);
 			else
-				m.putAll(DmgServer.m("state", "4", "time", now()));
+				m.putAll(DmgServer.m("state", "4", "time", now(s)));
 			return DmgServer.ok();
 		});
 	}
@@ -251,18 +250,17 @@ class MatchApi {
 	static Map<String, Object> row(DmgServer s, Map<String, Object> u) {
 		int i = ranking(s, u.get("dcity")).indexOf(u) + 1;
 		String prev = DmgServer.s(extra(s, u).get("prev_ranking"));
-		return DmgServer.m("id", u.get("id"), "user_id", u.get("id"), "ranking", i > 0 ? "" + i : "", "name", name(s, u), "score",
+		return DmgServer.m("user_id", u.get("id"), "ranking", i > 0 ? "" + i : "", "name", name(s, u), "score",
 				u.get("match_score"), "change", i > 0 && !prev.isEmpty() ? "" + (Integer.parseInt(prev) - i) : "0", "dmg_level",
 				u.get("dmg_level"), "sex", u.get("sex"), "busy_state", u.get("busy_state"));
 	}
 
 	/** A match as the result lists show it: user1 the challenger. */
 	static Map<String, Object> result(DmgServer s, Map<String, Object> m) {
-		Map<String, Object> a = user(s, m.get("invite_user_id")), b = user(s, m.get("dest_user"));
-		return DmgServer.m("id", m.get("id"), "tile", name(s, a) + " VS " + name(s, b), "score", m.get("score"), "date", m.get("time"),
-				"msg", m.get("victor_speech"), "match_result", m.get("result"), "match_role", m.get("match_role"), "user1Id", a.get("id"),
-				"user1Name", name(s, a), "user1Icon1", a.get("photo"), "user1Level", a.get("dmg_level"), "user2Id", b.get("id"),
-				"user2Name", name(s, b), "user2Icon2", b.get("photo"), "user2Level", b.get("dmg_level"));
+		Map<String, Object> a = SnsApi.user(s, m.get("invite_user_id")), b = SnsApi.user(s, m.get("dest_user"));
+		return DmgServer.m("id", m.get("id"), "score", m.get("score"), "date", m.get("time"), "msg", m.get("victor_speech"), "match_result",
+				m.get("result"), "match_role", m.get("match_role"), "user1Name", name(s, a), "user1Icon1", a.get("photo"), "user1Level",
+				a.get("dmg_level"), "user2Name", name(s, b), "user2Icon2", b.get("photo"), "user2Level", b.get("dmg_level"));
 	}
 
 	/** The match's state as the player sees it: a result the player entered waits on the other (2). */
@@ -294,9 +292,9 @@ class MatchApi {
 		for (int i = 0; i < rank.size(); i++)
 			extra(s, rank.get(i)).put("prev_ranking", "" + (i + 1));
 		Object w = winner(m);
-		move(user(s, w), STEP);
-		move(user(s, w.equals(m.get("invite_user_id")) ? m.get("dest_user") : m.get("invite_user_id")), -STEP);
-		m.putAll(DmgServer.m("state", "5", "time", now()));
+		move(SnsApi.user(s, w), STEP);
+		move(SnsApi.user(s, w.equals(m.get("invite_user_id")) ? m.get("dest_user") : m.get("invite_user_id")), -STEP);
+		m.putAll(DmgServer.m("state", "5", "time", now(s)));
 	}
 
 	static void move(Map<String, Object> u, int by) {
@@ -344,10 +342,6 @@ class MatchApi {
 		return DmgServer.s(u.get("id")).equals(DmgServer.s(id));
 	}
 
-	static Map<String, Object> user(DmgServer s, Object id) {
-		return DmgServer.find(s.list("users"), "id", id);
-	}
-
 	/** The player's own match data (seed/match.json "matchUsers"): match name, NTRP level, tennis age, last ranking. */
 	static Map<String, Object> extra(DmgServer s, Map<String, Object> u) {
 		Map<String, Object> x = DmgServer.find(s.list("matchUsers"), "user_id", u.get("id"));
@@ -375,7 +369,7 @@ class MatchApi {
 		return j == null ? DmgServer.m() : j;
 	}
 
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+	static String now(DmgServer s) {
+		return OrderApi.now(s).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 }

@@ -81,7 +81,7 @@ class OrderApi {
 				return err;
 			Map<String, Object> o = order(s, u, r.get("gymId"), "unerp", subs);
 			o.putAll(m("userName", r.get("userName"), "userSex", r.get("userSex"), "userPhone", r.get("userPhone")));
-			return ok("orderId", o.get("id"), "message", "订单已提交");
+			return ok();
 		});
 
 		// Makes the order (or takes up an unpaid one again) for the chosen payment: it holds its slots for HOLD minutes.

@@ -9,10 +9,9 @@ import static server.DmgServer.ok;
 import static server.DmgServer.s;
 import static server.DmgServer.where;
 
-import java.text.SimpleDateFormat;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +34,7 @@ class PartnerApi {
 			p.put("id", s.nextId());
 			p.put("reg_user_id", u.get("id"));
 			p.put("city", r.get("city"));
-			p.put("reg_time", now("yyyy-MM-dd HH:mm:ss"));
+			p.put("reg_time", OrderApi.now(s).format(OrderApi.STAMP));
 			s.list("partners").add(0, p);
 			return ok();
 		});
@@ -47,7 +46,7 @@ class PartnerApi {
 				if (me.equals(s(a.get("reg_user_id"))) || joined(s, a, me) != null)
 					mine.add(m("activity_id", a.get("id"), "title", a.get("title"), "reg_user_id", a.get("reg_user_id"),
 							"name", s(gym(s, a).get("name")), "price", a.get("price"), "date", a.get("date"), "begin_time", a.get("begin_time"),
-							"end_time", a.get("end_time"), "is_history", past(a) ? "1" : "0", "sum_member", String.valueOf(members(s, a).size()),
+							"end_time", a.get("end_time"), "is_history", past(s, a) ? "1" : "0", "sum_member", String.valueOf(members(s, a).size()),
 							"person_limit", a.get("person_limit"), "play_level", a.get("play_level")));
 			return ok("content", r.page(mine, 10));
 		});
@@ -60,13 +59,13 @@ class PartnerApi {
 			List<Map<String, Object>> joins = members(s, a), people = new ArrayList<>();
 			for (Map<String, Object> j : joins) {
 				Map<String, Object> ju = SnsApi.user(s, j.get("user_id"));
-				people.add(m("userId", ju.get("id"), "userPhoto", ju.get("photo"), "username", ju.get("nick_name")));
+				people.add(m("userPhoto", ju.get("photo"), "username", ju.get("nick_name")));
 			}
 			int level = (int) d(a.get("play_level"));
 			return ok("content", people, "map", m("title", a.get("title"), "comment", a.get("comment"),
 					"date", a.get("date"), "begin_time", a.get("begin_time"), "end_time", a.get("end_time"),
 					"gym_name", g.get("name"), "gym_address", s(g.get("address")), "gymPhoto", s(g.get("showImage")),
-					"is_full", full(s, a) ? "1" : "0", "is_history", past(a) ? "1" : "0",
+					"is_full", full(s, a) ? "1" : "0", "is_history", past(s, a) ? "1" : "0",
 					"real_name", reg.get("nick_name"), "userPhoto", reg.get("photo"), "reg_user_id", a.get("reg_user_id"),
 					"person_limit", a.get("person_limit"), "person_num", String.valueOf(joins.size()),
 					"play_level", level < LEVELS.length ? LEVELS[level] : "", "price", a.get("price"), "reg_time", a.get("reg_time"),
@@ -77,13 +76,13 @@ class PartnerApi {
 		// sign up: 2 already in it (the creator too), 3 full, 1 over or unknown
 		s.on("dmg/2_2/app/book_activity_jointo_2_2_0.jsp", r -> {
 			Map<String, Object> u = r.user(), a = find(s.list("partners"), "id", r.get("activity_id"));
-			if (a == null || past(a))
+			if (a == null || past(s, a))
 				return fail("1", "活动已结束");
 			if (s(u.get("id")).equals(s(a.get("reg_user_id"))) || joined(s, a, u.get("id")) != null)
 				return fail("2", "您已经参加该约人");
 			if (full(s, a))
 				return fail("3", "名额已满");
-			s.list("partner_orders").add(m("id", s.nextId(), "activity_id", a.get("id"), "user_id", u.get("id"), "order_time", now("yyyy-MM-dd HH:mm")));
+			s.list("partner_orders").add(m("id", s.nextId(), "activity_id", a.get("id"), "user_id", u.get("id")));
 			return ok();
 		});
 
@@ -106,8 +105,8 @@ class PartnerApi {
 			List<Map<String, Object>> content = new ArrayList<>(), users = new ArrayList<>();
 			for (Map<String, Object> j : members(s, a)) {
 				Map<String, Object> u = SnsApi.user(s, j.get("user_id"));
-				content.add(m("phone", creator ? u.get("phone") : "", "real_name", u.get("nick_name"), "order_time", j.get("order_time")));
-				users.add(m("userId", u.get("id"), "username", u.get("nick_name"), "userPhoto", u.get("photo"), "ntrp", u.get("play_level"), "sex", u.get("sex")));
+				content.add(m("phone", creator ? u.get("phone") : "", "real_name", u.get("nick_name")));
+				users.add(m("userPhoto", u.get("photo"), "ntrp", u.get("play_level"), "sex", u.get("sex")));
 			}
 			return ok("content", content, "usercontent", users);
 		});
@@ -151,11 +150,7 @@ class PartnerApi {
 	}
 
 	/** Over once its start time has passed. */
-	static boolean past(Map<String, Object> a) {
-		return (s(a.get("date")) + " " + s(a.get("begin_time"))).compareTo(now("yyyy-MM-dd HH:mm")) < 0;
-	}
-
-	static String now(String f) {
-		return new SimpleDateFormat(f).format(new Date());
+	static boolean past(DmgServer s, Map<String, Object> a) {
+		return (s(a.get("date")) + " " + s(a.get("begin_time"))).compareTo(OrderApi.now(s).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))) < 0;
 	}
 }

@@ -1,10 +1,8 @@
 // Server replacement: tennis circles, posts and free-play topics (one topics list), comments, likes and messages.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -85,7 +83,7 @@ class SnsApi {
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> circle(DmgServer s, Map<String, Object> c, Map<String, Object> me) {
-		return DmgServer.m("id", c.get("id"), "name", c.get("name"), "circlePhoto", c.get("circlePhoto"), "picUrl", c.get("picUrl"), "smallPicUrl",
+		return DmgServer.m("id", c.get("id"), "name", c.get("name"), "picUrl", c.get("picUrl"), "smallPicUrl",
 				c.get("smallPicUrl"), "ownerName", user(s, c.get("ownerId")).get("nick_name"), "circleInfo", c.get("circleInfo"), "comeNum",
 				String.valueOf(((List<Object>) c.get("attendUsers")).size()), "topicNum",
 				String.valueOf(DmgServer.where(s.list("topics"), "circleId", c.get("id")).size()), "attendFlag", member(c, me) ? "1" : "0");
@@ -155,19 +153,15 @@ class SnsApi {
 		return r;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	/** A new circle post (under circleId) or free-play topic (under activityId). */
 	private static Object pub(DmgServer s, DmgServer.Req r, String under) {
 		Map<String, Object> me = r.user();
 		Map<String, Object> t = DmgServer.m("id", s.nextId(), "circleId", "", "activityId", "", "userId", me.get("id"), "title", r.get("title"), "content",
-				r.get("content"), "time", now(), "photos", photos(s, r.get("photos")), "praiseUsers", new ArrayList<>(), "viewNum", "0", "topFlag", "0",
-				"hotFlag", "0");
+				r.get("content"), "time", OrderApi.now(s).format(OrderApi.STAMP), "photos", photos(s, r.get("photos")), "praiseUsers", new ArrayList<>(),
+				"viewNum", "0", "topFlag", "0", "hotFlag", "0");
 		t.put(under, r.get(under));
 		s.list("topics").add(t);
-		return DmgServer.ok("topicInfo", post(s, t, me));
+		return DmgServer.ok();
 	}
 
 	/** A post with a page of its comments (oldest first), only those of viewUserId unless it is 0; opening it from a message reads that message. */
@@ -203,8 +197,8 @@ class SnsApi {
 		List<Map<String, Object>> floors = DmgServer.where(s.list("comments"), "topicId", t.get("id"));
 		Map<String, Object> p = DmgServer.find(floors, "id", r.get("commentId"));
 		Map<String, Object> c = DmgServer.m("id", s.nextId(), "topicId", t.get("id"), "userId", me.get("id"), "content", r.get("content"), "parentCommentId",
-				p == null ? "0" : p.get("id"), "floorNum", String.valueOf(floors.size() + 1), "time", now(), "photos", photos(s, r.get("photos")),
-				"redFlag", me.get("id").equals(t.get("userId")) ? "0" : "1");
+				p == null ? "0" : p.get("id"), "floorNum", String.valueOf(floors.size() + 1), "time", OrderApi.now(s).format(OrderApi.STAMP), "photos",
+				photos(s, r.get("photos")), "redFlag", me.get("id").equals(t.get("userId")) ? "0" : "1");
 		s.list("comments").add(c);
 		for (Object[] to : new Object[][] { { t.get("userId"), "2" }, { p == null ? me.get("id") : p.get("userId"), "3" } })
 			if (!to[0].equals(me.get("id")) && (to[1].equals("2") || !to[0].equals(t.get("userId"))))
@@ -248,7 +242,7 @@ class SnsApi {
 		List<Map<String, Object>> l = DmgServer.where(s.list("messages"), "userId", r.user().get("id"));
 		l.sort(Comparator.<Map<String, Object>, String> comparing(m -> DmgServer.s(m.get("sendTime"))).thenComparingDouble(m -> DmgServer.d(m.get("id")))
 				.reversed());
-		return DmgServer.ok("pushMsgList", r.page(l, 10), "count", DmgServer.where(l, "readState", "0").size());
+		return DmgServer.ok("pushMsgList", r.page(l, 10));
 	}
 
 	/** Marks the user's message read; false when the user has no such message. */

@@ -1,7 +1,6 @@
 // Server replacement: accounts, login, registration and profile.
 package server;
 
-import java.time.Year;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +71,7 @@ class UserApi {
 				u.put("photo", photo);
 			int age = r.num("sport_age", 0);
 			if (age > 1900)
-				r.p.put("sport_age", String.valueOf(Year.now().getValue() - age));
+				r.p.put("sport_age", String.valueOf(OrderApi.now(s).getYear() - age));
 			for (String k : new String[] { "sex", "real_name", "birth_day", "play_level", "email", "sport_age", "introduction" })
 				if (r.p.containsKey(k))
 					u.put(k.equals("real_name") ? "nick_name" : k, r.get(k));
@@ -98,7 +97,7 @@ class UserApi {
 			if (u == null)
 				u = me;
 			Map<String, Object> city = DmgServer.find(s.list("cities"), "id", u.get("dcity"));
-			return DmgServer.ok("matchUserDetail", DmgServer.m("user_id", u.get("id"), "user_icon", u.get("photo"), "user_name", u.get("nick_name"),
+			return DmgServer.ok("matchUserDetail", DmgServer.m("user_icon", u.get("photo"), "user_name", u.get("nick_name"),
 					"mobile", u.get("phone"), "sex", u.get("sex"), "birthday", u.get("birth_day"), "email", u.get("email"), "remark",
 					u.get("introduction"), "dmg_level", u.get("dmg_level"), "ntrp_level", u.get("play_level"), "tennis_age", u.get("sport_age"),
 					"busy_state", u.get("busy_state"), "city_name", city == null ? "" : city.get("name")));

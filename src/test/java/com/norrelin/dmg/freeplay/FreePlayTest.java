@@ -130,13 +130,13 @@ public class FreePlayTest extends AppCase {
 		assertEquals("活动已结束", text(a, R.id.changda_info_time_status));
 		assertEquals("发布话题", text(a, R.id.changda_info_button));
 
-		// Filled up, then closed, while the screen still offers to join.
+		// Filled up, then closed by the server's clock passing its sign-up time, while the screen still offers to join.
 		a = detail(505);
 		((List<Object>) activity("505").get("joinUsers")).addAll(List.of("2", "3", "4", "5"));
 		click(a, R.id.changda_info_button);
 		waitFor("full", () -> "人数已满员".equals(toast()));
 		activity("505").put("joinUsers", new java.util.ArrayList<>());
-		activity("505").put("acCloseDate", "2020-01-01 00:00:00");
+		server.db.put("clockShift", "" + java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.of(2030, 6, 6, 0, 0)).toMinutes());
 		click(a, R.id.changda_info_button);
 		waitFor("closed", () -> "报名失败请重试".equals(toast()));
 		assertEquals(0, ordersOf("1").size());

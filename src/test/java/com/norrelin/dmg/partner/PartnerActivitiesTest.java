@@ -82,7 +82,7 @@ public class PartnerActivitiesTest extends PartnerCase {
 		AboutPeopleDetail d = detail(new Intent().putExtra("id", "504").putExtra("from", "from"));
 		assertEquals("已参加1人,还有1个名额", text(d, R.id.people_detail));
 		// meanwhile another user takes the last place
-		server.list("partner_orders").add(DmgServer.m("id", "699", "activity_id", "504", "user_id", "3", "order_time", "2025-05-23 10:00"));
+		server.list("partner_orders").add(DmgServer.m("id", "699", "activity_id", "504", "user_id", "3"));
 		click(d, R.id.btn_submit);
 		confirm();
 		waitFor("refused", () -> "真抱歉，活动太火了，名额满啦~".equals(toast()));
