@@ -3,7 +3,6 @@ package com.norrelin.dmg.utils;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,7 +23,7 @@ public class Utils {
 	}
 
 	public static void showToast(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		MyToastUtils.ToastShow(context, text);
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package com.norrelin.dmg.wxapi;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import com.norrelin.dmg.constant.Constants;
 import com.norrelin.dmg.db.bean.payment.WeiXinPayInfo;
 import com.norrelin.dmg.modles.recharge.DMGRechargePayResultModel;
+import com.norrelin.dmg.utils.MyToastUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -40,7 +40,7 @@ public class WeiXinZhiFuUtils {
 			String packageValue, String nonceStr, String timeStamp, String sign) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, Constants.APP_ID);
 		if (!api.isWXAppInstalled()) {
-			Toast.makeText(context, "您还没有安装微信，请安装后再支付", Toast.LENGTH_SHORT).show();
+			MyToastUtils.ToastShow(context, "您还没有安装微信，请安装后再支付");
 			return;
 		}
 		api.registerApp(Constants.APP_ID);
