@@ -128,11 +128,15 @@ public abstract class AppCase {
 		return got[0];
 	}
 
-	/** Runs the UnionPay plug-in screen that the caller opened, and hands its answer back to the caller; returns the transaction number it got. */
+	/**
+	 * Runs the UnionPay plug-in screen that the caller opened, and hands its answer back to the caller; returns the transaction number it got.
+	 * Earlier toasts are forgotten, so that toast() then gives the one the caller shows for the answer.
+	 */
 	protected String unionPay(Activity caller) {
 		Intent[] sent = new Intent[1];
 		waitFor("UnionPay's plug-in", () -> (sent[0] = nextStarted()) != null && sent[0].getComponent().getClassName().equals(PayActivity.class.getName()));
 		Activity plugIn = launch(PayActivity.class, sent[0]);
+		ShadowToast.reset();
 		shadowOf(caller).receiveResult(sent[0], shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
 		return sent[0].getStringExtra("tn");
 	}
@@ -167,6 +171,16 @@ public abstract class AppCase {
 		return ((PullToRefreshBase<ListView>) a.findViewById(id)).getRefreshableView();
 	}
 
+	/** The number of data rows a list shows (headers and footers left out). */
+	protected static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** The view the list's adapter makes for data row i (headers skipped). */
+	protected static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+	}
+
 	/** Pulls up a pull-to-refresh list, as a user does to load the next page. */
 	protected static void pullUp(View pull) throws Exception {
 		Method load = PullToRefreshBase.class.getDeclaredMethod("startLoading");
@@ -190,6 +204,15 @@ public abstract class AppCase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A user in the server's state. */
+	protected static Map<String, Object> user(String id) {
+		return DmgServer.find(server.list("users"), "id", id);
+	}
+
+	protected static String tomorrow() {
+		return java.time.LocalDate.now().plusDays(1).toString();
 	}
 
 	/** Logs a seed user in on the server and stores the session as the login screen does. */

@@ -63,7 +63,15 @@ abstract class AccountCase extends AppCase {
 		return (String) DmgServer.find(server.list("sms"), "phone", phone).get("code");
 	}
 
-	Map<String, Object> user(String phone) {
+	/** The code the server sent, once the screen has handled the answer and kept the code (ValidateUtils, under where) to check the typed one against. */
+	String kept(Activity a, String phone, int where) {
+		String code = sms(phone);
+		waitFor("code kept", () -> !a.getSharedPreferences(phone + "_" + where, 0).getString("validate", "").isEmpty());
+		return code;
+	}
+
+	/** The user with this phone in the server's state. */
+	Map<String, Object> account(String phone) {
 		return DmgServer.find(server.list("users"), "phone", phone);
 	}
 

@@ -17,7 +17,7 @@ public class LoginTest extends AccountCase {
 		assertEquals("恭喜您登录成功~~~", toast());
 		assertTrue(DMGApplication.isLogin());
 		assertEquals("1", DMGApplication.getId());
-		assertEquals(user("13800000001").get("token"), DMGApplication.getToken());
+		assertEquals(account("13800000001").get("token"), DMGApplication.getToken());
 		assertEquals("张伟", DMGApplication.getReal_name());
 	}
 

@@ -9,6 +9,7 @@ import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.ForgetPassword;
 import com.norrelin.dmg.activity.login.LoginActivity;
 import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.utils.ValidateUtils;
 
 import org.junit.Test;
 
@@ -37,8 +38,7 @@ public class PasswordTest extends AccountCase {
 	@Test
 	public void newPasswordLogsIn() {
 		ForgetPassword a = fromLogin(PHONE);
-		String code = sms(PHONE);
-		waitFor("code stored", () -> !a.getSharedPreferences(PHONE + "_1", 0).getString("validate", "").isEmpty());
+		String code = kept(a, PHONE, ValidateUtils.FORGET);
 		reset(a, code, "newpw1");
 		waitFor("reset", a::isFinishing);
 		assertEquals("密码修改成功", toast());
@@ -53,8 +53,7 @@ public class PasswordTest extends AccountCase {
 		fromLogin("13900000009");
 		waitFor("unknown phone", () -> "获取验证码失败".equals(toast()));
 		ForgetPassword a = fromLogin(PHONE);
-		String code = sms(PHONE);
-		waitFor("code stored", () -> !a.getSharedPreferences(PHONE + "_1", 0).getString("validate", "").isEmpty());
+		String code = kept(a, PHONE, ValidateUtils.FORGET);
 		reset(a, "", "newpw1");
 		assertEquals("请输入验证码", toast());
 		reset(a, code.equals("123456") ? "654321" : "123456", "newpw1");
@@ -66,6 +65,6 @@ public class PasswordTest extends AccountCase {
 		type(again, R.id.dianhua_num, PHONE);
 		reset(again, code, "other1");
 		waitFor("used code", () -> "密码修改失败,请返回重试".equals(toast()));
-		assertEquals("newpw1", user(PHONE).get("password"));
+		assertEquals("newpw1", account(PHONE).get("password"));
 	}
 }

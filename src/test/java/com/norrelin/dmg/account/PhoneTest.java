@@ -23,6 +23,14 @@ public class PhoneTest extends AccountCase {
 		return launch(AlertPersonalInformation.class, nextStarted());
 	}
 
+	/** Asks for a code to the new phone; returns it once the screen has told the user it was sent. */
+	private String send(AlertPersonalInformation a) {
+		type(a, R.id.et_text, NEW);
+		click(a, R.id.tv_send);
+		waitFor("code sent", () -> "请注意查收验证码".equals(toast()));
+		return sms(NEW);
+	}
+
 	private void save(AlertPersonalInformation a, String phone, String code, String password) {
 		type(a, R.id.et_text, phone);
 		type(a, R.id.et_verification_code, code);
@@ -33,14 +41,11 @@ public class PhoneTest extends AccountCase {
 	@Test
 	public void changedPhoneLogsInAndOldOneNoLonger() {
 		AlertPersonalInformation a = fromProfile();
-		type(a, R.id.et_text, NEW);
-		click(a, R.id.tv_send);
-		waitFor("code sent", () -> "请注意查收验证码".equals(toast()));
-		save(a, NEW, sms(NEW), "123456");
+		save(a, NEW, send(a), "123456");
 		waitFor("changed", a::isFinishing);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(DMGApplication.isLogin());
-		assertEquals(NEW, user(NEW).get("phone"));
+		assertEquals(NEW, account(NEW).get("phone"));
 		logIn("13800000001", "123456");
 		waitFor("old phone refused", () -> "您的账号未注册，请到注册页面注册".equals(toast()));
 		logIn(NEW, "123456");
@@ -55,14 +60,13 @@ public class PhoneTest extends AccountCase {
 		assertEquals("请输入验证码", toast());
 		save(a, NEW, "111111", "");
 		assertEquals("请输入您的密码", toast());
-		click(a, R.id.tv_send);
-		String code = sms(NEW);
+		String code = send(a);
 		save(a, NEW, code.equals("123456") ? "654321" : "123456", "123456");
 		waitFor("wrong code", () -> "验证码不正确，请重新输入验证码".equals(toast()));
 		save(a, NEW, code, "000000");
 		waitFor("wrong password", () -> "您的登录账号不存在".equals(toast()));
 		save(a, "13800000002", code, "123456");
 		waitFor("taken", () -> "手机号码已经存在，不能修改".equals(toast()));
-		assertEquals("13800000001", user("13800000001").get("phone"));
+		assertEquals("13800000001", account("13800000001").get("phone"));
 	}
 }

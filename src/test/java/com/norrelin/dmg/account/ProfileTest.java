@@ -58,7 +58,7 @@ public class ProfileTest extends AccountCase {
 	@Test
 	public void editsAreStoredAndShownAfterRestart() throws Exception {
 		loginAs("13800000003");
-		Map<String, Object> u = user("13800000003");
+		Map<String, Object> u = account("13800000003");
 		PersonalInformation p = open();
 		waitFor("profile", () -> text(p, R.id.tv_nick_name).equals("王强"));
 
@@ -103,7 +103,7 @@ public class ProfileTest extends AccountCase {
 
 		pickPhoto(p, R.id.rl_photo);
 		back();
-		waitFor("photo", () -> ((String) u.get("photo")).contains("oss/head/"));
+		waitFor("photo", () -> String.valueOf(DMGApplication.getPhoto()).contains("oss/head/"));
 		assertNotNull(server.files.get(((String) u.get("photo")).substring(server.root.length())));
 
 		c.pause().stop().destroy();

@@ -13,6 +13,7 @@ import com.norrelin.dmg.activity.register.RegisterActivity;
 import com.norrelin.dmg.activity.register.RegisterNameActivity;
 import com.norrelin.dmg.activity.register.RegisterSucceedAcitivity;
 import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.utils.ValidateUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,12 +39,11 @@ public class RegisterTest extends AccountCase {
 	public void registerWithCodeThenNicknameAndPhoto() throws Exception {
 		RegisterActivity a = fill(PHONE, "");
 		click(a, R.id.user_code_get);
-		type(a, R.id.user_code, sms(PHONE));
-		waitFor("code stored", () -> !a.getSharedPreferences(PHONE + "_0", 0).getString("validate", "").isEmpty());
+		type(a, R.id.user_code, kept(a, PHONE, ValidateUtils.REGISTER));
 		click(a, R.id.btn_denglu);
 		Intent next = waitForStart("nickname screen");
 		assertEquals(RegisterNameActivity.class.getName(), next.getComponent().getClassName());
-		Map<String, Object> u = user(PHONE);
+		Map<String, Object> u = account(PHONE);
 		assertEquals("abc123", u.get("password"));
 		assertEquals(u.get("id"), DMGApplication.getId());
 		assertEquals(u.get("token"), DMGApplication.getToken());
@@ -84,17 +84,17 @@ public class RegisterTest extends AccountCase {
 		click(a, R.id.btn_denglu);
 		assertEquals("请输入短信验证码", toast());
 		click(a, R.id.user_code_get);
-		String first = sms(PHONE);
+		String first = kept(a, PHONE, ValidateUtils.REGISTER);
 		type(a, R.id.user_code, first.equals("123456") ? "654321" : "123456");
 		click(a, R.id.btn_denglu);
 		assertEquals("输入的验证码不正确", toast());
-		// A second code replaces the first on the server; the screen still knows both.
+		// A second code, asked for on the screen opened again, replaces the first on the server; the app still knows both.
 		server.list("sms").clear();
-		click(a, R.id.user_code_get);
+		RegisterActivity again = fill(PHONE, first);
+		click(again, R.id.user_code_get);
 		sms(PHONE);
-		type(a, R.id.user_code, first);
-		click(a, R.id.btn_denglu);
+		click(again, R.id.btn_denglu);
 		waitFor("refusal", () -> "注册失败,返回重试".equals(toast()));
-		assertNull(user(PHONE));
+		assertNull(account(PHONE));
 	}
 }

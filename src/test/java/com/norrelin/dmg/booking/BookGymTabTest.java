@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,7 @@ public class BookGymTabTest extends BookingCase {
 		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.refresh_listview)).getRefreshableView();
 		waitFor("gyms", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		// The follower count is that of the followers the gym's detail lists (GymDetailTest).
-		assertEquals("3人关注", text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.gym_list_item_focusnum));
+		assertEquals("3人关注", text(row(list, 0), R.id.gym_list_item_focusnum));
 
 		tab.findViewById(R.id.ll_select_time).performClick();
 		Intent pick = waitForStart("time picker");
@@ -42,8 +41,7 @@ public class BookGymTabTest extends BookingCase {
 		((WheelView) sel.findViewById(R.id.hour)).setCurrentItem(10);
 		((WheelView) sel.findViewById(R.id.hour2)).setCurrentItem(11);
 		click(sel, R.id.btn_queding);
-		Intent picked = shadowOf(sel).getResultIntent();
-		BookGym.instance.onActivityResult(0, Activity.RESULT_OK, picked);
+		shadowOf(home).receiveResult(pick, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
 		assertEquals(" 10:00-12:00", text(tab, R.id.tv_time));
 		assertEquals(java.time.LocalDate.now().plusDays(2).toString(), DMGApplication.getBeginDate());
 

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.GymYardERP;
+import com.norrelin.dmg.activity.SearchAty;
 import com.norrelin.dmg.activity.order.ActivityOrderConfirm;
 import com.norrelin.dmg.activity.order.ActivityOrderPayChoice;
 import com.norrelin.dmg.utils.MyTimer;
@@ -16,7 +18,6 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,19 +31,15 @@ abstract class BookingCase extends AppCase {
 		MyTimer.stopTimer();
 	}
 
-	static String tomorrow() {
-		return LocalDate.now().plusDays(1).toString();
-	}
-
-	/** The court grid's intent as the booking tab builds it for a gym of the seed. */
+	/** The court grid's intent as the app builds it for a gym of the seed: the gym found by its name on the search screen, and tapped. */
 	Intent gymIntent(String gymId) {
-		Map<String, Object> g = DmgServer.find(server.list("gyms"), "id", gymId);
-		Intent i = new Intent(app, GymYardERP.class);
-		for (String[] k : new String[][] { { "gym_id", "id" }, { "name", "name" }, { "photo", "showImage" }, { "reserveDay", "reserveDay" },
-				{ "is_half", "isHalf" }, { "existCoach", "existCoach" }, { "latitude", "latitude" }, { "longitude", "longitude" },
-				{ "diffPrice", "minsaleprice" }, { "gym_type", "gymType" } })
-			i.putExtra(k[0], String.valueOf(g.get(k[1])));
-		return i.putExtra("isSigned", "00001".equals(g.get("gymType")));
+		SearchAty s = launch(SearchAty.class);
+		type(s, R.id.et_search, (String) DmgServer.find(server.list("gyms"), "id", gymId).get("name"));
+		click(s, R.id.tv_search);
+		ListView lv = list(s, R.id.refresh_listview);
+		waitFor("the gym found", () -> lv.getAdapter().getCount() == 1);
+		lv.performItemClick(null, 0, 0);
+		return nextStarted();
 	}
 
 	/** Opens the grid on tomorrow (today's slots may all be past). */
@@ -81,10 +78,6 @@ abstract class BookingCase extends AppCase {
 	Map<String, Object> lastOrder() {
 		List<Map<String, Object>> l = server.list("orders");
 		return l.get(l.size() - 1);
-	}
-
-	Map<String, Object> user(String id) {
-		return DmgServer.find(server.list("users"), "id", id);
 	}
 
 	/** The cell of court (row) x at slot y. */

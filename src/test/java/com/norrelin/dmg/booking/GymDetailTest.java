@@ -14,7 +14,7 @@ import com.norrelin.dmg.activity.GymYardERP;
 
 import org.junit.Test;
 
-/** Job 18: a gym's details from its court grid, and the users who follow it. */
+/** Job 18: a gym's details from its court grid, and the users who follow it (none: the empty note). */
 public class GymDetailTest extends BookingCase {
 	@Test
 	public void detailsAndFollowers() {
@@ -37,14 +37,12 @@ public class GymDetailTest extends BookingCase {
 		Intent f = nextStarted();
 		assertEquals(FocusUserListActivity.class.getName(), f.getComponent().getClassName());
 		ListView lv = list(launch(FocusUserListActivity.class, f), R.id.my_order_listView);
-		waitFor("followers", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
-		assertEquals("张伟", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.focus_item_name));
-		assertEquals("LV 3.5", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.focus_item_level_text));
-	}
+		waitFor("followers", () -> rows(lv) == 3);
+		assertEquals("张伟", text(row(lv, 0), R.id.focus_item_name));
+		assertEquals("LV 3.5", text(row(lv, 0), R.id.focus_item_level_text));
 
-	@Test
-	public void gymNobodyFollowsShowsTheEmptyNote() {
-		FocusUserListActivity list = launch(FocusUserListActivity.class, new Intent(app, FocusUserListActivity.class).putExtra("gym_id", "104"));
-		waitFor("empty", () -> list.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+		// A gym nobody follows: the empty note.
+		FocusUserListActivity none = launch(FocusUserListActivity.class, new Intent(f).putExtra("gym_id", "104"));
+		waitFor("empty", () -> none.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 	}
 }

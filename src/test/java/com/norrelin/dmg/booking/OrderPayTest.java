@@ -71,31 +71,6 @@ public class OrderPayTest extends BookingCase {
 		assertEquals("75.00", text(cell(gridTomorrow("101"), 0, 4), R.id.tv_yard));
 	}
 
-	/** The side menu's order lists: every booking under 全部, and the unpaid ones under 待支付, which open the pay screen. */
-	@Test
-	public void orderListsShowTheBookingUnpaid() {
-		loginAs("13800000001");
-		submit(payChoice(4, 5), R.id.rl_alipay_pay);
-		waitFor("alipay answer", () -> "您取消了支付".equals(toast()));
-		MyOrderActivity2 orders = launch(MyOrderActivity2.class);
-		for (int tab = 0; tab < 2; tab++) {
-			click(orders, tab == 0 ? R.id.tab1 : R.id.tab2);
-			View page = ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) orders
-					.findViewById(R.id.tab_viewpager)).getAdapter()).getItem(tab).getView();
-			ListView list = ((PullToRefreshListView) page.findViewById(R.id.my_order_listView)).getRefreshableView();
-			waitFor("orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-			assertFalse(page.findViewById(R.id.tv_tishiyu).isShown());
-			View row = list.getAdapter().getView(0, null, list);
-			assertEquals("朝阳公园网球中心", text(row, R.id.order_id).trim());
-			assertEquals("未付款", text(row, R.id.order_state));
-			assertEquals("¥150.00", text(row, R.id.order_price));
-			if (tab == 1) {
-				list.performItemClick(row, 0, 0);
-				assertEquals(MyOrderToPay.class.getName(), nextStarted().getComponent().getClassName());
-			}
-		}
-	}
-
 	/** A slot someone else booked meanwhile is refused with code 2, and the screen says so. */
 	@Test
 	public void slotTakenMeanwhileIsRefused() {
@@ -119,8 +94,8 @@ public class OrderPayTest extends BookingCase {
 		Intent pick = nextStarted();
 		MyCouponActivity coupons = launch(MyCouponActivity.class, pick);
 		ListView lv = list(coupons, R.id.coupon_listView);
-		waitFor("usable coupons", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
-		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.coupon_item_layout).performClick();
+		waitFor("usable coupons", () -> rows(lv) == 1);
+		row(lv, 0).findViewById(R.id.coupon_item_layout).performClick();
 		shadowOf(choice).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		assertEquals("¥130.00", text(choice.getWindow().getDecorView(), R.id.tv_total));
 
@@ -131,7 +106,8 @@ public class OrderPayTest extends BookingCase {
 		Pay pay = launch(Pay.class, payIntent);
 		waitFor("balance", () -> text(pay.getWindow().getDecorView(), R.id.tv_account_balance).equals("¥500.00"));
 		click(pay, R.id.btn_pay);
-		waitFor("paid", () -> "1".equals(o.get("state")));
+		waitFor("paid", pay::isFinishing);
+		assertEquals("1", o.get("state"));
 		assertEquals("370.00", user("1").get("balance"));
 		assertEquals("20", DmgServer.find(server.list("coupons"), "id", "701").get("status"));
 	}
@@ -147,7 +123,8 @@ public class OrderPayTest extends BookingCase {
 		Pay pay = launch(Pay.class, payIntent);
 		waitFor("discount", () -> text(pay.getWindow().getDecorView(), R.id.huiyuanzhekoujine).equals("¥120.00"));
 		click(pay, R.id.btn_pay);
-		waitFor("paid", () -> "1".equals(lastOrder().get("state")));
+		waitFor("paid", pay::isFinishing);
+		assertEquals("1", lastOrder().get("state"));
 		assertEquals("180.00", DmgServer.find(server.list("gymCards"), "id", "501").get("balance"));
 		assertEquals("500.00", user("1").get("balance"));
 	}
@@ -178,7 +155,7 @@ public class OrderPayTest extends BookingCase {
 		assertEquals("0", lastOrder().get("state"));
 	}
 
-	/** Alipay, WeChat and UnionPay are billing stand-ins: nothing gets paid and the screen says so. */
+	/** Alipay, WeChat and UnionPay are billing stand-ins: nothing gets paid and the screen says so; the order lists show the booking unpaid. */
 	@Test
 	public void onlineChannelsLeaveTheOrderUnpaid() {
 		loginAs("13800000001");
@@ -195,6 +172,25 @@ public class OrderPayTest extends BookingCase {
 		assertEquals(1, unpaid.size());
 		assertEquals(unpaid.get(0).get("id"), tn);
 		assertEquals("4", unpaid.get(0).get("paymentType"));
+
+		// The side menu's order lists: every booking under 全部, and the unpaid ones under 待支付, which open the pay screen.
+		MyOrderActivity2 orders = launch(MyOrderActivity2.class);
+		for (int tab = 0; tab < 2; tab++) {
+			click(orders, tab == 0 ? R.id.tab1 : R.id.tab2);
+			View page = ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) orders
+					.findViewById(R.id.tab_viewpager)).getAdapter()).getItem(tab).getView();
+			ListView list = ((PullToRefreshListView) page.findViewById(R.id.my_order_listView)).getRefreshableView();
+			waitFor("orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			assertFalse(page.findViewById(R.id.tv_tishiyu).isShown());
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("朝阳公园网球中心", text(row, R.id.order_id).trim());
+			assertEquals("未付款", text(row, R.id.order_state));
+			assertEquals("¥150.00", text(row, R.id.order_price));
+			if (tab == 1) {
+				list.performItemClick(row, 0, 0);
+				assertEquals(MyOrderToPay.class.getName(), nextStarted().getComponent().getClassName());
+			}
+		}
 	}
 
 	/** An order left unpaid past its time is deleted: by the pay screen's countdown, or by the server's clock. */

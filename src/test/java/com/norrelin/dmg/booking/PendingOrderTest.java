@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +17,7 @@ import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.ChoiceOfPaymentActivity;
 import com.norrelin.dmg.activity.Pay;
 import com.norrelin.dmg.activity.menu.MyOrder.MyOrderToPay;
-import com.norrelin.dmg.modles.order.LocaOrderinfo;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +31,7 @@ import server.DmgServer;
 /** Job 23: an order left unpaid (here a phone request the gym confirmed) is opened from its push and paid. */
 public class PendingOrderTest extends BookingCase {
 	@Test
-	public void pendingOrderIsPaidFromItsPush() {
+	public void pendingOrderIsPaidFromItsPush() throws Exception {
 		loginAs("13800000001");
 		List<Map<String, Object>> subs = new ArrayList<>();
 		subs.add(DmgServer.m("date", tomorrow(), "time", "10:00", "order_sub_type", "1", "refId", "1041", "name", "1号", "yard_type", "室外", "price",
@@ -36,12 +39,13 @@ public class PendingOrderTest extends BookingCase {
 		Map<String, Object> o = DmgServer.m("id", server.nextId(), "userId", "1", "type", "unerp", "state", "0", "gymId", "104", "amount", "100.00",
 				"payAmount", "100.00", "couponId", "", "couponAmount", "0", "paymentType", "", "paid", "0", "invalidDate", "", "subs", subs);
 		server.list("orders").add(o);
-		// As the push receiver builds it for a message of serviceType 4.
-		LocaOrderinfo info = new LocaOrderinfo();
-		info.setOrderID((String) o.get("id"));
-		info.setStatus("0");
-		Intent push = new Intent(app, MyOrderToPay.class).putExtra("order_id", Long.parseLong((String) o.get("id"))).putExtra("LocaOrderinfo", info)
-				.putExtra("order_from", "my_order").putExtra("invalid_time", "");
+		// The push of serviceType 4, and its notification tapped.
+		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT,
+				"{\"serviceType\":\"4\",\"title\":\"订单待支付\",\"order400\":\"" + o.get("id") + "\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4).contentIntent.send();
+		Intent push = nextStarted();
+		assertEquals(MyOrderToPay.class.getName(), push.getComponent().getClassName());
 
 		MyOrderToPay toPay = launch(MyOrderToPay.class, push);
 		waitFor("order", () -> ((ViewGroup) toPay.findViewById(R.id.order_topay_container)).getChildCount() == 1);

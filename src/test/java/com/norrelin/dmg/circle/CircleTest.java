@@ -82,7 +82,7 @@ public class CircleTest extends AppCase {
 
 	/** The circle's posts come 20 a page; pulling up loads the next page. */
 	@Test
-	public void circlePostsArePaged() {
+	public void circlePostsArePaged() throws Exception {
 		for (int i = 0; i < 25; i++)
 			server.list("topics").add(DmgServer.m("id", String.valueOf(500 + i), "circleId", "4", "activityId", "", "userId", "2", "title", "帖子" + i,
 					"content", "内容", "time", "2026-12-01 10:" + (10 + i) + ":00", "photos", List.of(), "praiseUsers", List.of(), "viewNum", "0",
@@ -90,7 +90,7 @@ public class CircleTest extends AppCase {
 		CircleDetailActivity a = launch(CircleDetailActivity.class, CircleDetailActivity.createIntent(app, "4"));
 		waitFor("page 1", () -> titles(a).size() == 20);
 		assertEquals("帖子24", titles(a).get(0));
-		a.onLoadMore();
+		pullUp(a.findViewById(R.id.circle_detail_listView));
 		waitFor("page 2", () -> titles(a).size() == 25);
 		assertEquals("帖子0", titles(a).get(24));
 	}
@@ -101,7 +101,7 @@ public class CircleTest extends AppCase {
 		loginAs("13800000003");
 		Home home = launch(Home.class);
 		ListView lv = list(home, R.id.refresh_listview);
-		waitFor("hot posts", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 4);
+		waitFor("hot posts", () -> rows(lv) == 4);
 		assertTrue(text(row(lv, 2), R.id.changda_info_item_title).endsWith("正手发力技巧"));
 		assertEquals("1", text(row(lv, 2), R.id.changda_info_heart_num));
 		row(lv, 2).findViewById(R.id.changda_info_heart_ll).performClick();
@@ -163,15 +163,19 @@ public class CircleTest extends AppCase {
 		assertEquals(8, server.list("topics").size());
 	}
 
-	/** Job 35: read a post, reply to it and like it; the reply reaches the author as a message and both are counted; the reloaded post keeps its two pictures. */
+	/** Job 35: read a post, reply to it (not empty) and like it (a second like takes it back); the reply reaches the author as a message and both are counted; the reloaded post keeps its two pictures. */
 	@Test
-	public void readReplyAndLikePost() {
+	public void readReplyAndLikePost() throws Exception {
 		loginAs("13800000001");
 		InvitationDetailsActivity a = launch(InvitationDetailsActivity.class, InvitationDetailsActivity.createIntent(app, "11", "2", "0"));
 		waitFor("post", () -> text(a, R.id.txt_luzhu_title).endsWith("周六朝阳公园约球"));
 		assertEquals("1", text(a, R.id.txt_luzhu_loveCount));
 		assertEquals(List.of("我报名"), comments(a));
+		click(a, R.id.rl_operate);
+		assertEquals("没有内容无法回复!", toast());
+		assertEquals(4, server.list("comments").size());
 		type(a, R.id.et_leave_message, "几点集合？");
+		forgetLastTap();
 		click(a, R.id.rl_operate);
 		waitFor("reply", () -> comments(a).size() == 2);
 		assertEquals("几点集合？", comments(a).get(1));
@@ -185,24 +189,13 @@ public class CircleTest extends AppCase {
 		a.findViewById(R.id.invitation_praise_container).performClick();
 		waitFor("like", () -> "2".equals(text(a, R.id.txt_luzhu_loveCount)));
 		assertTrue(((List<?>) DmgServer.find(server.list("topics"), "id", "11").get("praiseUsers")).contains("1"));
-		a.finish();
-		Intent result = shadowOf(a).getResultIntent();
-		assertEquals("2", result.getStringExtra("praiseNum"));
-		assertEquals("2", result.getStringExtra("commentNum"));
-	}
-
-	/** A second like takes the first back; an empty reply is refused on the screen. */
-	@Test
-	public void likeTogglesAndEmptyReplyIsRefused() {
-		loginAs("13800000002");
-		InvitationDetailsActivity a = launch(InvitationDetailsActivity.class, InvitationDetailsActivity.createIntent(app, "12", "1", "0"));
-		waitFor("post", () -> "2".equals(text(a, R.id.txt_luzhu_loveCount)));
 		a.findViewById(R.id.invitation_praise_container).performClick();
 		waitFor("unlike", () -> "1".equals(text(a, R.id.txt_luzhu_loveCount)));
-		assertFalse(((List<?>) DmgServer.find(server.list("topics"), "id", "12").get("praiseUsers")).contains("2"));
-		click(a, R.id.rl_operate);
-		assertEquals("没有内容无法回复!", toast());
-		assertEquals(4, server.list("comments").size());
+		assertFalse(((List<?>) DmgServer.find(server.list("topics"), "id", "11").get("praiseUsers")).contains("1"));
+		a.finish();
+		Intent result = shadowOf(a).getResultIntent();
+		assertEquals("1", result.getStringExtra("praiseNum"));
+		assertEquals("2", result.getStringExtra("commentNum"));
 	}
 
 	/** The post's pictures open in the pager, a comment's picture in the big image viewer. */
@@ -246,7 +239,7 @@ public class CircleTest extends AppCase {
 		loginAs("13800000001");
 		Invitation a = launch(Invitation.class);
 		ListView lv = list(a, R.id.refresh_listview);
-		waitFor("posts", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+		waitFor("posts", () -> rows(lv) == 2);
 		assertEquals("求推荐室内场馆", text(row(lv, 0), R.id.tv_invitation_name));
 		assertEquals("新买的球拍分享", text(row(lv, 1), R.id.tv_invitation_name));
 		assertEquals("2", text(row(lv, 1), R.id.tv_exchange));
@@ -267,7 +260,7 @@ public class CircleTest extends AppCase {
 		loginAs("13800000001");
 		Message m = launch(Message.class);
 		ListView lv = list(m, R.id.refresh_listview);
-		waitFor("messages", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+		waitFor("messages", () -> rows(lv) == 2);
 		View first = row(lv, 0);
 		assertEquals("李娜", text(first, R.id.tv_message_title));
 		assertEquals("东边有个室内馆不错", text(first, R.id.tv_content));
@@ -329,16 +322,11 @@ public class CircleTest extends AppCase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** The view the list's adapter makes for data row i (headers skipped). */
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
 	/** The post titles the circle detail's list shows, in order. */
 	static List<String> titles(CircleDetailActivity a) {
 		ListView lv = list(a, R.id.circle_detail_listView);
 		List<String> r = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
+		for (int i = 0; i < rows(lv); i++) {
 			View v = row(lv, i);
 			if (v.findViewById(R.id.changda_info_item_title) != null)
 				r.add(text(v, R.id.changda_info_item_title));
@@ -350,7 +338,7 @@ public class CircleTest extends AppCase {
 	static List<String> comments(Activity a) {
 		ListView lv = list(a, R.id.refresh_listview);
 		List<String> r = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++)
+		for (int i = 0; i < rows(lv); i++)
 			r.add(text(row(lv, i), R.id.tv_content));
 		return r;
 	}

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class SpecialGymListTest extends DiscoverCase {
-	/** "More on-sale gyms": the city's on-sale gyms, nearest first; a row opens the gym. */
+	/** "More on-sale gyms": the city's on-sale gyms, nearest first; a row opens the gym; a city without any shows no data. */
 	@Test
 	public void onSaleListShowsTheCitysGymsNearestFirst() {
 		locateAt(39.98, 116.31);
@@ -31,6 +31,12 @@ public class SpecialGymListTest extends DiscoverCase {
 		Intent gym = nextStarted();
 		assertEquals(GymYardERP.class.getName(), gym.getComponent().getClassName());
 		assertEquals("105", gym.getStringExtra("gym_id"));
+
+		// A city without gyms: no data.
+		DMGApplication.setCityCode("00009");
+		SpecialGymListActivity none = open(0);
+		waitFor("no data", () -> none.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+		assertEquals(0, list(none, R.id.refresh_listview).getAdapter().getCount());
 	}
 
 	/** The hot list comes in pages of 20: pulling up appends the next page. */
@@ -48,14 +54,6 @@ public class SpecialGymListTest extends DiscoverCase {
 		pullUp(a.findViewById(R.id.refresh_listview));
 		waitFor("page 2", () -> lv.getAdapter().getCount() == 25);
 		assertEquals("热门球场21", names(lv).get(24));
-	}
-
-	@Test
-	public void cityWithoutGymsShowsNoData() {
-		DMGApplication.setCityCode("00009");
-		SpecialGymListActivity a = open(0);
-		waitFor("no data", () -> a.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
-		assertEquals(0, list(a, R.id.refresh_listview).getAdapter().getCount());
 	}
 
 	private SpecialGymListActivity open(int gymType) {

@@ -161,7 +161,7 @@ public class FreePlayTest extends AppCase {
 		assertEquals("您取消了支付", toast());
 		assertEquals(orderId, DMGApplication.getOrderId());
 		assertEquals("0", DmgServer.find(server.list("orders"), "id", orderId).get("state"));
-		assertEquals("500.00", DmgServer.find(server.list("users"), "id", "1").get("balance"));
+		assertEquals("500.00", user("1").get("balance"));
 
 		MyOrderActivity2 orders = launch(MyOrderActivity2.class);
 		click(orders, R.id.tab3);
@@ -174,9 +174,9 @@ public class FreePlayTest extends AppCase {
 		assertEquals("未付款", text(row, R.id.order_state));
 		assertEquals("¥50.00", text(row, R.id.order_price));
 
-		Intent i = new Intent(app, MyOrderDetailFreeplay.class);
-		i.putExtra("order_id", Long.valueOf(orderId));
-		i.putExtra("order_from", "my_order_freeplay");
+		list.performItemClick(row, 0, 0);
+		Intent i = nextStarted();
+		assertEquals(MyOrderDetailFreeplay.class.getName(), i.getComponent().getClassName());
 		MyOrderDetailFreeplay detail = launch(MyOrderDetailFreeplay.class, i);
 		waitFor("order detail", () -> text(detail, R.id.detail_totalmoney).length() > 0);
 		assertEquals("朝阳公园网球中心", text(detail, R.id.detail_gym_name));
@@ -202,7 +202,7 @@ public class FreePlayTest extends AppCase {
 		Map<String, Object> order = ordersOf("1").get(0);
 		assertEquals("1", order.get("state"));
 		assertEquals("YE", order.get("paymentType"));
-		assertEquals("460.00", DmgServer.find(server.list("users"), "id", "1").get("balance"));
+		assertEquals("460.00", user("1").get("balance"));
 		assertEquals("1", DmgServer.find(server.list("bills"), "orderId", order.get("id")).get("userId"));
 	}
 

@@ -111,19 +111,17 @@ public class SplashTest extends AppCase {
 		CityHelper cities = new CityHelper(a);
 		waitFor("city list", () -> "00002".equals(cities.getCityCode("上海")));
 		assertEquals("00003", cities.getCityCode("广州"));
-	}
 
-	@Test
-	public void wrongSavedPasswordStartsLoggedOut() {
-		notFirstRun();
+		// A wrong saved password starts logged out.
 		savedLogin("13800000001", "000000");
 		startAndCheckVersion(launch(FirstActivity.class));
 		assertEquals(Home.class.getName(), started().getComponent().getClassName());
 		assertFalse(DMGApplication.isLogin());
 	}
 
+	/** An optional update can be declined, going on logged in; a mandatory one downloads, or quits. */
 	@Test
-	public void optionalUpdateCanBeDeclined() {
+	public void updateCanBeDeclinedUnlessMandatory() {
 		notFirstRun();
 		savedLogin("13800000001", "123456");
 		((Map<String, Object>) server.db.get("version")).put("latest", "2");
@@ -133,11 +131,7 @@ public class SplashTest extends AppCase {
 		press(p, R.id.btn_cancel);
 		assertEquals(Home.class.getName(), started().getComponent().getClassName());
 		assertTrue(DMGApplication.isLogin());
-	}
 
-	@Test
-	public void mandatoryUpdateDownloadsOrQuits() {
-		notFirstRun();
 		((Map<String, Object>) server.db.get("version")).put("minimum", "2");
 		FirstActivity a = launch(FirstActivity.class);
 		press(startAndCheckVersion(a), R.id.btn_ok);

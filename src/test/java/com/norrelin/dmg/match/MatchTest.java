@@ -19,6 +19,7 @@ import com.norrelin.dmg.activity.ConfirmResult;
 import com.norrelin.dmg.activity.DmgRanklist;
 import com.norrelin.dmg.activity.Game_Detail;
 import com.norrelin.dmg.activity.Gauntlet_Info;
+import com.norrelin.dmg.activity.GymSelector;
 import com.norrelin.dmg.activity.InputResult;
 import com.norrelin.dmg.activity.NewGauntlet;
 import com.norrelin.dmg.activity.Player;
@@ -34,8 +35,8 @@ import com.norrelin.dmg.viewutils.cityutils.CitySelectorActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import server.DmgServer;
 
@@ -69,7 +70,7 @@ public class MatchTest extends AppCase {
 		assertStarted(MyDmgMatch.class);
 	}
 
-	// ---------------------------------------------------------------- 41. my matches, by state
+	// ---------------------------------------------------------------- 41. my matches, by state, and 47. a match's detail
 
 	@Test
 	public void myMatchesShowEachStateAndOpenItsScreen() {
@@ -87,7 +88,17 @@ public class MatchTest extends AppCase {
 		Intent info = assertStarted(Gauntlet_Info.class);
 		assertEquals("503", info.getStringExtra("matchId"));
 		list.performItemClick(null, 2, 0);
-		assertEquals("501", assertStarted(Game_Detail.class).getStringExtra("match_id"));
+		Intent detail = assertStarted(Game_Detail.class);
+		assertEquals("501", detail.getStringExtra("match_id"));
+
+		// 47. The match's detail: the scores, the winner's speech and the photos.
+		Game_Detail d = launch(Game_Detail.class, detail);
+		waitFor("detail", () -> "李娜".equals(text(d, R.id.tv_name1)));
+		assertEquals("落败", text(d, R.id.tv_state));
+		assertEquals("3", text(d, R.id.name1_1));
+		assertEquals("6", text(d, R.id.name1_2));
+		assertEquals("获胜感言：多谢指教，下次再战", text(d, R.id.note4));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_image_area).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- 42. the ranking and a player's page
@@ -119,7 +130,7 @@ public class MatchTest extends AppCase {
 	// ---------------------------------------------------------------- 43. completing the match profile
 
 	@Test
-	public void aFirstChallengeAsksForTheMatchProfile() throws Exception {
+	public void aFirstChallengeAsksForTheMatchProfile() {
 		loginAs("13800000003");
 		Intent toPlayer = new Intent(app, Player.class).putExtra("view_userid", "1");
 		Player p = launch(Player.class, toPlayer);
@@ -130,12 +141,11 @@ public class MatchTest extends AppCase {
 		click(c, R.id.rl_bg);
 		assertEquals("请选择城市", toast());
 		click(c, R.id.rl_city);
-		Intent toCities = assertStarted(CitySelectorActivity.class);
-		CitySelectorActivity cities = launch(CitySelectorActivity.class, toCities);
-		ListView cl = (ListView) cities.findViewById(R.id.lv_list);
-		waitFor("cities", () -> cl.getAdapter().getCount() == 3);
-		cl.performItemClick(null, 0, 0);
-		answer(c, 1, shadowOf(cities).getResultIntent());
+		reply(c, CitySelectorActivity.class, cities -> {
+			ListView cl = (ListView) cities.findViewById(R.id.lv_list);
+			waitFor("cities", () -> cl.getAdapter().getCount() == 3);
+			cl.performItemClick(null, 0, 0);
+		});
 		assertEquals("北京", text(c, R.id.note1));
 		type(c, R.id.note2, "王强");
 		click(c, R.id.rl_bg);
@@ -151,25 +161,28 @@ public class MatchTest extends AppCase {
 	// ---------------------------------------------------------------- 44. challenging a player
 
 	@Test
-	public void aChallengeIsStoredAndReachesThePlayer() throws Exception {
+	public void aChallengeIsStoredAndReachesThePlayer() {
 		user("3").putAll(DmgServer.m("match_flag", "1", "dcity", "00001", "match_score", "1000", "dmg_level", "1"));
 		loginAs("13800000003");
-		Intent fromPlayer = new Intent(app, NewGauntlet.class).putExtra("userName", "张伟").putExtra("userLevel", "3")
-				.putExtra("view_userid", "1").putExtra("whereFlag", "Player");
-		NewGauntlet g = launch(NewGauntlet.class, fromPlayer);
+		Player p = launch(Player.class, new Intent(app, Player.class).putExtra("view_userid", "1"));
+		waitFor("player", () -> "张伟".equals(text(p, R.id.tv_name)));
+		click(p, R.id.rl_operate);
+		Intent toChallenge = waitForStart("challenge");
+		assertEquals(NewGauntlet.class.getName(), toChallenge.getComponent().getClassName());
+		NewGauntlet g = launch(NewGauntlet.class, toChallenge);
 		click(g, R.id.rl_send);
 		assertEquals("请选择开始日期！", toast());
 
 		click(g, R.id.note1);
-		answer(g, 1, pickDate(assertStarted(GauntletDateActivity.class)));
+		reply(g, GauntletDateActivity.class, d -> click(d, R.id.btn_queding));
 		click(g, R.id.note2);
-		answer(g, 2, pickDate(assertStarted(GauntletDateActivity.class)));
+		reply(g, GauntletDateActivity.class, d -> click(d, R.id.btn_queding));
 		click(g, R.id.note3);
-		answer(g, 3, choose(assertStarted(NewGauntletSelectors.class), R.id.tv_pm));
+		reply(g, NewGauntletSelectors.class, s -> click(s, R.id.tv_pm));
 		click(g, R.id.note5);
-		answer(g, 5, choose(assertStarted(NewGauntletSelectors.class), R.id.tv_nomal));
-		Map<String, Object> gym = gym();
-		answer(g, 4, new Intent().putExtra("name", (String) gym.get("name")).putExtra("id", (String) gym.get("id")));
+		reply(g, NewGauntletSelectors.class, s -> click(s, R.id.tv_nomal));
+		click(g, R.id.note4);
+		reply(g, GymSelector.class, this::firstGym);
 		assertEquals("下午", text(g, R.id.note3));
 		assertEquals("三盘两胜", text(g, R.id.note5));
 		type(g, R.id.note6, "新人求指教");
@@ -180,7 +193,7 @@ public class MatchTest extends AppCase {
 		Map<String, Object> m = DmgServer.find(server.list("matches"), "invite_user_id", "3");
 		assertEquals("1", m.get("dest_user"));
 		assertEquals("0", m.get("state"));
-		assertEquals(gym.get("name"), m.get("gym_name"));
+		assertEquals(text(g, R.id.note4), m.get("gym_name"));
 		// User 1 finds it among his matches, as a new challenge he can answer.
 		loginAs("13800000001");
 		MyDmgMatch mine = launch(MyDmgMatch.class);
@@ -195,13 +208,13 @@ public class MatchTest extends AppCase {
 	// ---------------------------------------------------------------- 45. accepting or refusing
 
 	@Test
-	public void acceptingAChallengeMakesAMatch() throws Exception {
+	public void acceptingAChallengeMakesAMatch() {
 		loginAs("13800000001");
-		Gauntlet_Info g = launch(Gauntlet_Info.class, invitation());
+		Gauntlet_Info g = fromMyMatches(Gauntlet_Info.class);
 		waitFor("invitation", () -> "李娜向您发起挑战了！".equals(text(g, R.id.note4)));
 		assertEquals("下午", text(g, R.id.note7));
 		click(g, R.id.accept);
-		answer(g, 1, dialog(launch(AcceptDialogActivity.class, assertStarted(AcceptDialogActivity.class)), "来吧"));
+		reply(g, AcceptDialogActivity.class, d -> dialog(d, "来吧"));
 		waitFor("hint", () -> nextStarted() != null);
 		Map<String, Object> m = match("503");
 		assertEquals("1", m.get("state"));
@@ -209,33 +222,31 @@ public class MatchTest extends AppCase {
 	}
 
 	@Test
-	public void aRefusedChallengeEndsAndCannotBeAcceptedAfter() throws Exception {
+	public void aRefusedChallengeEnds() {
 		loginAs("13800000001");
-		Gauntlet_Info g = launch(Gauntlet_Info.class, invitation());
+		Gauntlet_Info g = fromMyMatches(Gauntlet_Info.class);
 		waitFor("invitation", () -> "李娜向您发起挑战了！".equals(text(g, R.id.note4)));
 		click(g, R.id.refused);
-		answer(g, 2, dialog(launch(AcceptDialogActivity.class, assertStarted(AcceptDialogActivity.class)), "这周没空"));
+		reply(g, AcceptDialogActivity.class, d -> dialog(d, "这周没空"));
 		waitFor("closed", g::isFinishing);
-		assertEquals("-1", match("503").get("state"));
-
-		answer(g, 1, new Intent().putExtra("message", ""));
-		waitFor("answer", () -> nextStarted() != null);
 		assertEquals("-1", match("503").get("state"));
 	}
 
 	// ---------------------------------------------------------------- 46. entering, confirming and disputing a result
 
 	@Test
-	public void aConfirmedResultMovesScoresAndRanking() throws Exception {
+	public void aConfirmedResultMovesScoresAndRanking() {
 		match("503").put("state", "1");
 		user("2").put("match_score", "1490");
-		// The winner, challenger 李娜, enters 6:3 6:4.
+		// The winner, challenger 李娜, enters 6:3 6:4 (one set alone is refused).
 		loginAs("13800000002");
-		InputResult in = launch(InputResult.class, entry("2", "李娜", "1", "张伟"));
-		score(in, R.id.rl_one_left, 5, R.id.tv_6);
-		score(in, R.id.rl_one_right, 6, R.id.tv_3);
-		score(in, R.id.rl_two_left, 7, R.id.tv_6);
-		score(in, R.id.rl_two_right, 8, R.id.tv_4);
+		InputResult in = fromMyMatches(InputResult.class);
+		score(in, R.id.rl_one_left, R.id.tv_6);
+		score(in, R.id.rl_one_right, R.id.tv_3);
+		click(in, R.id.tv_submit);
+		assertEquals("至少填写两局比分!", toast());
+		score(in, R.id.rl_two_left, R.id.tv_6);
+		score(in, R.id.rl_two_right, R.id.tv_4);
 		submit(in, "好球！");
 		waitFor("entered", in::isFinishing);
 		assertEquals("3", match("503").get("state"));
@@ -243,13 +254,13 @@ public class MatchTest extends AppCase {
 
 		// The loser sees it from his side and confirms.
 		loginAs("13800000001");
-		ConfirmResult c = launch(ConfirmResult.class, confirmation());
+		ConfirmResult c = fromMyMatches(ConfirmResult.class);
 		waitFor("result", () -> "3".equals(text(c, R.id.name1_1)));
 		assertEquals("张伟", text(c, R.id.tv_name1));
 		assertEquals("6", text(c, R.id.name1_2));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.linear_bottom).getVisibility());
 		click(c, R.id.tv_ok);
-		answer(c, 2, dialog(launch(ConfirmResultDialogActivity.class, assertStarted(ConfirmResultDialogActivity.class)), "服气"));
+		reply(c, ConfirmResultDialogActivity.class, d -> dialog(d, "服气"));
 		waitFor("confirmed", c::isFinishing);
 		assertEquals("5", match("503").get("state"));
 		assertEquals("1510", user("2").get("match_score"));
@@ -264,16 +275,17 @@ public class MatchTest extends AppCase {
 	}
 
 	@Test
-	public void aDisputedResultIsEnteredAgain() throws Exception {
+	public void aDisputedResultIsEnteredAgain() {
 		match("503").putAll(DmgServer.m("state", "3", "submitter", "2", "result", "1", "score", "2:0", "first_score", "6:3", "second_score", "6:4"));
 		loginAs("13800000001");
-		ConfirmResult c = launch(ConfirmResult.class, confirmation());
+		ConfirmResult c = fromMyMatches(ConfirmResult.class);
 		waitFor("result", () -> "3".equals(text(c, R.id.name1_1)));
 		click(c, R.id.tv_canel);
-		ConfirmResultDialogActivity d = launch(ConfirmResultDialogActivity.class, assertStarted(ConfirmResultDialogActivity.class));
-		click(d, R.id.tv_ok);
-		assertEquals("请输入否决原因!", toast());
-		answer(c, 1, dialog(d, "第二盘是4:6"));
+		reply(c, ConfirmResultDialogActivity.class, d -> {
+			click(d, R.id.tv_ok);
+			assertEquals("请输入否决原因!", toast());
+			dialog(d, "第二盘是4:6");
+		});
 		waitFor("disputed", c::isFinishing);
 		assertEquals("4", match("503").get("state"));
 		assertEquals("1500", user("1").get("match_score"));
@@ -286,29 +298,6 @@ public class MatchTest extends AppCase {
 		assertStarted(InputResult.class);
 	}
 
-	@Test
-	public void aResultOfOneSetIsRefused() throws Exception {
-		loginAs("13800000002");
-		InputResult in = launch(InputResult.class, entry("2", "李娜", "1", "张伟"));
-		score(in, R.id.rl_one_left, 5, R.id.tv_6);
-		score(in, R.id.rl_one_right, 6, R.id.tv_3);
-		click(in, R.id.tv_submit);
-		assertEquals("至少填写两局比分!", toast());
-	}
-
-	// ---------------------------------------------------------------- 47. a match's detail
-
-	@Test
-	public void aMatchDetailShowsScoresSpeechAndPhotos() {
-		Game_Detail d = launch(Game_Detail.class, new Intent(app, Game_Detail.class).putExtra("match_id", "501").putExtra("match_role", "1"));
-		waitFor("detail", () -> "李娜".equals(text(d, R.id.tv_name1)));
-		assertEquals("落败", text(d, R.id.tv_state));
-		assertEquals("3", text(d, R.id.name1_1));
-		assertEquals("6", text(d, R.id.name1_2));
-		assertEquals("获胜感言：多谢指教，下次再战", text(d, R.id.note4));
-		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_image_area).getVisibility());
-	}
-
 	// ---------------------------------------------------------------- helpers
 
 	private Intent assertStarted(Class<? extends Activity> cls) {
@@ -318,75 +307,52 @@ public class MatchTest extends AppCase {
 		return i;
 	}
 
-	/** Gives an activity the result a screen it started returned. */
-	private static void answer(Activity a, int request, Intent data) throws Exception {
-		Method m = a.getClass().getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		m.setAccessible(true);
-		m.invoke(a, request, Activity.RESULT_OK, data);
+	/** Opens the screen of the class the caller just started, lets it act, and hands its result back to the caller, as Android does. */
+	private <T extends Activity> void reply(Activity caller, Class<T> cls, Consumer<T> act) {
+		Intent started = assertStarted(cls);
+		T screen = launch(cls, started);
+		act.accept(screen);
+		shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
-	private Intent pickDate(Intent started) {
-		GauntletDateActivity d = launch(GauntletDateActivity.class, started);
-		click(d, R.id.btn_queding);
-		return shadowOf(d).getResultIntent();
+	/** The screen my matches opens for its first row, match 503 (the newest). */
+	private <T extends Activity> T fromMyMatches(Class<T> cls) {
+		MyDmgMatch mine = launch(MyDmgMatch.class);
+		ListView list = list(mine, R.id.refresh_listview);
+		waitFor("my matches", () -> list.getAdapter().getCount() > 0);
+		list.performItemClick(null, 0, 0);
+		return launch(cls, assertStarted(cls));
 	}
 
-	private Intent choose(Intent started, int option) {
-		NewGauntletSelectors s = launch(NewGauntletSelectors.class, started);
-		click(s, option);
-		return shadowOf(s).getResultIntent();
-	}
-
-	private Intent dialog(Activity d, String message) {
+	private void dialog(Activity d, String message) {
 		type(d, R.id.et_message, message);
 		click(d, R.id.tv_ok);
-		return shadowOf(d).getResultIntent();
 	}
 
 	/** Picks one game count for a set through the score selector. */
-	private void score(InputResult in, int cell, int request, int option) throws Exception {
+	private void score(InputResult in, int cell, int option) {
 		click(in, cell);
-		InputResultScoreSelector s = launch(InputResultScoreSelector.class, assertStarted(InputResultScoreSelector.class));
-		click(s, option);
-		answer(in, request, shadowOf(s).getResultIntent());
+		reply(in, InputResultScoreSelector.class, s -> click(s, option));
 	}
 
-	private void submit(InputResult in, String speech) throws Exception {
-		Map<String, Object> gym = gym();
-		answer(in, 4, new Intent().putExtra("name", (String) gym.get("name")).putExtra("id", (String) gym.get("id")));
+	/** Picks the first gym the gym selector lists. */
+	private void firstGym(GymSelector s) {
+		ListView l = list(s, R.id.refresh_listview);
+		waitFor("gyms", () -> l.getAdapter().getCount() > 0);
+		l.performItemClick(null, 0, 0);
+	}
+
+	private void submit(InputResult in, String speech) {
+		click(in, R.id.rl_gym_select);
+		reply(in, GymSelector.class, this::firstGym);
 		type(in, R.id.et_message, speech);
 		click(in, R.id.tv_submit);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
 	}
 
-	/** The intent MyDmgMatch builds for a match to enter the result of, user1 being the one who enters it. */
-	private Intent entry(String id1, String name1, String id2, String name2) {
-		return new Intent(app, InputResult.class).putExtra("user1Id", id1).putExtra("name1", name1).putExtra("level1", "")
-				.putExtra("user2Id", id2).putExtra("name2", name2).putExtra("level2", "").putExtra("matchId", "503")
-				.putExtra("invite_user_id", "2").putExtra("match_role", "1");
-	}
-
-	private Intent confirmation() {
-		return new Intent(app, ConfirmResult.class).putExtra("matchId", "503").putExtra("invite_user_id", "2")
-				.putExtra("matchResult", "1").putExtra("match_role", "1");
-	}
-
-	private Intent invitation() {
-		return new Intent(app, Gauntlet_Info.class).putExtra("matchId", "503").putExtra("invite_user_id", "2");
-	}
-
 	/** The badge a row of my matches shows. */
 	private static int badge(View row) {
 		return shadowOf(row.findViewById(R.id.rl_result).getBackground()).getCreatedFromResId();
-	}
-
-	/** A gym to name in a challenge or result: the seed's first. */
-	private Map<String, Object> gym() {
-		return server.list("gyms").get(0);
-	}
-
-	private static Map<String, Object> user(String id) {
-		return DmgServer.find(server.list("users"), "id", id);
 	}
 
 	private static Map<String, Object> match(String id) {

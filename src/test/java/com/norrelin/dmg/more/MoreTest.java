@@ -30,21 +30,20 @@ import java.nio.file.Files;
 import java.util.Map;
 
 public class MoreTest extends AppCase {
+	/** The version check: the current version is told so; a newer one's prompt can be put off, or downloads it and starts the installer. */
 	@Test
-	public void currentVersionIsToldSo() {
+	public void optionalUpdateDownloadsAndStartsInstaller() throws Exception {
 		More more = launch(More.class);
 		click(more, R.id.rl_checkver);
 		waitFor("version answer", () -> "当前已是最新版本".equals(toast()));
 		assertNull(shadowOf(app).getLatestPopupWindow());
-	}
 
-	@Test
-	public void optionalUpdateDownloadsAndStartsInstaller() throws Exception {
 		version().put("latest", "2");
-		More more = launch(More.class);
-		click(more, R.id.rl_checkver);
-		waitFor("update prompt", () -> shadowOf(app).getLatestPopupWindow() != null);
-		PopupWindow prompt = shadowOf(app).getLatestPopupWindow();
+		prompt(more).getContentView().findViewById(R.id.btn_cancel).performClick();
+		assertNull(shadowOf(app).getNextStartedService());
+		assertFalse(more.isFinishing());
+
+		PopupWindow prompt = prompt(more);
 		assertEquals("发现新版本", text(prompt, R.id.title));
 		assertEquals("新版本修复了一些问题", text(prompt, R.id.alertContentText));
 		prompt.getContentView().findViewById(R.id.btn_ok).performClick();
@@ -63,17 +62,6 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void laterDownloadsNothing() {
-		version().put("latest", "2");
-		More more = launch(More.class);
-		click(more, R.id.rl_checkver);
-		waitFor("update prompt", () -> shadowOf(app).getLatestPopupWindow() != null);
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cancel).performClick();
-		assertNull(shadowOf(app).getNextStartedService());
-		assertFalse(more.isFinishing());
-	}
-
-	@Test
 	public void mandatoryUpdateClosesMoreAndDownloads() {
 		version().put("latest", "3");
 		version().put("minimum", "2");
@@ -86,27 +74,23 @@ public class MoreTest extends AppCase {
 		assertEquals(server.root + "file/dmg.apk", shadowOf(app).getNextStartedService().getStringExtra("file_Path"));
 	}
 
+	/** Feedback from More: an empty one is refused on the screen; sent ones are stored, with the user if logged in. */
 	@Test
 	public void feedbackIsStoredWithTheUserIfAny() {
-		sendFeedback("夜场太少"); // logged out: FeedBack asks for no login
-		loginAs("13800000001");
-		sendFeedback(" 希望增加夜场 ");
-		Map<String, Object> anonymous = server.list("feedback").get(0), stored = server.list("feedback").get(1);
-		assertEquals("", anonymous.get("user_id"));
-		assertEquals("夜场太少", anonymous.get("message"));
-		assertEquals("1", stored.get("user_id"));
-		assertEquals("希望增加夜场", stored.get("message"));
-	}
-
-	@Test
-	public void emptyFeedbackIsRefused() {
-		loginAs("13800000001");
-		FeedBack fb = launch(FeedBack.class);
+		FeedBack fb = feedBack();
 		type(fb, R.id.et_feed, "   ");
 		click(fb, R.id.tv_submit);
 		assertEquals("反馈意见不能为空", toast());
 		assertTrue(server.list("feedback").isEmpty());
 		assertFalse(fb.isFinishing());
+		send(fb, "夜场太少"); // logged out: FeedBack asks for no login
+		loginAs("13800000001");
+		send(feedBack(), " 希望增加夜场 ");
+		Map<String, Object> anonymous = server.list("feedback").get(0), stored = server.list("feedback").get(1);
+		assertEquals("", anonymous.get("user_id"));
+		assertEquals("夜场太少", anonymous.get("message"));
+		assertEquals("1", stored.get("user_id"));
+		assertEquals("希望增加夜场", stored.get("message"));
 	}
 
 	@Test
@@ -124,14 +108,25 @@ public class MoreTest extends AppCase {
 		assertTrue(st.isFinishing());
 	}
 
-	private void sendFeedback(String text) {
+	private FeedBack feedBack() {
 		More more = launch(More.class);
 		click(more, R.id.rl_feedback);
-		FeedBack fb = launch(FeedBack.class, nextStarted());
+		return launch(FeedBack.class, nextStarted());
+	}
+
+	private void send(FeedBack fb, String text) {
 		type(fb, R.id.et_feed, text);
 		click(fb, R.id.tv_submit);
 		waitFor("feedback answer", fb::isFinishing);
 		assertEquals("感谢您的意见,我们会更加努力!", toast());
+	}
+
+	/** Checks the version on the More screen; returns the update prompt it shows. */
+	private PopupWindow prompt(More more) {
+		PopupWindow before = shadowOf(app).getLatestPopupWindow();
+		click(more, R.id.rl_checkver);
+		waitFor("update prompt", () -> shadowOf(app).getLatestPopupWindow() != before);
+		return shadowOf(app).getLatestPopupWindow();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -30,8 +30,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class PushTest extends AppCase {
+	/** A message posts a notification (a coupon one: its text, counted) that opens the screen of its type. */
 	@Test
-	public void textMessagePostsNotificationThatOpensCoupons() throws Exception {
+	public void eachTypeOpensItsScreen() throws Exception {
 		xg("{\"serviceType\":\"5\",\"title\":\"您有一张新的优惠券\"}");
 		Notification n = manager().getNotification(5);
 		View shown = n.contentView.apply(app, null);
@@ -40,10 +41,7 @@ public class PushTest extends AppCase {
 		assertEquals(1, app.getSharedPreferences("push_count", 0).getInt("coupon", 0));
 		n.contentIntent.send();
 		assertEquals(MyCouponActivity.class.getName(), nextStarted().getComponent().getClassName());
-	}
 
-	@Test
-	public void eachTypeOpensItsScreen() throws Exception {
 		DMGApplication.setBackGround(true);
 		assertEquals(Home.class.getName(), open("0", "").getComponent().getClassName());
 		Intent post = open("2", ",\"topicId\":\"31\"");

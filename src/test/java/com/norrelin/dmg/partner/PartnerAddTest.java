@@ -25,43 +25,64 @@ import java.util.Map;
 
 /** Job 39: a partner request made through its screen, the gym and time pickers and the level and head-count dialogs. */
 public class PartnerAddTest extends PartnerCase {
+	/** Each empty field, in the order the screen checks them, gets its message and nothing is sent; then the request is stored. */
 	@Test
 	public void createRequestIsStored() {
 		loginAs("13800000001");
 		// as Home's add icon opens it
 		AboutPeopleAddActivity add = launch(AboutPeopleAddActivity.class);
+		submitExpecting(add, "请填写标题！");
 		type(add, R.id.title, "周日下午双打，欢迎新手");
-
-		click(add, R.id.editdidian);
-		Intent gymIntent = waitForStart("gym selector");
-		GymSelector gyms = launch(GymSelector.class, gymIntent);
-		ListView list = gymList(gyms);
-		assertEquals(5, list.getAdapter().getCount());
-		int row = rowOf(gyms, "国家网球中心");
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-		shadowOf(add).receiveResult(gymIntent, Activity.RESULT_OK, shadowOf(gyms).getResultIntent());
-		assertEquals("国家网球中心", text(add, R.id.editdidian));
+		submitExpecting(add, "选择活动的时间！");
 
 		click(add, R.id.edittime);
 		Intent timeIntent = waitForStart("time picker");
 		YardTimeSelect time = launch(YardTimeSelect.class, timeIntent);
 		wheel(time, R.id.day).setCurrentItem(1);
+		// An end not after the start is refused on the picker.
+		wheel(time, R.id.hour).setCurrentItem(10);
+		wheel(time, R.id.hour2).setCurrentItem(9);
+		click(time, R.id.btn_queding);
+		assertEquals("时间设置有误！开始时间不能小于或等于结束时间！", toast());
+		assertTrue(!time.isFinishing());
 		wheel(time, R.id.hour).setCurrentItem(9);
 		wheel(time, R.id.hour2).setCurrentItem(10);
 		click(time, R.id.btn_queding);
 		shadowOf(add).receiveResult(timeIntent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
 		String tomorrow = tomorrow();
 		assertEquals(tomorrow + " 09:00-11:00", text(add, R.id.edittime));
+		submitExpecting(add, "请选择活动场馆！");
+
+		click(add, R.id.editdidian);
+		Intent gymIntent = waitForStart("gym selector");
+		GymSelector gyms = launch(GymSelector.class, gymIntent);
+		ListView list = gymList(gyms);
+		assertEquals(5, list.getAdapter().getCount());
+		// The selector searches by name.
+		search(gyms, "羽毛球");
+		waitFor("no result", () -> gyms.findViewById(R.id.tv_notafiction).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
+		search(gyms, "网球中心");
+		waitFor("search", () -> list.getAdapter().getCount() == 2);
+		assertTrue(rowOf(gyms, "朝阳公园网球中心") >= 0 && rowOf(gyms, "国家网球中心") >= 0);
+		int row = rowOf(gyms, "国家网球中心");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		shadowOf(add).receiveResult(gymIntent, shadowOf(gyms).getResultCode(), shadowOf(gyms).getResultIntent());
+		assertEquals("国家网球中心", text(add, R.id.editdidian));
+		submitExpecting(add, "请填写人数限制！");
+
+		click(add, R.id.ll_person_limit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		assertEquals("3 人", text(add, R.id.person_limit));
+		submitExpecting(add, "请选择级别！");
 
 		click(add, R.id.daqiujibie);
 		Dialog level = ShadowDialog.getLatestDialog();
 		((WheelView) level.findViewById(R.id.wv_ntrp_level)).setCurrentItem(5);
 		level.findViewById(R.id.tv_ok).performClick();
 		assertEquals("Lv 3.5", text(add, R.id.daqiujibie));
-
-		click(add, R.id.ll_person_limit);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-		assertEquals("3 人", text(add, R.id.person_limit));
+		submitExpecting(add, "请填写价格！");
+		assertEquals(4, server.list("partners").size());
 
 		type(add, R.id.price, "60");
 		click(add, R.id.btn_fayhuodong);
@@ -81,55 +102,10 @@ public class PartnerAddTest extends PartnerCase {
 		assertEquals("发布成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
 	}
 
-	/** Each empty field, in the order the screen checks them, gets its message and nothing is sent. */
-	@Test
-	public void emptyFieldsGetTheirMessages() {
-		loginAs("13800000001");
-		AboutPeopleAddActivity add = launch(AboutPeopleAddActivity.class);
-		submitExpecting(add, "请填写标题！");
-		type(add, R.id.title, "约球");
-		submitExpecting(add, "选择活动的时间！");
-		click(add, R.id.edittime);
-		shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK,
-				new Intent().putExtra("year", tomorrow()).putExtra("beginTime", "09:00").putExtra("endTime", "10:00"));
-		submitExpecting(add, "请选择活动场馆！");
-		click(add, R.id.editdidian);
-		shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("id", "101").putExtra("name", "朝阳公园网球中心"));
-		submitExpecting(add, "请填写人数限制！");
-		click(add, R.id.ll_person_limit);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-		submitExpecting(add, "请选择级别！");
-		click(add, R.id.btn_daqiujibie);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-		submitExpecting(add, "请填写价格！");
-		assertEquals(4, server.list("partners").size());
-	}
-
-	@Test
-	public void gymSelectorSearchesByName() {
-		GymSelector gyms = launch(GymSelector.class, new Intent().putExtra("isFromNewActivity", true));
-		ListView list = gymList(gyms);
+	private void search(GymSelector gyms, String name) {
 		click(gyms, R.id.rl_search);
-		type(gyms, R.id.et_keywords, "网球中心");
+		type(gyms, R.id.et_keywords, name);
 		click(gyms, R.id.rl_tool_search);
-		waitFor("search", () -> list.getAdapter().getCount() == 2);
-		assertTrue(rowOf(gyms, "朝阳公园网球中心") >= 0 && rowOf(gyms, "国家网球中心") >= 0);
-		click(gyms, R.id.rl_search);
-		type(gyms, R.id.et_keywords, "羽毛球");
-		click(gyms, R.id.rl_tool_search);
-		waitFor("no result", () -> gyms.findViewById(R.id.tv_notafiction).getVisibility() == View.VISIBLE);
-		assertEquals(0, list.getAdapter().getCount());
-	}
-
-	@Test
-	public void timePickerRefusesEndNotAfterStart() {
-		YardTimeSelect time = launch(YardTimeSelect.class);
-		wheel(time, R.id.day).setCurrentItem(1);
-		wheel(time, R.id.hour).setCurrentItem(10);
-		wheel(time, R.id.hour2).setCurrentItem(9);
-		click(time, R.id.btn_queding);
-		assertEquals("时间设置有误！开始时间不能小于或等于结束时间！", toast());
-		assertTrue(!time.isFinishing());
 	}
 
 	private void submitExpecting(AboutPeopleAddActivity add, String message) {
@@ -154,9 +130,5 @@ public class PartnerAddTest extends PartnerCase {
 
 	private static WheelView wheel(Activity a, int id) {
 		return (WheelView) a.findViewById(id);
-	}
-
-	private static String tomorrow() {
-		return java.time.LocalDate.now().plusDays(1).toString();
 	}
 }

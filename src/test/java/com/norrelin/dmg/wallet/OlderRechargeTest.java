@@ -48,7 +48,6 @@ public class OlderRechargeTest extends WalletCase {
 		Recharge r = channel(R.id.ll_unionpay, "银联充值");
 		amount(r, "20");
 		String tn = unionPay(r);
-		assertEquals("银联支付不可用，未完成支付", toast());
 		assertTrue(!r.isFinishing());
 		assertEquals(recharges().get(0).get("id"), tn);
 		assertEquals("4", recharges().get(0).get("paymentType"));

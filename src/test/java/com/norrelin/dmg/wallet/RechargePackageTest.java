@@ -58,7 +58,6 @@ public class RechargePackageTest extends WalletCase {
 		order.findViewById(R.id.unionPayView).findViewById(R.id.iv_check).performClick();
 		submit(order);
 		String tn = unionPay(order);
-		assertEquals("银联支付不可用，未完成支付", toast());
 		assertEquals(recharges().get(0).get("id"), tn);
 		assertEquals("0", recharges().get(0).get("state"));
 

@@ -23,7 +23,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,17 +79,13 @@ abstract class WalletCase extends AppCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	Map<String, Object> user(String id) {
-		return DmgServer.find(server.list("users"), "id", id);
-	}
-
 	List<Map<String, Object>> recharges() {
 		return DmgServer.where(server.list("orders"), "type", "recharge");
 	}
 
 	/** Books court 1 of gym 101 (75 a slot) tomorrow at the time for user 1 and pays it from the wallet (cardId null) or a gym card, as Pay does. */
 	String bookAndPay(String time, String cardId) throws Exception {
-		String sub = "[{\"orderSubType\":\"1\",\"yardId\":\"1011\",\"date\":\"" + LocalDate.now().plusDays(1) + "\",\"time\":\"" + time + "\"}]";
+		String sub = "[{\"orderSubType\":\"1\",\"yardId\":\"1011\",\"date\":\"" + tomorrow() + "\",\"time\":\"" + time + "\"}]";
 		String r = post("order/orderAdd.dmg", "orderSubList", sub, "orderId", "0", "gymId", "101", "gymMemberId", cardId == null ? "" : cardId,
 				"paymentType", cardId == null ? "3" : "1", "amount", "75", "couponId", "");
 		String order = r.replaceAll(".*\"orderId\":\"?(\\d+).*", "$1");
