@@ -44,16 +44,25 @@ class MatchApi {
 					n++;
 			return DmgServer.ok("message", String.valueOf(n));
 		});
-		// The caller's matches, latest first: user1 is the challenger, the score his games first; a settled win (1) or loss (2)
-		// is told from the caller's side, as the row's badge reads it, a result to confirm from the challenger's.
+		// The caller's matches, latest first: user1 is the caller, but the challenger while a challenge waits or was refused
+		// (0, -1); the score is the challenger's games first. A settled result is told from the caller's side, as the row's
+		// badge reads it (1 won, 2 lost, 3 the caller gave up, 4 the other did), a result to confirm from the challenger's.
 		s.on(p + "dmg_match_mydmg_list_1_4_0.jsp", r -> {
 			Map<String, Object> me = r.user();
 			List<Object> rows = new ArrayList<>();
 			for (Map<String, Object> m : r.page(of(s, me), 10)) {
 				Map<String, Object> a = SnsApi.user(s, m.get("invite_user_id")), b = SnsApi.user(s, m.get("dest_user"));
-				boolean flip = "5".equals(m.get("state")) && !is(me, a.get("id"));
+				boolean challenged = !is(me, a.get("id"));
+				String result = DmgServer.s(m.get("result"));
+				if (challenged && "5".equals(m.get("state")) && result.matches("[1-4]"))
+					result = "" + "2143".charAt(Integer.parseInt(result) - 1);
+				if (challenged && !DmgServer.s(m.get("state")).matches("0|-1")) {
+					Map<String, Object> t = a;
+					a = b;
+					b = t;
+				}
 				rows.add(DmgServer.m("id", m.get("id"), "title", title(m, me), "datetime", m.get("time"), "state", state(m, me), "score",
-						m.get("score"), "match_result", side(m.get("result"), flip), "match_role", m.get("match_role"), "invite_user_id",
+						m.get("score"), "match_result", result, "match_role", m.get("match_role"), "invite_user_id",
 						m.get("invite_user_id"), "user1Id", a.get("id"), "user1Name", name(s, a), "user1Level", a.get("dmg_level"),
 						"user1Icon", a.get("photo"), "user2Id", b.get("id"), "user2Name", name(s, b), "user2Level", b.get("dmg_level"),
 						"user2Icon", b.get("photo")));

@@ -370,7 +370,8 @@ public class MainTab extends BaseFragment implements OnClickListener, DMGOnTaskF
 		if (specialGymList == null && hotGymList == null) {
 			getGymData(false);
 		} else {
-			setGymView(true);
+			onSaleGym.setData(specialGymList);
+			hotGym.setData(hotGymList);
 		}
 
 		postList = (List<DmgMainHotPostView>) load(mCacheDir + "/" + "postListData");

@@ -39,6 +39,7 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -109,8 +110,9 @@ public class CircleTest extends AppCase {
 		assertTrue(((List<?>) DmgServer.find(server.list("topics"), "id", "14").get("praiseUsers")).contains("3"));
 	}
 
-	/** Job 34: a post with two photos from the album; they go up to the OSS stand-in and the post shows first in its circle. */
+	/** Job 34: a post with two photos from the album, drawn as the start draws (native graphics); they go up to the OSS stand-in and the post shows first in its circle. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void postWithPhotosShowsFirstInCircle() throws Exception {
 		loginAs("13800000001");
 		List<String> paths = List.of(picture("a.png"), picture("b.png"));

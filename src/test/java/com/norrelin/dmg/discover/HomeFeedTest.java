@@ -2,8 +2,10 @@ package com.norrelin.dmg.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,7 +32,7 @@ import java.util.List;
 import server.DmgServer;
 
 public class HomeFeedTest extends DiscoverCase {
-	/** Home tab: the banner, then the city's on-sale and hot gyms nearest first (cached for the next start); a gym opens its booking screen, "more" the whole list; the title bar opens search and the map. */
+	/** Home tab: the banner, then the city's on-sale and hot gyms nearest first (a second start the same day shows them from the cache); a gym opens its booking screen, "more" the whole list; the title bar opens search and the map. */
 	@Test
 	public void homeShowsBannerAndNearestGyms() {
 		locateAt(39.98, 116.31);
@@ -62,6 +64,14 @@ public class HomeFeedTest extends DiscoverCase {
 		assertEquals(SearchAty.class.getName(), nextStarted().getComponent().getClassName());
 		click(home, R.id.tv_nearby);
 		assertEquals(NearbyMapAty.class.getName(), nextStarted().getComponent().getClassName());
+
+		// A second start the same day shows the cached gyms, not the server's renamed one.
+		DmgServer.find(server.list("gyms"), "id", "103").put("name", "海淀新馆");
+		ViewPager again = (ViewPager) launch(Home.class).findViewById(R.id.maintab_gym_viewpager);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, again.getAdapter().getCount());
+		assertEquals(Arrays.asList("海淀体育馆网球场", "奥林匹克森林公园网球场"), names(gymList(again, 0)));
+		assertEquals(Arrays.asList("国家网球中心", "奥林匹克森林公园网球场"), names(gymList(again, 1)));
 	}
 
 	/** A banner opens what its type names: a web page, a free-play activity, the recharge packages. */

@@ -34,6 +34,7 @@ import com.norrelin.dmg.viewutils.NewGauntletSelectors;
 import com.norrelin.dmg.viewutils.cityutils.CitySelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 import java.util.function.Consumer;
@@ -44,7 +45,9 @@ public class MatchTest extends AppCase {
 
 	// ---------------------------------------------------------------- the ranked-match tab
 
+	/** The ranked tab, drawn as the start draws screens (native graphics): the rows decode the players' pictures. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rankedTabShowsRankingResultsAndLinks() {
 		loginAs("13800000001");
 		Home home = launch(Home.class);
@@ -274,6 +277,7 @@ public class MatchTest extends AppCase {
 		assertEquals(View.VISIBLE, top.findViewById(R.id.iv_go_up).getVisibility());
 	}
 
+	/** A disputed result goes back to both; the challenged player, entering his own win, waits for the challenger to confirm it. */
 	@Test
 	public void aDisputedResultIsEnteredAgain() {
 		match("503").putAll(DmgServer.m("state", "3", "submitter", "2", "result", "1", "score", "2:0", "first_score", "6:3", "second_score", "6:4"));
@@ -295,7 +299,27 @@ public class MatchTest extends AppCase {
 		waitFor("my matches", () -> list.getAdapter().getCount() == 3);
 		assertEquals("比分有争议", text(list.getAdapter().getView(0, null, list), R.id.tv_state));
 		list.performItemClick(null, 0, 0);
-		assertStarted(InputResult.class);
+
+		// He enters it again on his side (left), as his win: it waits for the challenger's confirmation.
+		InputResult in = launch(InputResult.class, assertStarted(InputResult.class));
+		assertEquals("张伟", text(in, R.id.tv_name1_1));
+		click(in, R.id.rl_state1);
+		score(in, R.id.rl_one_left, R.id.tv_6);
+		score(in, R.id.rl_one_right, R.id.tv_4);
+		score(in, R.id.rl_two_left, R.id.tv_3);
+		score(in, R.id.rl_two_right, R.id.tv_6);
+		score(in, R.id.rl_three_left, R.id.tv_7);
+		score(in, R.id.rl_three_right, R.id.tv_5);
+		submit(in, "险胜");
+		assertTrue(text(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.tv_content1).startsWith("张伟战胜了李娜"));
+		waitFor("entered", in::isFinishing);
+		assertEquals("2", match("503").get("result"));
+		assertEquals("3", match("503").get("state"));
+		assertEquals("4:6", match("503").get("first_score"));
+		assertEquals("1500", user("1").get("match_score"));
+		loginAs("13800000002");
+		ConfirmResult c2 = fromMyMatches(ConfirmResult.class);
+		assertEquals(View.VISIBLE, c2.findViewById(R.id.linear_bottom).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- helpers
