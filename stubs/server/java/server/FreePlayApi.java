@@ -33,7 +33,7 @@ class FreePlayApi {
 				return fail("1", "活动不存在");
 			Map<String, Object> u = r.userOrNull(), g = gym(s, a), o = u == null ? null : order(s, a, u.get("id"));
 			List<Object> joins = new ArrayList<>();
-			for (Map<String, Object> j : joined(s, a))
+			for (Map<String, Object> j : s.users(a.get("joinUsers")))
 				joins.add(m("userId", j.get("id"), "userPhoto", j.get("photo")));
 			Map<String, Object> info = new java.util.LinkedHashMap<>(a);
 			info.keySet().removeAll(List.of("joinUsers", "gymId"));
@@ -70,7 +70,7 @@ class FreePlayApi {
 			if (a == null)
 				return fail("1", "活动不存在");
 			List<Object> l = new ArrayList<>();
-			for (Map<String, Object> j : joined(s, a))
+			for (Map<String, Object> j : s.users(a.get("joinUsers")))
 				l.add(m("userId", j.get("id"), "realName", j.get("nick_name"), "ntrp", j.get("play_level"), "userSex", j.get("sex"), "userPhoto",
 						j.get("photo"), "userPhone", j.get("phone")));
 			return ok("joinUserList", r.page(l, 30), "pubUserId", a.get("pubUserId"));
@@ -130,15 +130,6 @@ class FreePlayApi {
 	static Map<String, Object> gym(DmgServer s, Map<String, Object> a) {
 		Map<String, Object> g = find(s.list("gyms"), "id", a.get("gymId"));
 		return g == null ? m() : g;
-	}
-
-	/** The signed-up users, in the order they joined. */
-	@SuppressWarnings("unchecked")
-	static List<Map<String, Object>> joined(DmgServer s, Map<String, Object> a) {
-		List<Map<String, Object>> l = new ArrayList<>();
-		for (Object id : (List<Object>) a.get("joinUsers"))
-			l.add(find(s.list("users"), "id", id));
-		return l;
 	}
 
 	/** The user's order for the activity, else null. */

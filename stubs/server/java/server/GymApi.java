@@ -27,7 +27,7 @@ class GymApi {
 				c.put("distance", located ? DmgServer.money(km(DmgServer.d(r.get("latitude")), DmgServer.d(r.get("longitude")), DmgServer.d(g.get("latitude")),
 						DmgServer.d(g.get("longitude")))) : "0");
 				Map<String, Object> v = OrderApi.venue(s, g.get("id"));
-				c.put("focusNum", String.valueOf(v == null ? 0 : OrderApi.followers(s, v).size()));
+				c.put("focusNum", String.valueOf(v == null ? 0 : s.users(v.get("followers")).size()));
 				res.add(c);
 			}
 		if (located)

@@ -156,7 +156,7 @@ class MatchApi {
 				return DmgServer.fail("1", "请选择意向场馆");
 			s.list("matches").add(DmgServer.m("id", s.nextId(), "invite_user_id", me.get("id"), "dest_user", dest.get("id"), "city",
 					me.get("dcity"), "begin_date", j.get("begin_date"), "end_date", j.get("end_date"), "time_segment", j.get("time_segment"),
-					"gym_id", gym.get("id"), "gym_name", gym.get("name"), "match_role", j.get("match_role"), "message",
+					"gym_name", gym.get("name"), "match_role", j.get("match_role"), "message",
 					DmgServer.s(j.get("message")), "state", "0", "result", "0", "score", "", "first_score", "", "second_score", "",
 					"third_score", "", "victor_speech", "", "photos", new ArrayList<>(), "submitter", "", "feedback_msg", "", "time", now(s)));
 			return DmgServer.ok();

@@ -57,7 +57,7 @@ class OrderApi {
 			if (v == null)
 				return fail("1", "场馆不存在");
 			List<Object> photos = new ArrayList<>();
-			for (Map<String, Object> u : followers(s, v))
+			for (Map<String, Object> u : s.users(v.get("followers")))
 				photos.add(m("photo", u.get("photo")));
 			return ok("content", List.of(m("brief", v.get("brief"), "address", g.get("address"), "phone", g.get("phone"), "count",
 					String.valueOf(photos.size()), "latitude", g.get("latitude"), "longitude", g.get("longitude"), "comment2", v.get("facilities"), "photo",
@@ -67,7 +67,7 @@ class OrderApi {
 		s.on("dmggym/focusList.dmg", r -> {
 			Map<String, Object> v = venue(s, r.get("gymId"));
 			List<Object> l = new ArrayList<>();
-			for (Map<String, Object> u : v == null ? List.<Map<String, Object>>of() : followers(s, v))
+			for (Map<String, Object> u : v == null ? List.<Map<String, Object>>of() : s.users(v.get("followers")))
 				l.add(m("userPhoto", u.get("photo"), "realName", u.get("nick_name"), "userSex", u.get("sex"), "ntrp", u.get("play_level")));
 			return ok("gymFocusUserList", r.page(l, 30));
 		});
@@ -265,14 +265,6 @@ class OrderApi {
 
 	static boolean half(Map<String, Object> g) {
 		return "1".equals(g.get("isHalf"));
-	}
-
-	@SuppressWarnings("unchecked")
-	static List<Map<String, Object>> followers(DmgServer s, Map<String, Object> v) {
-		List<Map<String, Object>> l = new ArrayList<>();
-		for (Object id : (List<Object>) v.get("followers"))
-			l.add(find(s.list("users"), "id", id));
-		return l;
 	}
 
 	/** Slot start times of the gym's day, the closing time last. */

@@ -33,7 +33,6 @@ class PartnerApi {
 				return fail("1", "参数错误");
 			p.put("id", s.nextId());
 			p.put("reg_user_id", u.get("id"));
-			p.put("city", r.get("city"));
 			p.put("reg_time", OrderApi.now(s).format(OrderApi.STAMP));
 			s.list("partners").add(0, p);
 			return ok();

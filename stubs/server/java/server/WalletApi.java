@@ -46,7 +46,6 @@ class WalletApi {
 				if (p == null)
 					return fail("2", "该充值活动已结束");
 				Map<String, Object> o = recharge(s, u, d(p.get("rechargeAmount")), d(p.get("extraAmount")), ch);
-				o.put("rechargeId", p.get("id"));
 				if (ch.equals("ZFB"))
 					return ok("zfbOrderInfo", alipayInfo(o.get("id"), "余额充值", o.get("amount")));
 				return ok("unPayInfo", m("unTransNumber", o.get("id")));
