@@ -1,5 +1,8 @@
 package com.norrelin.dmg;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
@@ -122,6 +127,14 @@ public abstract class AppCase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** The next activity the app asked to start, checked to be of this class. */
+	protected Intent assertStarted(Class<? extends Activity> cls) {
+		Intent i = nextStarted();
+		assertTrue("nothing started, wanted " + cls.getSimpleName(), i != null);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
 	protected Intent waitForStart(String what) {
 		Intent[] got = new Intent[1];
 		waitFor(what, () -> (got[0] = nextStarted()) != null);
@@ -139,6 +152,19 @@ public abstract class AppCase {
 		ShadowToast.reset();
 		shadowOf(caller).receiveResult(sent[0], shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
 		return sent[0].getStringExtra("tn");
+	}
+
+	/** An XG push message with this custom content, as the push service broadcasts it to the app. */
+	protected void xgPush(String custom) {
+		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, custom));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses OK in the confirm popup that AlertDialogUtil shows. */
+	protected void confirm() {
+		PopupWindow pw = shadowOf(app).getLatestPopupWindow();
+		assertNotNull(pw);
+		pw.getContentView().findViewById(R.id.btn_ok).performClick();
 	}
 
 	protected String toast() {

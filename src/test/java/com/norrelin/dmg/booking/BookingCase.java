@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.GymYardERP;
+import com.norrelin.dmg.activity.Pay;
 import com.norrelin.dmg.activity.SearchAty;
 import com.norrelin.dmg.activity.order.ActivityOrderConfirm;
 import com.norrelin.dmg.activity.order.ActivityOrderPayChoice;
@@ -73,6 +74,14 @@ abstract class BookingCase extends AppCase {
 		a.findViewById(row).performClick();
 		click(a, R.id.tv_next);
 		return row == R.id.rl_balance_pay || row == R.id.rl_gym_card ? waitForStart("pay screen") : null;
+	}
+
+	/** Opens the pay screen, waits until it shows the balance, and presses pay. */
+	Pay pay(Intent payIntent, String balance) {
+		Pay pay = launch(Pay.class, payIntent);
+		waitFor("balance", () -> text(pay.getWindow().getDecorView(), R.id.tv_account_balance).equals(balance));
+		click(pay, R.id.btn_pay);
+		return pay;
 	}
 
 	Map<String, Object> lastOrder() {

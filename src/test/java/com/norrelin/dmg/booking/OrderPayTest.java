@@ -42,9 +42,7 @@ public class OrderPayTest extends BookingCase {
 		Map<String, Object> o = lastOrder();
 		assertEquals("0", o.get("state"));
 
-		Pay pay = launch(Pay.class, payIntent);
-		waitFor("balance", () -> text(pay.getWindow().getDecorView(), R.id.tv_account_balance).equals("¥500.00"));
-		click(pay, R.id.btn_pay);
+		Pay pay = pay(payIntent, "¥500.00");
 		waitFor("paid", () -> pay.isFinishing());
 		assertEquals("1", o.get("state"));
 		assertEquals("350.00", user("1").get("balance"));
@@ -103,9 +101,7 @@ public class OrderPayTest extends BookingCase {
 		assertEquals("130.00", payIntent.getStringExtra("amount"));
 		Map<String, Object> o = lastOrder();
 		assertEquals("130.00", o.get("payAmount"));
-		Pay pay = launch(Pay.class, payIntent);
-		waitFor("balance", () -> text(pay.getWindow().getDecorView(), R.id.tv_account_balance).equals("¥500.00"));
-		click(pay, R.id.btn_pay);
+		Pay pay = pay(payIntent, "¥500.00");
 		waitFor("paid", pay::isFinishing);
 		assertEquals("1", o.get("state"));
 		assertEquals("370.00", user("1").get("balance"));
@@ -147,9 +143,7 @@ public class OrderPayTest extends BookingCase {
 		user("2").put("balance", "500.00");
 		Intent toPay = submit(payChoice(4, 5), R.id.rl_balance_pay);
 		user("2").put("balance", "20.00");
-		Pay pay = launch(Pay.class, toPay);
-		waitFor("balance", () -> text(pay.getWindow().getDecorView(), R.id.tv_account_balance).equals("¥20.00"));
-		click(pay, R.id.btn_pay);
+		pay(toPay, "¥20.00");
 		assertEquals("您的余额不足,请您充值!", toast());
 		assertEquals("20.00", user("2").get("balance"));
 		assertEquals("0", lastOrder().get("state"));
@@ -211,9 +205,7 @@ public class OrderPayTest extends BookingCase {
 		server.db.put("clockShift", "11");
 		assertEquals("75.00", text(cell(gridTomorrow("101"), 0, 6), R.id.tv_yard));
 		assertEquals("3", o2.get("state"));
-		Pay late = launch(Pay.class, again);
-		waitFor("balance", () -> text(late.getWindow().getDecorView(), R.id.tv_account_balance).equals("¥500.00"));
-		click(late, R.id.btn_pay);
+		pay(again, "¥500.00");
 		waitFor("refusal", () -> "支付失败,请重试".equals(toast()));
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +16,6 @@ import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.ChoiceOfPaymentActivity;
 import com.norrelin.dmg.activity.Pay;
 import com.norrelin.dmg.activity.menu.MyOrder.MyOrderToPay;
-import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,9 +38,7 @@ public class PendingOrderTest extends BookingCase {
 				"payAmount", "100.00", "couponId", "", "couponAmount", "0", "paymentType", "", "paid", "0", "invalidDate", "", "subs", subs);
 		server.list("orders").add(o);
 		// The push of serviceType 4, and its notification tapped.
-		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT,
-				"{\"serviceType\":\"4\",\"title\":\"订单待支付\",\"order400\":\"" + o.get("id") + "\"}"));
-		shadowOf(Looper.getMainLooper()).idle();
+		xgPush("{\"serviceType\":\"4\",\"title\":\"订单待支付\",\"order400\":\"" + o.get("id") + "\"}");
 		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4).contentIntent.send();
 		Intent push = nextStarted();
 		assertEquals(MyOrderToPay.class.getName(), push.getComponent().getClassName());
@@ -59,9 +55,7 @@ public class PendingOrderTest extends BookingCase {
 		assertEquals("￥ 100.00", text(choice.getWindow().getDecorView(), R.id.choicepay_money));
 		click(choice, R.id.tv_next);
 		Intent payIntent = waitForStart("pay screen");
-		Pay pay = launch(Pay.class, payIntent);
-		waitFor("balance", () -> text(pay.getWindow().getDecorView(), R.id.tv_account_balance).equals("¥500.00"));
-		click(pay, R.id.btn_pay);
+		Pay pay = pay(payIntent, "¥500.00");
 		waitFor("paid", () -> pay.isFinishing());
 		assertEquals("1", o.get("state"));
 		assertEquals("400.00", user("1").get("balance"));

@@ -34,7 +34,6 @@ import com.norrelin.dmg.addimg.PhotoAlbumActivity;
 import com.norrelin.dmg.addimg.ViewPagerPicActivity;
 import com.norrelin.dmg.pushdispose.PushCount;
 import com.norrelin.dmg.viewutils.NotificationDialog;
-import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -295,8 +294,7 @@ public class CircleTest extends AppCase {
 		ActivityController<Home> c = Robolectric.buildActivity(Home.class).setup();
 		Home home = c.get();
 		assertEquals(View.GONE, home.findViewById(R.id.cicle_push_flag).getVisibility());
-		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT,
-				"{\"serviceType\":\"2\",\"title\":\"李娜评论了你\",\"topicId\":\"12\"}"));
+		xgPush("{\"serviceType\":\"2\",\"title\":\"李娜评论了你\",\"topicId\":\"12\"}");
 		waitFor("red dot", () -> home.findViewById(R.id.cicle_push_flag).getVisibility() == View.VISIBLE);
 		assertEquals("李娜评论了你", toast());
 		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2));

@@ -324,13 +324,6 @@ public class MatchTest extends AppCase {
 
 	// ---------------------------------------------------------------- helpers
 
-	private Intent assertStarted(Class<? extends Activity> cls) {
-		Intent i = nextStarted();
-		assertTrue("nothing started, wanted " + cls.getSimpleName(), i != null);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** Opens the screen of the class the caller just started, lets it act, and hands its result back to the caller, as Android does. */
 	private <T extends Activity> void reply(Activity caller, Class<T> cls, Consumer<T> act) {
 		Intent started = assertStarted(cls);
@@ -371,7 +364,7 @@ public class MatchTest extends AppCase {
 		reply(in, GymSelector.class, this::firstGym);
 		type(in, R.id.et_message, speech);
 		click(in, R.id.tv_submit);
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+		confirm();
 	}
 
 	/** The badge a row of my matches shows. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
@@ -44,8 +43,8 @@ public class MoreTest extends AppCase {
 		assertFalse(more.isFinishing());
 
 		PopupWindow prompt = prompt(more);
-		assertEquals("发现新版本", text(prompt, R.id.title));
-		assertEquals("新版本修复了一些问题", text(prompt, R.id.alertContentText));
+		assertEquals("发现新版本", text(prompt.getContentView(), R.id.title));
+		assertEquals("新版本修复了一些问题", text(prompt.getContentView(), R.id.alertContentText));
 		prompt.getContentView().findViewById(R.id.btn_ok).performClick();
 		assertEquals("后台下载中...", toast());
 
@@ -132,9 +131,5 @@ public class MoreTest extends AppCase {
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> version() {
 		return (Map<String, Object>) server.db.get("version");
-	}
-
-	private static String text(PopupWindow p, int id) {
-		return ((TextView) p.getContentView().findViewById(id)).getText().toString();
 	}
 }

@@ -33,7 +33,7 @@ public class PushTest extends AppCase {
 	/** A message posts a notification (a coupon one: its text, counted) that opens the screen of its type. */
 	@Test
 	public void eachTypeOpensItsScreen() throws Exception {
-		xg("{\"serviceType\":\"5\",\"title\":\"您有一张新的优惠券\"}");
+		xgPush("{\"serviceType\":\"5\",\"title\":\"您有一张新的优惠券\"}");
 		Notification n = manager().getNotification(5);
 		View shown = n.contentView.apply(app, null);
 		assertEquals("大满贯网球", text(shown, R.id.tv_title));
@@ -95,13 +95,9 @@ public class PushTest extends AppCase {
 
 	/** Sends the push, clicks its notification and gives the intent it started. */
 	private Intent open(String type, String extra) throws Exception {
-		xg("{\"serviceType\":\"" + type + "\",\"title\":\"t\"" + extra + "}");
+		xgPush("{\"serviceType\":\"" + type + "\",\"title\":\"t\"" + extra + "}");
 		manager().getNotification(Integer.parseInt(type)).contentIntent.send();
 		return nextStarted();
-	}
-
-	private void xg(String custom) {
-		broadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, custom));
 	}
 
 	private void getui(String payload) throws Exception {

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.AboutPeopleDetail;
 import com.norrelin.dmg.activity.SignUpDetails;
@@ -25,7 +26,7 @@ import java.util.Map;
 import server.DmgServer;
 
 /** Job 40: my partner activities (side menu), their detail, signing up and cancelling, the sign-up list. */
-public class PartnerActivitiesTest extends PartnerCase {
+public class PartnerActivitiesTest extends AppCase {
 	@Test
 	public void anotherUserSignsUpAndIsListed() {
 		loginAs("13800000002");

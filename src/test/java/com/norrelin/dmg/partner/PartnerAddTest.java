@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norrelin.dmg.AppCase;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.GymSelector;
 import com.norrelin.dmg.activity.aboutpeople.AboutPeopleAddActivity;
@@ -24,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Job 39: a partner request made through its screen, the gym and time pickers and the level and head-count dialogs. */
-public class PartnerAddTest extends PartnerCase {
+public class PartnerAddTest extends AppCase {
 	/** Each empty field, in the order the screen checks them, gets its message and nothing is sent; then the request is stored. */
 	@Test
 	public void createRequestIsStored() {

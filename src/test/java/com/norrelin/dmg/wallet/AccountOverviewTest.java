@@ -36,7 +36,7 @@ public class AccountOverviewTest extends WalletCase {
 		bookAndPay("10:00", null);
 		MyAllAccount a = overview();
 		((ListView) a.findViewById(R.id.lv_list)).getChildAt(0).performClick();
-		DmgAccountDetails d = open(DmgAccountDetails.class, nextStarted());
+		DmgAccountDetails d = launch(DmgAccountDetails.class, assertStarted(DmgAccountDetails.class));
 		ListView bills = d.findViewById(R.id.lv_gym_pay_list);
 		waitShown("bills", () -> bills.getChildCount() == 5);
 		assertEquals("425.00元", text(d, R.id.shengyu));
@@ -56,9 +56,9 @@ public class AccountOverviewTest extends WalletCase {
 		MyAllAccount a = overview();
 		ListView list = a.findViewById(R.id.lv_list);
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		Intent i = nextStarted();
+		Intent i = assertStarted(GymAccountDetails.class);
 		assertEquals("240.00", i.getStringExtra("surplus_money"));
-		GymAccountDetails g = open(GymAccountDetails.class, i);
+		GymAccountDetails g = launch(GymAccountDetails.class, i);
 		ListView bills = g.findViewById(R.id.lv_gym_pay_list);
 		waitShown("card bills", () -> bills.getChildCount() == 4);
 		assertEquals("240.00 元", text(g, R.id.shengyu));

@@ -35,33 +35,33 @@ public class MyWalletTest extends WalletCase {
 		home.newIntent(nextStarted());
 		assertTrue(((RadioButton) home.get().findViewById(R.id.rb_book_gym)).isChecked());
 		click(done, R.id.my_wallet);
-		DMGMyWalletActivity2 w = open(DMGMyWalletActivity2.class, nextStarted());
+		DMGMyWalletActivity2 w = launch(DMGMyWalletActivity2.class, assertStarted(DMGMyWalletActivity2.class));
 		waitFor("balance", () -> text(w, R.id.one_info).equals("￥425.00"));
 		assertEquals("累计消费：￥75.00", text(w, R.id.left_info_view));
 
 		click(w, R.id.wallet_detail_rl);
-		DMGMyWalletDetail d = open(DMGMyWalletDetail.class, nextStarted());
+		DMGMyWalletDetail d = launch(DMGMyWalletDetail.class, assertStarted(DMGMyWalletDetail.class));
 		ListView bills = list(d, R.id.wallet_detail_listView);
 		waitShown("bills", () -> bills.getChildCount() == 5);
 		assertTrue(texts(d).contains("订场支付-朝阳公园网球中心|"));
 		assertTrue(texts(d).contains("|-¥75.00|银联充值|") && texts(d).contains("|微信充值|2015-04-10 19:30:00|+¥300.00|"));
 		bills.getChildAt(2).performClick();
-		Intent i = nextStarted();
+		Intent i = assertStarted(DMGMyWalletDetailRecharge.class);
 		assertEquals(803, i.getLongExtra("transaction_id", 0));
-		DMGMyWalletDetailRecharge r = open(DMGMyWalletDetailRecharge.class, i);
+		DMGMyWalletDetailRecharge r = launch(DMGMyWalletDetailRecharge.class, i);
 		waitFor("top-up", () -> text(r, R.id.balance_recharge_num).equals("¥300.00"));
 		assertEquals("¥30.00", text(r, R.id.balance_recharge_return));
 		assertEquals("微信支付", text(r, R.id.balance_recharge_paymenttype));
 		assertEquals("902", text(r, R.id.balance_recharge_orderid));
 
 		click(w, R.id.venue_card);
-		MyChangGuangCard c = open(MyChangGuangCard.class, nextStarted());
+		MyChangGuangCard c = launch(MyChangGuangCard.class, assertStarted(MyChangGuangCard.class));
 		waitShown("cards", () -> texts(c).contains("NO.GW20150002"));
 		assertTrue(texts(c).contains("朝阳公园网球中心|￥卡余额：300.00|NO.CY20150001|"));
 
 		click(w, R.id.recharge_button);
-		i = nextStarted();
+		i = assertStarted(DMGRechargeActivity.class);
 		assertEquals("425.00", ((BalanceResponse) i.getSerializableExtra("responseModel")).balance);
-		open(DMGRechargeActivity.class, i);
+		launch(DMGRechargeActivity.class, i);
 	}
 }

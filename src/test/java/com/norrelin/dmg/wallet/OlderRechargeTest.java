@@ -16,7 +16,7 @@ public class OlderRechargeTest extends WalletCase {
 	Recharge channel(int option, String title) {
 		SelectPay s = launch(SelectPay.class);
 		click(s, option);
-		Recharge r = open(Recharge.class, nextStarted());
+		Recharge r = launch(Recharge.class, assertStarted(Recharge.class));
 		assertEquals(title, text(r, R.id.tv_title));
 		return r;
 	}

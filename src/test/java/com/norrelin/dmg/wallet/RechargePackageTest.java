@@ -23,11 +23,11 @@ public class RechargePackageTest extends WalletCase {
 		waitShown("packages", () -> all(list.getWindow().getDecorView(), DMGRechargeListItemView.class).size() == 4);
 		assertTrue(texts(list).contains("充 500 送 80|") && texts(list).contains("网球一筒"));
 		all(list.getWindow().getDecorView(), DMGRechargeListItemView.class).get(1).findViewById(R.id.investment_item_all).performClick();
-		DMGRechargeListDetailActivity detail = open(DMGRechargeListDetailActivity.class, nextStarted());
+		DMGRechargeListDetailActivity detail = launch(DMGRechargeListDetailActivity.class, assertStarted(DMGRechargeListDetailActivity.class));
 		waitFor("benefit", () -> text(detail, R.id.recharge_welfare).contains("另送网球一筒"));
 		assertEquals("网球一筒", text(detail, R.id.two_info));
 		click(detail, R.id.recharge_submit);
-		return open(DMGRechargeOrderDetailActivity.class, nextStarted());
+		return launch(DMGRechargeOrderDetailActivity.class, assertStarted(DMGRechargeOrderDetailActivity.class));
 	}
 
 	@Test

@@ -32,9 +32,9 @@ public class TopUpTest extends WalletCase {
 		a.findViewById(R.id.recharge_edit).performClick();
 		type(a, R.id.recharge_edit, "88.5");
 		click(a, R.id.recharge_button);
-		Intent i = nextStarted();
+		Intent i = assertStarted(DMGRechargeOrderDetailActivity.class);
 		assertEquals(1, i.getIntExtra("resourceFlag", -1));
-		DMGRechargeOrderDetailActivity order = open(DMGRechargeOrderDetailActivity.class, i);
+		DMGRechargeOrderDetailActivity order = launch(DMGRechargeOrderDetailActivity.class, i);
 		assertEquals("88.5元", text(order, R.id.pay_amount));
 		order.findViewById(R.id.aliPayView).findViewById(R.id.iv_check).performClick();
 		submit(order);
@@ -62,7 +62,7 @@ public class TopUpTest extends WalletCase {
 		type(a, R.id.recharge_edit, "0.00");
 		a.findViewById(R.id.recharge_edit).performClick();
 		click(a, R.id.recharge_button);
-		DMGRechargeOrderDetailActivity order = open(DMGRechargeOrderDetailActivity.class, nextStarted());
+		DMGRechargeOrderDetailActivity order = launch(DMGRechargeOrderDetailActivity.class, assertStarted(DMGRechargeOrderDetailActivity.class));
 		order.findViewById(R.id.unionPayView).findViewById(R.id.iv_check).performClick();
 		submit(order);
 		waitFor("refusal", () -> "该订单暂时无法支付".equals(toast()));

@@ -1,10 +1,8 @@
 package com.norrelin.dmg.wallet;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -104,11 +102,5 @@ abstract class WalletCase extends AppCase {
 			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** Builds the screen the app asked to start, checking it is the one expected. */
-	<T extends Activity> T open(Class<T> cls, Intent started) {
-		assertEquals(cls.getName(), started.getComponent().getClassName());
-		return launch(cls, started);
 	}
 }
