@@ -771,8 +771,6 @@ public class GymAndCoachOrder extends Activity implements View.OnClickListener {
 							new Do_Confirm() {
 								@Override
 								public void doConfirm() {
-									double x = Double.parseDouble(latitude);
-									double y = Double.parseDouble(longitude);
 									Bundle bundle = new Bundle();
 									bundle.putString("latitude", latitude);
 									bundle.putString("longitude", longitude);
