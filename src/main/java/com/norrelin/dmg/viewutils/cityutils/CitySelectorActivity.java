@@ -40,7 +40,8 @@ public class CitySelectorActivity extends BaseActivity implements
 		setContentView(R.layout.city_list_layout);
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		tv_location = (TextView) findViewById(R.id.tv_location);
-		tv_location.setText("定位城市：" + (DMGApplication.locationCity == null ? "定位失败" : DMGApplication.locationCity));
+		if (DMGApplication.locationCity != null)
+			tv_location.setText("定位城市：" + DMGApplication.locationCity);
 		tv_location.setOnClickListener(this);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		ListView lv_list = (ListView) findViewById(R.id.lv_list);
@@ -99,7 +100,6 @@ public class CitySelectorActivity extends BaseActivity implements
 					}
 				}
 			}
-			MyToastUtils.ToastShow(getApplicationContext(), "当前城市暂未开通");
 			break;
 		}
 	}
@@ -126,8 +126,6 @@ public class CitySelectorActivity extends BaseActivity implements
 		CustomProgressDialogUtils.dismissDialog();
 		if ("999".equals(code)) {
 			noticeReLogin();
-		} else {
-			MyToastUtils.ToastShow(getApplicationContext(), "获取城市列表失败");
 		}
 	}
 }
