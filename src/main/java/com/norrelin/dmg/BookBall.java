@@ -96,8 +96,10 @@ public class BookBall extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		try{
-		// The date filter and city are reset on every call, even when the cached view is reused.
-		date_limit[0] = "";
+		// The date filter is reset only when the view is first built; the city is re-read on every call.
+		if (bookBallView == null) {
+			date_limit[0] = "";
+		}
 		CityHelper cityHelper = new CityHelper(getActivity());
 		dcity[0] = cityHelper.getCityCode();
 		// The retained fragment keeps its view across recreation. It must be detached from its old
@@ -430,7 +432,7 @@ public class BookBall extends Fragment implements View.OnClickListener{
 			}
 			holder.tv_gym_name.setText(provincesList.get(position).get("title"));
 			if ("0".equals(provincesList.get(position).get("enabled"))) {
-				holder.tv_coach_brief.setBackgroundColor(0x999999);
+				holder.tv_coach_brief.setBackgroundColor(0xFF999999);
 			}
 			String grading = "";
 			// Codes 00001 to 00009 map to 1.0 to 5.0 in steps of 0.5. Any other code leaves the
