@@ -69,7 +69,7 @@ public class BookCoach extends Fragment implements View.OnClickListener
     private String user_id, codecity;
     /**
      * The page number is 1-based and static, so it is shared by every instance. It is reset in
-     * onResume and by every new search or filter change.
+     * onResume while the list is empty, and by every new search or filter change.
      */
     public static int pagination = 1;
     private MyAdapter adapter;
@@ -189,10 +189,6 @@ public class BookCoach extends Fragment implements View.OnClickListener
     {
         try
         {
-            // The filters are reset on every call, including when the cached view is returned. Any
-            // sex or level chosen earlier is dropped from the next request.
-            sex[0] = "";
-            level[0] = "";
             instance = this;
             // 不重复创建fragment
             if (bookCoachView != null)
@@ -207,6 +203,10 @@ public class BookCoach extends Fragment implements View.OnClickListener
                 }
                 return bookCoachView;
             }
+            // The filters are reset only when the view is first built. A cached view keeps the
+            // sex and level its labels show.
+            sex[0] = "";
+            level[0] = "";
             this.inflater = inflater;
             bookCoachView = inflater.inflate(R.layout.book_coach, null);
             tv_notafiction = (TextView) bookCoachView.findViewById(R.id.tv_notafiction);
@@ -372,8 +372,12 @@ public class BookCoach extends Fragment implements View.OnClickListener
     {
         super.onResume();
         background = false;
-        // Coming back to the fragment restarts paging at 1.
-        pagination = 1;
+        // Coming back to the fragment restarts paging at 1 only while no page is held, so a
+        // pull-up continues after the pages already shown.
+        if (provincesList.isEmpty())
+        {
+            pagination = 1;
+        }
     }
 
     @Override
@@ -701,11 +705,20 @@ public class BookCoach extends Fragment implements View.OnClickListener
                         .load(ConnectIP.imageRoot
                                 + provincesList.get(position).get("photo"))
                         .into(holder.iv_coach);
+            else
+            {
+                Picasso.with(getActivity()).cancelRequest(holder.iv_coach);
+                holder.iv_coach.setImageDrawable(null);
+            }
             String sex = provincesList.get(position).get("sex");
             if (sex != null)
                 sex = sex.trim();
-            // When sex is missing, the icon is left as it is.
-            if (sex != null)
+            // When sex is missing or blank, the icon is cleared.
+            if (sex == null || sex.equals(""))
+            {
+                holder.iv_coach_sex.setBackgroundResource(0);
+            }
+            else
             {
                 if (sex.equals("00001"))
                 {
@@ -721,7 +734,7 @@ public class BookCoach extends Fragment implements View.OnClickListener
                 jibie = "未知";
             else
             {
-                // Codes "00001" to "00009" are turned back into their labels. Any other code is
+                // Codes "00001" to "00012" are turned back into their labels. Any other code is
                 // shown as it arrives.
                 if (jibie.equals("00001"))
                     jibie = "1.0";
@@ -741,6 +754,12 @@ public class BookCoach extends Fragment implements View.OnClickListener
                     jibie = "4.5";
                 if (jibie.equals("00009"))
                     jibie = "5.0";
+                if (jibie.equals("00010"))
+                    jibie = "5.5";
+                if (jibie.equals("00011"))
+                    jibie = "6.0";
+                if (jibie.equals("00012"))
+                    jibie = "7.0";
             }
             holder.tv_coach_grade.setText(jibie);
             // The price is taken from "comment1". A missing or blank value shows as unknown.

@@ -396,9 +396,8 @@ public class NewCoachList extends Activity implements View.OnClickListener {
 				}
 			}
 
-			// Level codes 00001 to 00009 map to 1.0 to 5.0 in steps of 0.5. For example, "00004"
-			// becomes "2.5". Any other code, such as 00010 from getJiBie, is shown as the raw
-			// string.
+			// Level codes 00001 to 00012 map to the labels getJiBie uses. For example, "00004"
+			// becomes "2.5". Any other code is shown as the raw string.
 			String grade = provincesList.get(position).get("top_level");
 			if (grade == null) {
 				grade = "未知";
@@ -429,6 +428,15 @@ public class NewCoachList extends Activity implements View.OnClickListener {
 				}
 				if (grade.equals("00009")) {
 					grade = "5.0";
+				}
+				if (grade.equals("00010")) {
+					grade = "5.5";
+				}
+				if (grade.equals("00011")) {
+					grade = "6.0";
+				}
+				if (grade.equals("00012")) {
+					grade = "7.0";
 				}
 			}
 			holder.tv_coach_grade.setText(grade);
