@@ -437,10 +437,16 @@ public class CoachYard extends Activity implements View.OnClickListener {
 		yardModel = new YardCoachModel[yardTypeNum][timeNum];
 		isSelects = new Boolean[yardTypeNum][timeNum];
 
-		// Allocated only on the first draw and kept afterwards, so selections survive the redraw
-		// that every onResume triggers.
-		if (isSelectsFlag == null) {
+		// Allocated on the first draw and reallocated, with earlier flags copied, only when the
+		// grid size changes, so selections survive the redraw that every onResume triggers.
+		if (isSelectsFlag == null || isSelectsFlag.length != yardTypeNum
+				|| isSelectsFlag[0].length != timeNum) {
+			Boolean[][] oldFlags = isSelectsFlag;
 			isSelectsFlag = new Boolean[yardTypeNum][timeNum];
+			for (int x = 0; oldFlags != null && x < Math.min(oldFlags.length, yardTypeNum); x++) {
+				System.arraycopy(oldFlags[x], 0, isSelectsFlag[x], 0,
+						Math.min(oldFlags[x].length, timeNum));
+			}
 		}
 		// 保存所有数据
 		for (int x = 0; x < yardTypeNum; x++) {
@@ -452,7 +458,9 @@ public class CoachYard extends Activity implements View.OnClickListener {
 				datas[x][y].put("date", ocym.getContent().get(x).getCoachDate());
 				datas[x][y].put("coach_id", coach_id);
 				datas[x][y].put("comment", "");
-				datas[x][y].put("user_id", ApplicationData.getId());
+				if ("0".equals(datas[x][y].get("state"))) {
+					datas[x][y].put("user_id", ApplicationData.getId());
+				}
 				datas[x][y].put("name", real_name);
 
 				isSelects[x][y] = false;
@@ -464,12 +472,7 @@ public class CoachYard extends Activity implements View.OnClickListener {
 						isSelectsFlag[x][y] = false;
 					}
 				} else {
-					isSelectsFlag = null;
-
-					if (isSelectsFlag != null) {
-						isSelectsFlag = new Boolean[yardTypeNum][timeNum];
-					}
-
+					isSelectsFlag[x][y] = false;
 				}
 			}
 		}

@@ -357,10 +357,17 @@ public class CoachYard extends BaseActivity implements OnClickListener{
      	datas= new Map[yardTypeNum][timeNum];
     	yardModel=new YardCoachModel[yardTypeNum][timeNum];
     	isSelects = new Boolean[yardTypeNum][timeNum];
-    	// Selection flags are allocated only once and survive redraws, so picks made before a
-    	// refresh come back on the redrawn grid.
-    	if (isSelectsFlag == null) {
+    	// Selection flags are allocated on the first draw and reallocated, with earlier flags
+    	// copied, only when the grid size changes, so picks made before a refresh come back on
+    	// the redrawn grid.
+    	if (isSelectsFlag == null || isSelectsFlag.length != yardTypeNum
+    			|| isSelectsFlag[0].length != timeNum) {
+    		Boolean[][] oldFlags = isSelectsFlag;
     		isSelectsFlag = new Boolean[yardTypeNum][timeNum];
+    		for (int x = 0; oldFlags != null && x < Math.min(oldFlags.length, yardTypeNum); x++) {
+    			System.arraycopy(oldFlags[x], 0, isSelectsFlag[x], 0,
+    					Math.min(oldFlags[x].length, timeNum));
+    		}
 		}
     	
     	
@@ -374,7 +381,9 @@ public class CoachYard extends BaseActivity implements OnClickListener{
     			datas[x][y].put("date", ocym.getContent().get(x).getCoachDate());
     			datas[x][y].put("coach_id", coach_id);
     			datas[x][y].put("comment", "");
-    			datas[x][y].put("user_id", DMGApplication.getId());
+    			if ("0".equals(datas[x][y].get("state"))) {
+    				datas[x][y].put("user_id", DMGApplication.getId());
+    			}
     			datas[x][y].put("name", real_name);
     			
     			isSelects[x][y]=false;
