@@ -444,7 +444,12 @@ public class GymAndCoachOrder extends Activity implements View.OnClickListener {
 					}
 				}
 			}
-			getGymCard();
+			if (dateOldNo > 0 || timeOldNo > 0) {
+				next = false;
+				MyToastUtils.ToastShow(getApplicationContext(), "您的订单已经过期，请返回重新下单！");
+			} else {
+				getGymCard();
+			}
 		} catch (Exception e) {
 			Log.e("Exception-validateOrderTime", e.toString());
 		}
@@ -720,6 +725,8 @@ public class GymAndCoachOrder extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		MyTimer.stopTimer();
+		handler.removeMessages(TIMER);
 		super.onDestroy();
 	}
 
