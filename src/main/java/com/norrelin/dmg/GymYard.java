@@ -157,6 +157,7 @@ public class GymYard extends Activity implements OnClickListener {
 		gymName = savedInstanceState.getString("gymName");
 		gymPhoto = savedInstanceState.getString("gymPhoto");
 		isGymSelect = savedInstanceState.getBoolean("isGymSelect");
+		isCoachSelect = !isGymSelect;
 		// Selections are not saved, so after restoration the order maps start empty.
 		order = new HashMap<String, Map<String, Map<String, String>>>();
 		orderGym = new HashMap<String, Map<String, String>>();
@@ -870,7 +871,7 @@ public class GymYard extends Activity implements OnClickListener {
 												map.put("order_sub_type", "1");
 												map.put("weekDate",
 														DateFormatUtils.formatWeek(
-																ApplicationData.getNowDate(), 0));
+																ApplicationData.getNowDate(), weekSelectNum));
 												orderGym.put(
 														toWebDate
 																+ gymList.get(xx)
@@ -907,7 +908,7 @@ public class GymYard extends Activity implements OnClickListener {
 												map.put("order_sub_type", "2");
 												map.put("weekDate",
 														DateFormatUtils.formatWeek(
-																ApplicationData.getNowDate(), 0));
+																ApplicationData.getNowDate(), weekSelectNum));
 												orderCoach.put(
 														toWebDate
 																+ gymList.get(xx)
