@@ -272,7 +272,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		if (index == 0 && null != bookGym) {
+		if (index == 1 && null != bookGym) {
 			// 返回键 提供BookGym处理
 			if (bookGym.onBack()) {
 				return;

@@ -53,4 +53,18 @@ public class BookGymTabTest extends BookingCase {
 		View day = ((ViewGroup) grid.findViewById(R.id.ll_week)).getChildAt(2).findViewById(R.id.rl_week_date);
 		assertFalse(day.isEnabled());
 	}
+
+	/** Back on the gym tab first closes the open keyword bar. */
+	@Test
+	public void backClosesTheKeywordBar() {
+		Home home = launch(Home.class);
+		click(home, R.id.rb_book_gym);
+		waitFor("tab", () -> BookGym.instance != null && BookGym.instance.getView() != null);
+		View tab = BookGym.instance.getView();
+		View bar = tab.findViewById(R.id.rl_tool_search);
+		tab.findViewById(R.id.rl_search).performClick();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		home.onBackPressed();
+		assertEquals(View.GONE, bar.getVisibility());
+	}
 }
