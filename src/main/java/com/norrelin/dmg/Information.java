@@ -86,7 +86,8 @@ public class Information extends Fragment {
 				if (result != null) {
 					if (result.getCode().equals("0")) {
 						// 是否有头内容
-						if (result.getContenthot() != null) {
+						if (result.getContenthot() != null
+								&& !result.getContenthot().isEmpty()) {
 							hotContent = result.getContenthot();
 							// 填充头
 							fillDataViewPager();
@@ -147,8 +148,12 @@ public class Information extends Fragment {
 	public View onCreateView(final LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		try {
-			adapter = new MyAdapter();
-			myTimer = new MyTimer();
+			if (adapter == null) {
+				adapter = new MyAdapter();
+			}
+			if (myTimer == null) {
+				myTimer = new MyTimer();
+			}
 			pagination = 1;
 			instance = this;
 
@@ -309,14 +314,14 @@ public class Information extends Fragment {
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			gymPhotos[x].setScaleType(ImageView.ScaleType.FIT_XY);
 
-			// Every page shares this lookup by index, the page last selected, not by the loop
+			// Every page shares this lookup by the page currently shown, not by the loop
 			// variable.
 			gymPhotos[x].setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
-					String information_id = hotContent.get(index).get("id");
+					String information_id = hotContent.get(viewPager.getCurrentItem()).get("id");
 
 					Intent intent = new Intent(getActivity(),
 							InformationDetails.class);
@@ -398,7 +403,7 @@ public class Information extends Fragment {
 					msg.obj = index % photoSum + "";
 					handler.sendMessage(msg);
 				}
-			}, 0, 3000);
+			}, 3000, 3000);
 		}
 
 		public void stopTimer() {
@@ -440,6 +445,10 @@ public class Information extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (myTimer != null) {
+			myTimer.stopTimer();
+		}
+		handler.removeMessages(AUTOCHANGE);
 	}
 
 	private class MyAdapter extends BaseAdapter {
