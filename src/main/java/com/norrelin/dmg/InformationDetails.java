@@ -120,7 +120,7 @@ public class InformationDetails extends Activity {
 						+ "/dmg/zixun_share.jsp?zx_news_id="
 						+ information_id;
 				tv_photo.getDrawingCache();
-				String imagePath = ConnectIP.imageRoot + photo;
+				String imagePath = photo != null ? ConnectIP.imageRoot + photo : null;
 				FenXiangUtils
 						.showShare(
 								InformationDetails.this,

@@ -97,7 +97,7 @@ public class InformationDetails extends BaseActivity {
 			public void onClick(View v) {
 				String urlPath = ConnectIP.imageRoot+"/dmg/zixun_share.jsp?zx_news_id="+information_id;
 				tv_photo.getDrawingCache();
-				String imagePath = ConnectIP.imageRoot+photo;
+				String imagePath = photo!=null?ConnectIP.imageRoot+photo:null;
 				// The share summary is the first 20 characters of the content. A 35-character body
 				// gives 20 characters, and a 12-character body is used whole.
 				FenXiangUtils.showShare(InformationDetails.this, result.get("title"), result.get("content").substring(0,result.get("content").length()>20?20:result.get("content").length()), imagePath, urlPath, "InformationDetails");
