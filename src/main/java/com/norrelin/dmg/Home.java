@@ -160,6 +160,9 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 		DMGApplication.setBackGround(false);
 		unregisterReceiver(mLoginReceiver);
 		unregisterReceiver(mBroadcastReceiver);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

@@ -153,6 +153,9 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
         // Unregisters before super.onDestroy(), while getActivity() still returns the host it was
         // registered on.
         getActivity().unregisterReceiver(mBroadcastReceiver);
+        if (LeftMenu.instance == this) {
+            LeftMenu.instance = null;
+        }
         super.onDestroy();
     }
     @Override
@@ -176,8 +179,8 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
         // pc is assigned here. The coupon click uses pc.clear(5), so it depends on onResume having
         // run first.
         pc = PushCount.getInstance(getActivity().getApplicationContext());
-        // A badge is visible only when its count is nonzero and the user is logged in. Counts 4, 5
-        // and 6 drive the order, coupon and message badges.
+        // A badge is visible only when its count is nonzero and the user is logged in. Counts 4 and
+        // 5 drive the order and coupon badges; the message badge stays hidden whatever count 6 is.
         if(pc.getCount(4) != 0){
             if(DMGApplication.isLogin()){
                 order_push_flag.setVisibility(View.VISIBLE);
