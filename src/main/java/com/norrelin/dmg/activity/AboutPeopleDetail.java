@@ -468,6 +468,8 @@ public class AboutPeopleDetail extends BaseActivity implements View.OnClickListe
 									linear_watchDetail
 											.setVisibility(View.VISIBLE);
 								} else if (baseShell.code.equals("1")) {
+									MyToastUtils.ToastShow(
+											getApplicationContext(), "服务器异常！");
 
 								} else if (baseShell.code.equals("2")) {
 									MyToastUtils.ToastShow(
