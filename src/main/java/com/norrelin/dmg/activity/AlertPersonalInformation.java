@@ -109,7 +109,7 @@ public class AlertPersonalInformation extends BaseActivity implements View.OnCli
 			et_verification_code = (EditText) findViewById(R.id.et_verification_code);
 			et_psw = (EditText) findViewById(R.id.et_psw);
 			tv_send = (TextView) findViewById(R.id.tv_send);
-			tv_send.setKeyListener(new DigitsKeyListener(false, true));
+			et_text.setKeyListener(new DigitsKeyListener(false, true));
 			tv_send.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -158,7 +158,7 @@ public class AlertPersonalInformation extends BaseActivity implements View.OnCli
 			et_text.setVisibility(View.GONE);
 
 			tv_title.setText("签名");
-			et_text.setHint("请输入签名");
+			et_sign.setHint("请输入签名");
 			String personalsign = intent.getStringExtra("personalsign");
 			if (personalsign != null) {
 				et_sign.setText(personalsign);
@@ -259,7 +259,7 @@ public class AlertPersonalInformation extends BaseActivity implements View.OnCli
 
 			if (operate.equals("personalsign")) {
 				String personalsign = et_sign.getText().toString().trim();
-				if (personalsign != null) {
+				if (personalsign != null && !"".equals(personalsign)) {
 					DMGApplication.personalsign = personalsign;
 					DMGApplication.alertSucess = true;
 					finish();
