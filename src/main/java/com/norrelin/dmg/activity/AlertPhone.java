@@ -135,6 +135,7 @@ public class AlertPhone extends BaseActivity implements View.OnClickListener,
 		case R.id.btn_submit:
 			if (!DMGApplication.isLogin()) {
 				noticeLogin();
+				return;
 			}
 			if (TextUtils.isEmpty(phoneNum)) {
 				MyToastUtils.ToastShow(mContext, "请输入新手机号码");
@@ -150,7 +151,7 @@ public class AlertPhone extends BaseActivity implements View.OnClickListener,
 				MyToastUtils.ToastShow(mContext, "请输入您的密码");
 				return;
 			}
-			boolean ret = vu.comapreValidate(lCode);
+			boolean ret = vu != null && vu.comapreValidate(lCode);
 			if (ret) {
 				apnr.new_user_name = phoneNum;
 				apnr.validate = lCode;
