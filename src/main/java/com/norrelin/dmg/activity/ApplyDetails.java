@@ -165,11 +165,12 @@ public class ApplyDetails   extends BaseActivity {
 			ApplyDetails activity=weakReference.get();
 			if(activity!=null){
 				CustomProgressDialogUtils.dismissDialog();
-				// The parsed result replaces the field that the adapter reads; a null result
+				// A successful parsed result replaces the field that the adapter reads; a null result
 				// leaves the screen as it was, and a non-"0" code only shows a toast.
-				result=new NormalModelJsonForResultDispose(ApplyDetails.this).forResultDispose(msg);
-				if(result!=null){
-					if(result.getCode().equals("0")){
+				NormalModel model=new NormalModelJsonForResultDispose(ApplyDetails.this).forResultDispose(msg);
+				if(model!=null){
+					if(model.getCode().equals("0")){
+						result=model;
 						fillData();
 					}else{
 						MyToastUtils.ToastShow(getApplicationContext(), "获取报名详情失败");

@@ -107,10 +107,11 @@ public class ApplyDetails extends Activity {
 		public void handleMessage(Message msg) {
 			CustomProgressDialogUtils.dismissDialog(ApplyDetails.this);
 			NormalModelJsonForResultDispose ba = new NormalModelJsonForResultDispose(ApplyDetails.this);
-			result = ba.forResultDispose(msg);
-			if(result != null){
+			NormalModel model = ba.forResultDispose(msg);
+			if(model != null){
 				// Any code other than "0" shows an error toast and keeps the previous list.
-				if (result.getCode().equals("0")) {
+				if (model.getCode().equals("0")) {
+					result = model;
 					fillData();
 				} else {
 					MyToastUtils.ToastShow(getApplicationContext(),"获取报名详情失败");
