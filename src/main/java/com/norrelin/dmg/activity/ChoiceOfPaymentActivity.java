@@ -332,6 +332,7 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 		 * 点击下一步之后的动作
 		 */
 		if (toNext) {
+			gymMemberId = null;
 			// This branch runs only when the user has at least one card. Otherwise type maps
 			// directly: 0 balance, 1 WeChat, 2 Alipay, 3 UnionPay.
 			if (payTypeAll != knownPayTypeSum) {
@@ -354,7 +355,7 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 							intent.putExtra("amount", allTime + "");
 							// Orders with a coach are rejected for this card kind. The extras
 							// above are already set, but returning skips submitOrder.
-							if (coachOrderSum != 0) {
+							if (coachOrderSum != 0 || hasCoach) {
 								MyToastUtils.ToastShow(
 										getApplicationContext(),
 										"计时卡不能用于支付有教练的订单,请重新选择支付方式");
@@ -571,6 +572,9 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 					if (cardName.lastIndexOf("计次卡") > 0) {
 						if (hasCoach) {
 							view.setVisibility(View.GONE);
+							if (type == x) {
+								type = cardNum;
+							}
 						}
 					}
 

@@ -303,8 +303,8 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
                                 intent.putExtra("surplus_time", result.getContent().get(type).get("surplus_time"));
                                 intent.putExtra("amount", allTime + "");
                                 // This returns before submitOrder, so no order is posted while
-                                // coachOrderSum is non-zero and this card is selected.
-                                if (coachOrderSum != 0) {
+                                // the order has a coach and this card is selected.
+                                if (coachOrderSum != 0 || hasCoach) {
                                     MyToastUtils.ToastShow(getApplicationContext(), "计时卡不能用于支付有教练的订单,请重新选择支付方式");
                                     return;
                                 }
