@@ -99,7 +99,9 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
 		initTopView();
 		initHeadView();
 		initListView();
-		CustomProgressDialog.createDialog(this).show();
+		if (!TextUtils.isEmpty(communicationRangeId)) {
+			CustomProgressDialog.createDialog(this).show();
+		}
 		initData();
 	}
 
@@ -236,8 +238,9 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
 	 * Each call starts a fresh ContentTask, whose constructor adjusts currentPage for the action.
 	 */
 	private void AddItemToContainer(int actionType) {
-		if (task.getStatus() != AsyncTask.Status.RUNNING) {
+		if (task != null && task.getStatus() != AsyncTask.Status.RUNNING) {
 			ContentTask asyncTask = new ContentTask(mContext, actionType);
+			task = asyncTask;
 			asyncTask.execute("");
 		}
 	}
@@ -405,6 +408,12 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
 							}
 						}
 					} else {
+						if (ACTION_LOADMORE == mType) {
+							currentPage--;
+							mCircleDetailListView.stopLoadMore();
+						} else {
+							mCircleDetailListView.stopRefresh();
+						}
 						dealOtherError();
 					}
 				}
@@ -663,6 +672,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
 
                             } else if ("999".equalsIgnoreCase(info.code)){ // TOKEN无效.
                                 mContext.noticeReLogin();
+                                mContext.isSending = false;
                                 return;
                             }
                         }
