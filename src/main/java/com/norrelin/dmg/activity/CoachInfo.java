@@ -308,6 +308,7 @@ public class CoachInfo extends BaseActivity implements View.OnClickListener {
 
 			// 每次刷新时先移除所有的点，再重新添加，避免点重复累加
 			ll_dot.removeAllViews();
+			oldPosition = 0;
 			for (int x = 0; x < photoUrls.length; x++) {
 
 				gymPhotos[x] = new ImageView(getApplicationContext());
@@ -471,7 +472,7 @@ public class CoachInfo extends BaseActivity implements View.OnClickListener {
 						}
 						break;
 					case ADDMYCOACH:/* 添加为我的教练 */
-						if (result != null && result.getCode().equals("0")) {
+						if (result != null) {
 							if (result.getCode().equals("0")) {
 								MyToastUtils.ToastShow(getApplicationContext(),
 										"添加为我的教练成功");
