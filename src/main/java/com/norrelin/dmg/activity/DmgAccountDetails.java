@@ -209,8 +209,10 @@ public class DmgAccountDetails extends BaseActivity {
 			Log.e("dmgPayList", dmgPayList.get(position).get("time"));
 			holder.zhifu_time.setText(dmgPayList.get(position).get("time"));
 			// State 0 is an online top-up (+), 1 is a balance payment (-), 2 is a refund (+) and 3
-			// is a reward (+). Other states set neither the type nor the amount text.
+			// is a reward (+). Other states leave the type and amount text empty.
 			state = dmgPayList.get(position).get("state");
+			holder.zhifu_type.setText("");
+			holder.zhifu_jine.setText("");
 			if ("0".equals(state)) {
 				holder.zhifu_type.setText("在线充值");
 				holder.zhifu_jine.setText("+" + dmgPayList.get(position).get("amount") + "元");

@@ -347,7 +347,9 @@ public class GymAccountDetails extends BaseActivity{
 			state = gymPayList.get(position).get("state");
 			
 			// The amount comes from the row's "amount" entry, with a unit set by member_type. A
-			// state outside 0 to 8 leaves both texts as they were on the recycled row.
+			// state outside 0 to 8 leaves both texts empty.
+			holder.zhifu_type.setText("");
+			holder.zhifu_jine.setText("");
 			if (state.equals("0")) {
 				if (member_type.equals("1")) {
 					holder.zhifu_type.setText("场地消费");

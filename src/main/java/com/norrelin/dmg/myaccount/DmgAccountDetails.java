@@ -205,6 +205,8 @@ public class DmgAccountDetails extends Activity {
 			state = dmgPayList.get(position).get("state");
 			// States 0, 2 and 3 add to the wallet and show "+", while state 1 is a balance payment
 			// and shows "-". For example, state "1" with amount "20" gives "-20元".
+			holder.zhifu_type.setText("");
+			holder.zhifu_jine.setText("");
 			if ("0".equals(state)) {
 				holder.zhifu_type.setText("在线充值");
 				holder.zhifu_jine.setText("+"
