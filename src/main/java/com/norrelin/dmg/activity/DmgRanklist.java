@@ -81,6 +81,14 @@ public class DmgRanklist extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	@SuppressWarnings("static-access")
 	private void initView() {
 		listCallBack = new AutoListCallBack();
@@ -207,11 +215,19 @@ public class DmgRanklist extends BaseActivity {
 						if (pagination != 1)
 							pagination = pagination - 1;
 						MyToastUtils.ToastShow(getApplicationContext(), "服务器异常");
+						if (msg.what == REFRASH)
+							refresh_listview.onRefreshComplete();
+						else
+							refresh_listview.onLoadComplete();
 					}
 				} else {
 					// 失败时 页码-1
 					if (pagination != 1)
 						pagination = pagination - 1;
+					if (msg.what == REFRASH)
+						refresh_listview.onRefreshComplete();
+					else
+						refresh_listview.onLoadComplete();
 				}
 			}
 		}
