@@ -201,6 +201,9 @@ public class FocusUserListActivity extends BaseActivity implements
 				viewHloder.focus_item_sex
 						.setBackgroundResource(R.drawable.icon_female);
 				break;
+			default:
+				viewHloder.focus_item_sex.setBackgroundResource(0);
+				break;
 			}
 			viewHloder.focus_item_level_text.setText(getLevel(focusUserList
 					.get(position).getNtrp()));
