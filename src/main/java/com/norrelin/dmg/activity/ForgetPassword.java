@@ -129,6 +129,14 @@ public class ForgetPassword extends BaseActivity {
 		}, 1, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取输入框的内容 发送到服务器端 并且接受返回值判断执行那个操作
 	 */
@@ -212,7 +220,6 @@ public class ForgetPassword extends BaseActivity {
 				return;
 			switch (msg.what) {
 			case SETTEXT:
-				CustomProgressDialogUtils.dismissDialog();
 				String timeString = new StringBuilder(String.valueOf(msg.arg1))
 						.toString();
 				if (timeString.equals("0")) {
