@@ -277,11 +277,11 @@ public class FreePlayInfoAct extends BaseActivity implements DMGOnTaskFinishList
 	
 	private void parseIntent() {
 		// A long "ID" extra wins. The string form is parsed only when the long is absent or 0, and
-		// only if it is longer than one character.
+		// only if it is not empty.
 		id = getIntent().getLongExtra("ID", 0);
 		if(id == 0){
 			String tempID = getIntent().getStringExtra("ID");
-			if(tempID != null && tempID.length()>1){
+			if(tempID != null && tempID.length()>0){
 				id = Long.valueOf(tempID);
 			}
 		}
@@ -673,6 +673,7 @@ System.err.println("");
 	@Override
 	public void onTaskFault(Message result) {
 		CustomProgressDialog.dismissDialog();
+		CustomProgressDialogUtils.dismissDialog();
 		mPullRefreshListView.onPullDownRefreshComplete();
 		mPullRefreshListView.onPullUpRefreshComplete();
 		
@@ -682,6 +683,7 @@ System.err.println("");
 	@Override
 	public void onTaskException(String errorCode, Message result) {
 		CustomProgressDialog.dismissDialog();
+		CustomProgressDialogUtils.dismissDialog();
 		mPullRefreshListView.onPullDownRefreshComplete();
 		mPullRefreshListView.onPullUpRefreshComplete();
 		
