@@ -235,7 +235,7 @@ public class FriendInfo extends BaseActivity {
 					tv_sex.setText("男");
 				}
 			} else {
-				tv_name_sex.setVisibility(View.GONE);
+				tv_sex.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			MyToastUtils.ToastShow(getApplicationContext(), "数据异常");
