@@ -99,9 +99,9 @@ public class FriendSelector extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.iv_search:
 		case R.id.tv_search:
-			// The search sends the trimmed text with whatever page number is current at that
-			// moment.
+			// The search sends the trimmed text and starts again from page 1.
 			keywords = et_keywords.getText().toString().trim();
+			pagination = 1;
 			sendToWeb(pagination, flag);
 			break;
 		case R.id.iv_clear:
@@ -208,11 +208,15 @@ public class FriendSelector extends BaseActivity implements View.OnClickListener
 						new AsyncTask<Void, Void, Void>() {
 
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								// Page 1 makes the MYFRIEND reply replace resultFriendList instead
 								// of appending to it.
 								pagination = 1;
 								sendToWeb(pagination, flag);
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								return null;
 							}
 
@@ -233,11 +237,15 @@ public class FriendSelector extends BaseActivity implements View.OnClickListener
 						new AsyncTask<Void, Void, Void>() {
 
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								// If the reply for this page has no content, the handler steps the
 								// counter back, so the next pull-up asks for the same page again.
 								pagination++;
 								sendToWeb(pagination, flag);
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								return null;
 							}
 
@@ -262,10 +270,10 @@ public class FriendSelector extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onResume() {
-		// The page counter goes back to 1 on every resume, even when no request is sent.
-		pagination = 1;
+		// The page counter goes back to 1 only when the list is requested again.
 		if(isOnResum){
 			if (DMGApplication.isFefresh()) {
+				pagination = 1;
 				sendToWeb(pagination, flag);
 			} else {
 				DMGApplication.setFefresh(true);
