@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -331,6 +332,10 @@ public class Game_Detail extends BaseActivity implements View.OnClickListener {
 								// filling at that step and leaves the remaining views unchanged.
 								initView();
 							} catch (Exception e) {
+								Log.e("Game_Detail", "initView failed", e);
+								MyToastUtils.ToastShow(
+										Game_Detail.this.getApplicationContext(),
+										"服务器异常");
 							}
 						} else {
 							MyToastUtils.ToastShow(
