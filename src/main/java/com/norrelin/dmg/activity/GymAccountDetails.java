@@ -151,6 +151,7 @@ public class GymAccountDetails extends BaseActivity{
 		if (card_name==null&&gym_name==null&&surplus_money==null&&surplus_time==null&&
 				card_number==null&&card_type_name==null&&gym_member_card_id==null&&gym_member_id==null&&member_type==null) {
 			finish();
+			return;
 		}
 		
 		gym_id = intent.getStringExtra("gym_id");
@@ -439,7 +440,7 @@ public class GymAccountDetails extends BaseActivity{
 	/*
 	 * handler
 	 */
-	private class UIHanlder extends Handler {
+	private static class UIHanlder extends Handler {
 		WeakReference<GymAccountDetails> weakReference;
 		private NormalModel result;
 
@@ -460,35 +461,35 @@ public class GymAccountDetails extends BaseActivity{
 				switch (msg.what) {
 				case GYMPAYLIST:
 					result = new NormalModelJsonForResultDispose(
-							GymAccountDetails.this).forResultDispose(msg);
+							coachInfo).forResultDispose(msg);
 					// 请求成功
 					if (result != null && result.getCode().equals("0")) {
 
-						fillData(result);
+						coachInfo.fillData(result);
 						
 						// 填充列表数据
 						if (result.getContent() != null
 								&& result.getContent().size() > 0) {
 							// The list is replaced only when the response has rows. An empty
 							// response keeps any earlier list, shows a zero total and a toast.
-							gymPayList = result.getContent();
+							coachInfo.gymPayList = result.getContent();
 							
 							//消费总数
-							if (member_type.equals("1")) {
-								xiaofeizonge.setText(result.getPayment_sum()+" 小时");
+							if (coachInfo.member_type.equals("1")) {
+								coachInfo.xiaofeizonge.setText(result.getPayment_sum()+" 小时");
 							}else{
-								xiaofeizonge.setText(result.getPayment_sum()+" 元");
+								coachInfo.xiaofeizonge.setText(result.getPayment_sum()+" 元");
 							}
 							
-							adapter.notifyDataSetChanged();
+							coachInfo.adapter.notifyDataSetChanged();
 							
 						}else {
-							if (member_type.equals("1")) {
-								xiaofeizonge.setText("0  小时");
+							if (coachInfo.member_type.equals("1")) {
+								coachInfo.xiaofeizonge.setText("0  小时");
 							}else{								
-								xiaofeizonge.setText("0  元");
+								coachInfo.xiaofeizonge.setText("0  元");
 							}
-							MyToastUtils.ToastShow(getApplicationContext(), "没有消费记录！");
+							MyToastUtils.ToastShow(coachInfo.getApplicationContext(), "没有消费记录！");
 						}
 
 					}
