@@ -537,6 +537,7 @@ public class GymInfo extends BaseActivity implements View.OnClickListener {
             }
             ViewPagerAdapter adapter = new ViewPagerAdapter(lists);
             viewPager.setAdapter(adapter);
+            oldPosition = 0;
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -707,7 +708,7 @@ public class GymInfo extends BaseActivity implements View.OnClickListener {
                             // Code "0" means success. Only the first element of the content is
                             // read as the gym's fields.
                             if ("0".equals(result.getCode())) {
-                                if (result.getContent() != null) {
+                                if (result.getContent() != null && !result.getContent().isEmpty()) {
                                     resultGymMap = (Map) result.getContent().get(0);
                                     fillData();
                                     // fillData runs first; displayViewPagerImage then reads the

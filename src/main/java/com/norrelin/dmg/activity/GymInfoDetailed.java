@@ -609,7 +609,7 @@ public class GymInfoDetailed extends BaseActivity implements View.OnClickListene
 							GymInfoDetailed.this).forResultDispose(msg);
 					if (result != null) {
 						if ("0".equals(result.getCode())) {
-							if (result.getContent() != null) {
+							if (result.getContent() != null && !result.getContent().isEmpty()) {
 								// Only the first element of the content list is used, as a
 								// string-to-string map.
 								resultGymMap = (Map<String, String>) result.getContent().get(0);
