@@ -565,6 +565,12 @@ public class GymInfoDetailed extends BaseActivity implements View.OnClickListene
 		} else {
 			isGetData = false;
 		}
+		if (viewPagerAutoChange != null) {
+			viewPagerAutoChange.destory();
+			viewPagerAutoChange = new ViewPagerAutoChange(mViewPager,
+					photoUrls.length, true, 3000);
+			viewPagerAutoChange.start();
+		}
 	}
 
 	/**
@@ -644,7 +650,7 @@ public class GymInfoDetailed extends BaseActivity implements View.OnClickListene
 	public void onPause() {
 		super.onPause();
 		if (viewPagerAutoChange != null) {
-			// Only paused here. The scroller is destroyed only from the back button.
+			// Only paused here. onResume replaces it with a new running scroller.
 			viewPagerAutoChange.pause();
 		}
 	}
