@@ -358,6 +358,7 @@ public class GymSelector extends BaseActivity implements View.OnClickListener {
 			// A tab trims to an empty string, so the text watcher hides iv_clear, and a later
 			// search commit reads the keyword as "".
 			et_keywords.setText("\t");
+			pagination = 1;
 			sendToWeb(pagination, keyWords,false);
 			break;
 		case R.id.iv_clear:
