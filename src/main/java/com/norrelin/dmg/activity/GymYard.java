@@ -805,7 +805,7 @@ public class GymYard extends BaseActivity implements View.OnClickListener {
 													map.put("yardType", gymList.get(yardTypeIndex).getContent().get(yardTimeIndex).get("yardType"));
 													map.put("coachId", "0");
 													map.put("orderSubType", "1");
-													map.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), 0));
+													map.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), weekSelectNum));
 													orderGym.put(toWebDate
 																	+ gymList.get(yardTypeIndex).getYard_type()
 																	+ gymList.get(yardTypeIndex).getYard_name()
@@ -831,7 +831,7 @@ public class GymYard extends BaseActivity implements View.OnClickListener {
 													map.put("yardType", "0");// 场地type
 													map.put("coachId", gymList.get(yardTypeIndex).getGym_coach_id());// 教练id
 													map.put("orderSubType", "2");// 教练
-													map.put("weekDate",DateFormatUtils.formatWeek(DMGApplication.getNowDate(), 0));
+													map.put("weekDate",DateFormatUtils.formatWeek(DMGApplication.getNowDate(), weekSelectNum));
 													orderCoach.put(toWebDate+ gymList.get(yardTypeIndex).getGym_coach_name()+ "号"+ map.get("time"), map);
 												}
 											}

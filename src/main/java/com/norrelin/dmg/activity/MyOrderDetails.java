@@ -231,7 +231,7 @@ public class MyOrderDetails extends BaseActivity implements DMGOnTaskFinishListe
 				map.put("time", orderDetailsItemsList.time);
 				map.put("coachId", "0");
 				map.put("orderSubType", "1");
-				map.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), 0));
+				map.put("weekDate", DateFormatUtils.formatWeek(orderDetailsItemsList.date, 0));
 				// The key joins date, yard type, name and time, so two identical slots collapse
 				// into one entry.
 				orderGym.put(orderDetailsItemsList.date+orderDetailsItemsList.yard_type+orderDetailsItemsList.name+map.get("time"), map);
@@ -247,7 +247,7 @@ public class MyOrderDetails extends BaseActivity implements DMGOnTaskFinishListe
 				map.put("yardName", orderInfo.getGym_name());
 				map.put("yardType", "0");
 				map.put("orderSubType", "2");
-				map.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), 0));
+				map.put("weekDate", DateFormatUtils.formatWeek(orderDetailsItemsList.date, 0));
 				// Coach keys put "号" before the time. A coach slot therefore never shares a key
 				// with a gym slot built from the same fields.
 				orderCoach.put(orderDetailsItemsList.date+orderDetailsItemsList.yard_type+orderDetailsItemsList.name+"号"+map.get("time"), map);

@@ -283,7 +283,7 @@ public class MyOrderToPay extends BaseActivity implements
 				itemGym.put("time", item.time);
 				itemGym.put("coachId", "0");
 				itemGym.put("orderSubType", "1");
-				itemGym.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), 0));
+				itemGym.put("weekDate", DateFormatUtils.formatWeek(item.date, 0));
 				// The key joins date, yard type, name and start time. Two items with the same four
 				// values keep only the last map.
 				orderGym.put(item.date + item.yard_type + item.name + itemGym.get("time"), itemGym);
@@ -299,7 +299,7 @@ public class MyOrderToPay extends BaseActivity implements
 				itemCoach.put("yardName", orderInfo.getGym_name());
 				itemCoach.put("yardType", "0");
 				itemCoach.put("orderSubType", "2");
-				itemCoach.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), 0));
+				itemCoach.put("weekDate", DateFormatUtils.formatWeek(item.date, 0));
 				// Coach keys put "号" before the time. A coach item and a gym item therefore differ
 				// in key even when the other fields match.
 				orderCoach.put(item.date + item.yard_type + item.name + "号" + itemCoach.get("time"), itemCoach);
