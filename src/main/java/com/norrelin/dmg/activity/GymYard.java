@@ -783,6 +783,9 @@ public class GymYard extends BaseActivity implements View.OnClickListener {
 											dialog.show();
 										}else{	
 											if (isGymSelect) {
+												if (isSelectsGym == null) {
+													return;
+												}
 												//若已点击
 												if (isSelectsGym[yardTypeIndex][yardTimeIndex]) {
 													isSelectsGym[yardTypeIndex][yardTimeIndex] = false;

@@ -811,8 +811,11 @@ public class GymYardERP extends BaseActivity implements OnClickListener {
 							// Cells with a zero price or a taken state only raise a toast, while
 							// everything else toggles selection. This condition mirrors the one
 							// used for styling above.
-							if (!"0".equals(price) && !"0.00".equals(price) && price != null && !"1".equals(state) && !"2".equals(state) && !"3".equals(state) && !"4".equals(state) && !"6".equals(state) && !"7".equals(state) && !"8".equals(state)) {
+							if (!"0".equals(price) && !"0.00".equals(price) && !"".equals(price) && price != null && !"1".equals(state) && !"2".equals(state) && !"3".equals(state) && !"4".equals(state) && !"6".equals(state) && !"7".equals(state) && !"8".equals(state)) {
 								if (isGymSelect) {
+									if(isSelectsGym == null){
+										return;
+									}
 									if (isSelectsGym[xx][yy]) {
 										isSelectsGym[xx][yy] = false;
 										tennisYardModels[xx][yy].normal();
@@ -831,7 +834,7 @@ public class GymYardERP extends BaseActivity implements OnClickListener {
 										map.put("yardType", gymList.get(xx).getContent().get(yy).get("yardType"));
 										map.put("coachId", "0");
 										map.put("orderSubType", "1");
-										map.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), 0));
+										map.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), weekSelectNum));
 										orderGym.put(new StringBuilder(String.valueOf(toWebDate)).append(gymList.get(xx).getYard_type()).append(gymList.get(xx).getYard_name()).append(map.get("time")).toString(), map);
 									}
 								} else {
@@ -854,7 +857,7 @@ public class GymYardERP extends BaseActivity implements OnClickListener {
 										map.put("yardType", "0");
 										map.put("coachId", gymList.get(xx).getGym_coach_id());
 										map.put("orderSubType", "2");
-										map.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), 0));
+										map.put("weekDate", DateFormatUtils.formatWeek(DMGApplication.getNowDate(), weekSelectNum));
 										orderCoach.put(new StringBuilder(String.valueOf(toWebDate)).append(gymList.get(xx).getGym_coach_name()).append("号").append(map.get("time")).toString(), map);
 									}
 								}
@@ -1306,7 +1309,7 @@ public class GymYardERP extends BaseActivity implements OnClickListener {
 		int j = 0;
 		SearchYardVO vo = null;
 		for (int i = 0; i < listSearchData.length; i++) {
-			// Keeps at most four older records behind the new one. Records whose gym id ends with
+			// Keeps at most four older records behind the new one. Records whose gym id equals
 			// this gym's id are dropped, so a revisited gym moves to the front instead of
 			// appearing twice.
 			if (j >= 4) {
@@ -1314,7 +1317,7 @@ public class GymYardERP extends BaseActivity implements OnClickListener {
 			}
 			vo = (SearchYardVO) JsonParseUtil.getSerializable(listSearchData[i], SearchYardVO.class);
 			if (vo != null) {
-				if (!vo.getGymId().endsWith(searchYardVO.getGymId())) {
+				if (!vo.getGymId().equals(searchYardVO.getGymId())) {
 					j++;
 					sb.append(";").append(jsonParse.toJson(vo));
 				}

@@ -12,6 +12,7 @@ import com.norrelin.dmg.activity.order.ActivityOrderConfirm;
 import com.norrelin.dmg.application.DMGApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Job 17: a gym's courts by slot for a day, with prices and taken slots; picking free slots leads to the order. */
 public class CourtGridTest extends BookingCase {
@@ -38,6 +39,16 @@ public class CourtGridTest extends BookingCase {
 		assertEquals(ActivityOrderConfirm.class.getName(), next.getComponent().getClassName());
 		assertEquals("101", next.getStringExtra("gym_id"));
 		assertEquals(2, DMGApplication.getOrder().get("gym").size());
+	}
+
+	/** Back on the grid after a paid order (no reload): a tap on a free court is ignored, not a crash. */
+	@Test
+	public void tapAfterPaymentReturnIsIgnored() {
+		GymYardERP a = gridTomorrow("101");
+		DMGApplication.setPaySucess(true);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+		cell(a, 0, 4).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.rl_next).getVisibility());
 	}
 
 	@Test
