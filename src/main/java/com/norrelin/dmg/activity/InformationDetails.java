@@ -95,6 +95,9 @@ public class InformationDetails extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (result == null || result.get("content") == null) {
+					return;
+				}
 				String urlPath = ConnectIP.imageRoot+"/dmg/zixun_share.jsp?zx_news_id="+information_id;
 				tv_photo.getDrawingCache();
 				String imagePath = photo!=null?ConnectIP.imageRoot+photo:null;
