@@ -626,7 +626,7 @@ public class InputResult extends BaseActivity {
 				if (match_role.equals("1")) {	
 					// The third game is optional in best of three. It counts only when both of its
 					// sides were picked; otherwise it is blanked so it adds nothing to allScore.
-					if (threeLeftScore==null||threeRightScore==null) {				
+					if (TextUtils.isEmpty(threeLeftScore)||TextUtils.isEmpty(threeRightScore)) {				
 						allScore=oneLeftScore+":"+oneRightScore+"  "+twoLeftScore+":"+twoRightScore;
 						threeLeftScore="";
 						threeRightScore="";
@@ -662,7 +662,7 @@ public class InputResult extends BaseActivity {
 			}else if (user1Id.equals(invite_user_id)) {
 				
 				if (match_role.equals("1")) {	
-					if (threeLeftScore==null||threeRightScore==null) {				
+					if (TextUtils.isEmpty(threeLeftScore)||TextUtils.isEmpty(threeRightScore)) {				
 						allScore=oneRightScore+":"+oneLeftScore+"  "+twoRightScore+":"+twoLeftScore;
 						threeLeftScore="";
 						threeRightScore="";
