@@ -87,7 +87,7 @@ public class InvitationAddActivity extends BaseActivity implements
 		if (extras == null || !extras.containsKey(EXTRA_CIRCLE_ID)) {
 			finish();
 		} else {
-			// The handler reads this static for the 999, 998 and 1 reply codes.
+			// This static holds the current instance until destroy.
 			instance = this;
 			mCircleId = extras.getString(EXTRA_CIRCLE_ID);
 			Log.d(TAG, mCircleId);
@@ -123,6 +123,7 @@ public class InvitationAddActivity extends BaseActivity implements
 		mAdapter = new InvitationAddPicAdapter(this, mUri);
 		mPicGridView.setAdapter(mAdapter);
 		mPicGridView.setOnItemClickListener(this);
+		mPicGridView.setOnItemLongClickListener(this);
 	}
 
 	/**
@@ -276,6 +277,9 @@ public class InvitationAddActivity extends BaseActivity implements
 			// Drops queued replies so none run after destroy.
 			mHandler.removeCallbacksAndMessages(null);
 		}
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private static class UIHandle extends Handler {
@@ -304,11 +308,11 @@ public class InvitationAddActivity extends BaseActivity implements
 					// 999 asks for a new login, 998 means a client error and 1 a server exception.
 					// Any other code is treated as success and returns RESULT_OK.
 					if (result.code.equals("999"))
-						instance.noticeReLogin();
+						activity.noticeReLogin();
 					else if (result.code.equals("998"))
-						MyToastUtils.ToastShow(instance.mContext, "客户端错误！");
+						MyToastUtils.ToastShow(activity.mContext, "客户端错误！");
 					else if (result.code.equals("1"))
-						MyToastUtils.ToastShow(instance.mContext, "服务器异常！");
+						MyToastUtils.ToastShow(activity.mContext, "服务器异常！");
 					else{
 						Toast.makeText(activity,
 								"帖子发布成功！", Toast.LENGTH_SHORT).show();
