@@ -541,16 +541,18 @@ public class InvitationDetails extends BaseActivity implements View.OnClickListe
      */
     private void addBitmapStr(Bitmap bitmap) {
         if (bitmap != null) {
+            boolean added = false;
             try {
                 PhotoInfo photoInfo = new PhotoInfo();
                 String photoString = new String(Base64Coder.encodeLines(bitmap));
                 photoInfo.setFile_ctx(photoString);
-                photos.add(photoInfo);
                 int width = CommonUtil.dip2px(mContext, 75);
                 int height = CommonUtil.dip2px(mContext, 100);
                 Bitmap thumbnail = BitmapUtils.extractMiniThumb(bitmap, width, height);
                 if (thumbnail != null) {
+                    photos.add(photoInfo);
                     content.add(thumbnail);
+                    added = true;
                     content_view.bindLinearLayout();
                     judgeAdd();
                 }
@@ -558,10 +560,10 @@ public class InvitationDetails extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
                 // On failure the last entry is removed from each list, undoing whatever this call
                 // had already added.
-                if (null != photos && !photos.isEmpty()) {
+                if (added && null != photos && !photos.isEmpty()) {
                     photos.remove(photos.size() - 1);
                 }
-                if (null != content && !content.isEmpty()) {
+                if (added && null != content && !content.isEmpty()) {
                     content.remove(content.size() - 1);
                 }
             }
@@ -687,7 +689,7 @@ public class InvitationDetails extends BaseActivity implements View.OnClickListe
             et_message.setText("");
             et_message.clearFocus();
             mListView.setAdapter(adapter);
-            mListView.setSelection(130);
+            mListView.setSelection(commentArrayList.size());
         }
     }
 
@@ -902,6 +904,8 @@ public class InvitationDetails extends BaseActivity implements View.OnClickListe
                         //弹出请求失败
                         Toast.makeText(mContext, "请求失败!", Toast.LENGTH_SHORT).show();
                     }
+                } else if (!isRefrash) {
+                    currentPage--;
                 }
                 if (isRefrash) {
                     refresh_listview.onPullDownRefreshComplete();
