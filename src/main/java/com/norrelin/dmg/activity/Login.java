@@ -277,7 +277,7 @@ public class Login extends BaseActivity {
                     show_password
                             .setBackgroundResource(R.drawable.btn_yincang_password);
                     // Hidden mode needs the text class combined with the password variation; shown
-                    // mode sets only the visible-password variation.
+                    // mode combines the text class with the visible-password variation.
                     user_password.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     isShow = false;
@@ -285,7 +285,8 @@ public class Login extends BaseActivity {
                     show_password
                             .setBackgroundResource(R.drawable.btn_show_password);
                     user_password
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShow = true;
                 }
                 // Changing the input type can move the cursor, so it is put back at the end of the

@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity {
                     isShow = false;
                 } else { // 显示密码
                     show_password.setBackgroundResource(R.drawable.btn_show_password);
-                    user_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 显示文本,切换为可见文本类型
+                    user_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT); // 显示文本,切换为可见文本类型
                     isShow = true;
                 }
                 user_password.setSelection(user_password.getText().length()); // 光标移到末尾

@@ -178,7 +178,8 @@ public class RegisterActivity extends BaseActivity implements
                     show_password
                             .setBackgroundResource(R.drawable.btn_show_password);
                     user_password
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShow = true;
                 }
 
