@@ -108,11 +108,15 @@ public class MyCouponActivity extends BaseActivity implements DMGOnTaskFinishLis
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// Page is reset so that the what=0 response replaces the list instead of
 						// appending to it.
 						mCurrentPage = 1;
 						getCouponList("1","20",type,0);
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 
@@ -131,10 +135,14 @@ public class MyCouponActivity extends BaseActivity implements DMGOnTaskFinishLis
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// Incremented before the request, so the first pull-up asks for page 2.
 						mCurrentPage++;
 						getCouponList(String.valueOf(mCurrentPage),"20",type,1);
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 
@@ -225,9 +233,9 @@ public class MyCouponActivity extends BaseActivity implements DMGOnTaskFinishLis
 			case 1://上拉加载数据
 				// Appends to the list object the adapter already holds, which came from an earlier
 				// response.
-				if(adapter.getCoupons() != null)
+				if(adapter.getCoupons() != null && response.getCouponList() != null)
 					adapter.getCoupons().addAll(response.getCouponList());
-				else
+				else if(adapter.getCoupons() == null)
 					adapter.setCoupons(response.getCouponList());
 				adapter.notifyDataSetChanged();
 				break;
@@ -239,6 +247,9 @@ public class MyCouponActivity extends BaseActivity implements DMGOnTaskFinishLis
 	public void onTaskFault(Message result) {
 		System.err.println(result);
 		isFirst = false;
+		if(result != null && result.what == 1){
+			mCurrentPage--;
+		}
 		CustomProgressDialogUtils.dismissDialog();
 	}
 
@@ -247,6 +258,9 @@ public class MyCouponActivity extends BaseActivity implements DMGOnTaskFinishLis
 	public void onTaskException(String internalCode, Message result) {
 		System.err.println(internalCode);
 		isFirst = false;
+		if(result != null && result.what == 1){
+			mCurrentPage--;
+		}
 		CustomProgressDialogUtils.dismissDialog();
 		// Only internal code "999" leads to noticeLogin.
 		if(internalCode.equals("999")){

@@ -89,11 +89,15 @@ public class DMGMyWalletDetail extends BaseActivity implements
 						new AsyncTask<Void, Void, Void>() {
 
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								// A pull-down resets the counter, so the next pull-up asks for
 								// page 2 again.
 								mCurrentPage = 1;
 								getFinanceList("1", "20", 0);
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								return null;
 							}
 
@@ -115,11 +119,15 @@ public class DMGMyWalletDetail extends BaseActivity implements
 						new AsyncTask<Void, Void, Void>() {
 
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								// Incremented before the request, so after page 1 this asks for
 								// "2".
 								mCurrentPage++;
 								getFinanceList(mCurrentPage + "", "20", 1);
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								return null;
 							}
 
@@ -185,10 +193,11 @@ public class DMGMyWalletDetail extends BaseActivity implements
 		case 1:
 			// Appends in place to the list the adapter already holds, so the first page's list
 			// object grows.
-			if (adapter.getWalletBillViewLists() != null) {
+			if (adapter.getWalletBillViewLists() != null
+					&& response.getWalletBillList() != null) {
 				adapter.getWalletBillViewLists().addAll(
 						response.getWalletBillList());
-			} else {
+			} else if (adapter.getWalletBillViewLists() == null) {
 				adapter.setWalletBillViewLists(response.getWalletBillList());
 			}
 			adapter.notifyDataSetChanged();
@@ -203,6 +212,9 @@ public class DMGMyWalletDetail extends BaseActivity implements
 	public void onTaskFault(Message result) {
 		System.err.println(result);
 		isFirst = false;
+		if (result != null && result.what == 1) {
+			mCurrentPage--;
+		}
 		CustomProgressDialogUtils.dismissDialog();
 	}
 
@@ -210,6 +222,9 @@ public class DMGMyWalletDetail extends BaseActivity implements
 	public void onTaskException(String errorCode, Message result) {
 		System.err.println(errorCode);
 		isFirst = false;
+		if (result != null && result.what == 1) {
+			mCurrentPage--;
+		}
 		CustomProgressDialogUtils.dismissDialog();
 		// Error code "999" leads to the login prompt.
 		if (errorCode.equals("999")) {
