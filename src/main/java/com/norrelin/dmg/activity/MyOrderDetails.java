@@ -502,6 +502,9 @@ public class MyOrderDetails extends BaseActivity implements DMGOnTaskFinishListe
 			state = "1";
 			morePayFlag = false;
 			DMGApplication.setPaySucess(false);
+			btn_order_operte.setVisibility(View.VISIBLE);
+			ll_info.setVisibility(View.VISIBLE);
+			orderDetailsRequest();
 		}
 	}
 
@@ -558,12 +561,12 @@ public class MyOrderDetails extends BaseActivity implements DMGOnTaskFinishListe
 				}
 
 				//场地、教练订单时间显示
-				String secondTime = String.format("%02d",(Integer.parseInt(list.get(x).time.substring(0, 2)) + 1))+":00";
+				String secondTime = isHalf && list.get(x).time.endsWith(":00") ? list.get(x).time.substring(0, 2)+":30" : String.format("%02d",(Integer.parseInt(list.get(x).time.substring(0, 2)) + 1))+":00";
 
 				DateFormatUtils dateFormatUtils = new DateFormatUtils();
 				tv_date.setText(list.get(x).date);
 				tv_week.setText(dateFormatUtils.formatWeek(list.get(x).date,0));
-				// Overwrites the time text set from timeDisplay with the one-hour end computed
+				// Overwrites the time text set from timeDisplay with the end computed
 				// above.
 				tv_time.setText(list.get(x).time+"-"+secondTime);
 				ll_order_allitem.addView(view);
