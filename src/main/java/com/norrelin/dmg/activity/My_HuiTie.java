@@ -154,8 +154,11 @@ public class My_HuiTie extends BaseActivity implements View.OnClickListener{
 							break;
 						}
 						// Only code "0" changes the list. Codes "-1", "998" and "999" give a toast
-						// or a re-login prompt, and any other code is ignored. None of these roll
-						// pageNum back.
+						// or a re-login prompt, and any other code is ignored. Any code other than
+						// "0" rolls pageNum back.
+						if (!result.code.equals("0")) {
+							setPageSizeDispose();
+						}
 						if (result.code.equals("0")) {
 							fillData(result);
 						} else if(result.code.equals("-1")){
