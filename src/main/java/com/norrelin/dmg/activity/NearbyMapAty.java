@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -76,7 +77,6 @@ import com.norrelin.dmg.viewutils.CustomProgressDialogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -362,7 +362,9 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 			break;
 		case R.id.ll_bottomview:
 			// The bottom card always shows the first gym in the list.
-			startItent(provincesList.get(0));
+			if (!provincesList.isEmpty()) {
+				startItent(provincesList.get(0));
+			}
 			break;
 		default:
 			break;
@@ -800,7 +802,7 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 	 * @param endlongitude
 	 */
 	public void startNavi(double endlatitude,double endlongitude) {
-		// Installation is inferred from whether the app's data directory exists.
+		// Installation is checked through the package manager.
 		if (isInstallByread("com.baidu.BaiduMap")) {
 			LatLng pt1 = new LatLng(Double.parseDouble(DMGApplication
 					.getLatitude()), Double.parseDouble(DMGApplication
@@ -884,7 +886,12 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 	 * 此方法描述的是：判断手机是否安装指定软件
 	 */
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@SuppressLint("NewApi")

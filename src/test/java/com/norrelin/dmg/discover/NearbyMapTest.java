@@ -1,6 +1,7 @@
 package com.norrelin.dmg.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -40,6 +42,19 @@ public class NearbyMapTest extends DiscoverCase {
 		Intent gym = nextStarted();
 		assertEquals(GymYardERP.class.getName(), gym.getComponent().getClassName());
 		assertEquals("104", gym.getStringExtra("gym_id"));
+	}
+
+	/** No gym near: the card that closing the drawer shows opens nothing. */
+	@Test
+	public void cardOfAnEmptyListOpensNothing() {
+		locateAt(39.98, 116.31);
+		server.list("gyms").clear();
+		NearbyMapAty a = launch(NearbyMapAty.class);
+		SlidingDrawer drawer = a.findViewById(R.id.sd_drawer);
+		drawer.open();
+		drawer.close();
+		a.findViewById(R.id.ll_bottomview).performClick();
+		assertNull(nextStarted());
 	}
 
 	/** One gym's place (opened from the gym's screen): its marker offers navigation, which without a map app leads to the market, and the driving route. */
