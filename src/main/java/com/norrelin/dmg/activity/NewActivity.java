@@ -294,7 +294,6 @@ public class NewActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.back_father:
 			this.finish();
-			onDestroy();
 			break;
 		case R.id.edittime:
 		case R.id.imagtime:
@@ -333,7 +332,6 @@ public class NewActivity extends BaseActivity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			this.finish();
-			onDestroy();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

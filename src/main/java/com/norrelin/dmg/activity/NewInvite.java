@@ -187,7 +187,6 @@ public class NewInvite extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.back_father:// 返回键
 			NewInvite.this.finish();
-			onDestroy();
 			break;
 		case R.id.edittime:// 设置可用时间
 			Intent intent = new Intent();
