@@ -253,8 +253,9 @@ public class NewCoachList extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Every return to the foreground repeats the request with the current page number and
+		// Every return to the foreground reloads the list from page 1 with the current
 		// filters.
+		pagination = 1;
 		sendToWeb(pagination, keyWords,sex[0],level[0],false);
 	}
 	
@@ -628,6 +629,8 @@ public class NewCoachList extends BaseActivity implements View.OnClickListener {
 			if (provincesList.get(position).get("photo") != null && !provincesList.get(position).get("photo").equals("")) {
 				Picasso.with(NewCoachList.this).load(ConnectIP.imageRoot+provincesList.get(position).get("photo")).into(holder.iv_coach);
 			} else {
+				Picasso.with(NewCoachList.this).cancelRequest(holder.iv_coach);
+				holder.iv_coach.setImageDrawable(null);
 				holder.iv_coach.setBackgroundResource(R.drawable.default_photo);
 			}
 
@@ -643,6 +646,8 @@ public class NewCoachList extends BaseActivity implements View.OnClickListener {
 				}else{
 					holder.iv_coach_sex.setBackgroundResource(R.drawable.girl);
 				}
+			}else{
+				holder.iv_coach_sex.setBackgroundResource(0);
 			}
 
 			String grade = provincesList.get(position).get("top_level");
