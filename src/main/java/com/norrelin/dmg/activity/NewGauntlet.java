@@ -188,7 +188,7 @@ public class NewGauntlet extends BaseActivity implements View.OnClickListener{
 		
 		note2.setText(matchInfo.get("end_date")) ;
 		
-		note3.setText(matchInfo.get("end_date")) ;
+		note3.setText("") ;
 		
 		String timeSegment = matchInfo.get("time_segment") ;
 		
