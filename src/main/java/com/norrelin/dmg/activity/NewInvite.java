@@ -180,6 +180,10 @@ public class NewInvite extends BaseActivity implements View.OnClickListener {
 			editren.setText(temp1);
 			person_names = temp1.toString();
 			person_ids = temp2.toString();
+		} else {
+			editren.setText(null);
+			person_names = "";
+			person_ids = "";
 		}
 	}
 	@Override
