@@ -333,6 +333,8 @@ public class NewMyFriend extends BaseActivity implements View.OnClickListener {
 				
 				DMGImageLoader.getInstance().display(url,
 						holder.iv_group_friend_photo, true);
+			} else {
+				holder.iv_group_friend_photo.setImageDrawable(null);
 			}
 			holder.tv_group_friend_name.setText(resultFriendList.get(position)
 					.get("nick_name"));
