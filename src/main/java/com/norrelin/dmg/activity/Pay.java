@@ -305,6 +305,8 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		if (DMGApplication.isPaySucess()) {
 			finish();
+			super.onResume();
+			return;
 		}
 		initView();
 	};
@@ -337,6 +339,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 					// With too little balance no request is made, so the controls are restored
 					// here rather than by the handler.
 					iv_back.setEnabled(true);
+					canClick = true;
 					btn_pay.setEnabled(true);
 					MyToastUtils.ToastShow(getApplicationContext(), "您的余额不足,请您充值!");
 				}
@@ -497,6 +500,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 						// Setting the paid flag makes onResume finish this screen if it is shown
 						// again.
 						DMGApplication.setPaySucess(true);
+						MyTimer.stopTimer();
 						changeOrderinfo();
 						// finish() replaces this result with one carrying locaOrderinfo whenever
 						// that object is present.
@@ -520,6 +524,7 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 				if (result != null) {
 					if (result.getCode().equals("0")) { // 支付成功
 						DMGApplication.setPaySucess(true);
+						MyTimer.stopTimer();
 						changeOrderinfo();
 						Pay.this.setResult(RESULT_OK);
 						finish();
