@@ -530,6 +530,7 @@ public class PersonalInformation extends BaseActivity implements
 							refreshPhoto = true;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							MyToastUtils.ToastShow(getApplicationContext(),"读取头像失败，请重新选择");
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -723,7 +724,7 @@ public class PersonalInformation extends BaseActivity implements
 		user.put("sex", DMGApplication.sex);
 		
 		if (DMGApplication.getReal_name() == null) {
-			DMGApplication.setReal_name("");
+			DMGApplication.setReal_name(real_name);
 		}
 		user.put("real_name", DMGApplication.getReal_name());
 		
@@ -764,6 +765,12 @@ public class PersonalInformation extends BaseActivity implements
 	 * @return
 	 */
 	private String getLevelCode(String playLevel) {
+			if (playLevel == null) {
+				return null;
+			}
+			if (playLevel.equals("未填写")) {
+				return "";
+			}
 			if (playLevel.equals("1.0")) {
 				playLevel = "00001";
 			} 

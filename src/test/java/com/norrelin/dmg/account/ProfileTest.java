@@ -116,4 +116,20 @@ public class ProfileTest extends AccountCase {
 		assertEquals("上海", text(again, R.id.tv_city));
 		assertEquals(u.get("photo"), DMGApplication.getPhoto());
 	}
+
+	/** A profile without a level keeps none when another field is saved. */
+	@Test
+	public void noLevelStaysNoneWhenEmailIsSaved() {
+		loginAs("13800000003");
+		PersonalInformation p = open();
+		waitFor("profile", () -> text(p, R.id.tv_nick_name).equals("王强"));
+		click(p, R.id.rl_email);
+		AlertPersonalInformation mail = launch(AlertPersonalInformation.class, nextStarted());
+		type(mail, R.id.et_text, "wq@example.com");
+		click(mail, R.id.tv_save);
+		back();
+		Map<String, Object> u = account("13800000003");
+		waitFor("email", () -> "wq@example.com".equals(u.get("email")));
+		assertEquals("", u.get("play_level"));
+	}
 }
