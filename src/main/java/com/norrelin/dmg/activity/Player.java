@@ -130,10 +130,19 @@ public class Player extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every return to the screen and fetches whatever page pagination currently
-		// holds, which is not always page 1.
+		// This runs on every return to the screen and reloads from page 1, so the handler clears
+		// the old rows before adding the new ones.
+		pagination = 1;
 		getPlayerInfo(pagination, false);
 	}
 
@@ -355,6 +364,7 @@ public class Player extends BaseActivity {
 				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
 
 				convertView.setTag(holder);
+				holder.tv_sign.setTag(holder.tv_sign.getVisibility());
 			} else {
 				// A recycled row still holds the previous record's avatars and waiver markers, so
 				// these are cleared before the row is bound again.
@@ -362,6 +372,9 @@ public class Player extends BaseActivity {
 
 				holder.iv_photo1.setImageBitmap(null);
 				holder.iv_photo2.setImageBitmap(null);
+				holder.iv_picture1.setImageBitmap(null);
+				holder.iv_picture2.setImageBitmap(null);
+				holder.iv_picture3.setImageBitmap(null);
 
 				// 胜败标识
 				holder.iv_waiver_top_left.setVisibility(View.GONE);
@@ -430,6 +443,7 @@ public class Player extends BaseActivity {
 					.split(":");
 			// match_result must be non-null. 1 is a win and 2 a loss. 3 and 4 are both unfinished,
 			// with the waiver marker placed on the left or the right player.
+			holder.tv_score.setText("");
 			if (matchResult.equals("1")) {
 				// 胜利
 				holder.tv_state.setText("战胜");
@@ -504,6 +518,7 @@ public class Player extends BaseActivity {
 				}
 				return convertView;
 			} else {
+				holder.tv_sign.setVisibility((Integer) holder.tv_sign.getTag());
 				return convertView;
 			}
 		}

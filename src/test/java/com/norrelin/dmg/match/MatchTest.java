@@ -26,6 +26,7 @@ import com.norrelin.dmg.activity.Player;
 import com.norrelin.dmg.activity.Rules;
 import com.norrelin.dmg.activity.menu.MyDmgMatch;
 import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.db.bean.PlayerPhotoModel;
 import com.norrelin.dmg.viewutils.AcceptDialogActivity;
 import com.norrelin.dmg.viewutils.ConfirmResultDialogActivity;
 import com.norrelin.dmg.viewutils.GauntletDateActivity;
@@ -34,9 +35,15 @@ import com.norrelin.dmg.viewutils.NewGauntletSelectors;
 import com.norrelin.dmg.viewutils.cityutils.CitySelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import server.DmgServer;
@@ -128,6 +135,27 @@ public class MatchTest extends AppCase {
 		waitFor("records", () -> records.getAdapter().getCount() == 3);
 		records.performItemClick(null, 1, 0);
 		assertStarted(Game_Detail.class);
+	}
+
+	/** Back on a player's page after pulling up a second page of records, each record is listed once. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void returningToAPlayersPageListsEachRecordOnce() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			Map<String, Object> m = new HashMap<>(DmgServer.find(server.list("matches"), "id", "502"));
+			m.put("id", String.valueOf(600 + i));
+			server.list("matches").add(m);
+		}
+		ActivityController<Player> c = Robolectric.buildActivity(Player.class, new Intent(app, Player.class).putExtra("view_userid", "2")).setup();
+		ListView records = list(c.get(), R.id.refresh_listview);
+		waitFor("page 1", () -> rows(records) == 5);
+		pullUp(c.get().findViewById(R.id.refresh_listview));
+		waitFor("page 2", () -> rows(records) == 7);
+		c.pause().resume(); // as on coming back from a record's detail
+		waitFor("reload", () -> rows(records) != 7);
+		Set<String> ids = new HashSet<>();
+		for (PlayerPhotoModel r : (List<PlayerPhotoModel>) field(c.get(), "matchResultList"))
+			assertTrue("twice: " + r.getId(), ids.add(r.getId()));
 	}
 
 	// ---------------------------------------------------------------- 43. completing the match profile

@@ -350,6 +350,9 @@ public class Information extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private class MyAdapter extends BaseAdapter {
