@@ -99,6 +99,14 @@ public class Pay extends BaseActivity implements View.OnClickListener {
 		handler = new UIHandler(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		// Formats at most two decimals and drops trailing zeros, so 3.0 shows "3" and 12.5 shows

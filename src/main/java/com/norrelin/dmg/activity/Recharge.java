@@ -43,7 +43,7 @@ public class Recharge extends BaseActivity {
 	private String title,payFlag;
 	private Handler handler;
 	/**
-	 * Set in onCreate to the most recently created Recharge.
+	 * Set in onCreate to the most recently created Recharge, cleared in onDestroy.
 	 */
 	public static Recharge instance;
 
@@ -75,6 +75,14 @@ public class Recharge extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		title=savedInstanceState.getString("title");
 		payFlag=savedInstanceState.getString("payFlag");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -108,7 +116,14 @@ public class Recharge extends BaseActivity {
 				}
 				// The minimum amount is 0.01, one fen. The server receives the trimmed text as
 				// typed, not this parsed number.
-				if(Double.parseDouble(temp) >= 0.01){
+				double sum;
+				try {
+					sum = Double.parseDouble(temp);
+				} catch (NumberFormatException e) {
+					MyToastUtils.ToastShow(getApplicationContext(), "请输入充值金额");
+					return ;
+				}
+				if(sum >= 0.01){
 					sendToWeb();
 				}else {
 					MyToastUtils.ToastShow(getApplicationContext(), "输入的金额大于一分钱");

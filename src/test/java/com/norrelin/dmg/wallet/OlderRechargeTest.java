@@ -42,6 +42,16 @@ public class OlderRechargeTest extends WalletCase {
 		assertTrue(!r.isFinishing());
 	}
 
+	/** An amount that is no number is refused like an empty one, and no order is made. */
+	@Test
+	public void amountThatIsNoNumberIsRefused() {
+		loginAs("13800000001");
+		Recharge r = channel(R.id.ll_unionpay, "银联充值");
+		amount(r, ".");
+		assertEquals("请输入充值金额", toast());
+		assertTrue(recharges().isEmpty());
+	}
+
 	@Test
 	public void unionPayAndWeChat() {
 		loginAs("13800000001");
