@@ -195,8 +195,12 @@ public class BookBall extends Fragment implements View.OnClickListener{
 							// 上拉完成时执行的任务
 							new AsyncTask<Void, Void, Void>() {
 								@Override
-								protected Void doInBackground(Void... params) {
+								protected void onPreExecute() {
 									pagination++;
+								}
+
+								@Override
+								protected Void doInBackground(Void... params) {
 									refreshTime();
 									return null;
 								}

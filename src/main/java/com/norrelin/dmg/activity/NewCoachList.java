@@ -212,10 +212,14 @@ public class NewCoachList extends BaseActivity implements View.OnClickListener {
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
-						// The page is raised before the request. The handler lowers it again if
-						// that page comes back empty or fails.
+					protected void onPreExecute() {
+						// The page is raised on the main thread before the request. The handler
+						// lowers it again if that page comes back empty or fails.
 						pagination++;
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						sendToWeb(pagination, keyWords,sex[0],level[0],true);
 						return null;
 					}

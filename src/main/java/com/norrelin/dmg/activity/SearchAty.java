@@ -233,10 +233,14 @@ public class SearchAty extends BaseActivity implements View.OnClickListener{
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
-						// The page counter is raised before the request. getAreaList lowers it
-						// again when the page carries no list or a non-"0" code.
+					protected void onPreExecute() {
 						mCurrentPage ++;
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
+						// The page counter is raised on the main thread before the request.
+						// getAreaList lowers it again when the page carries no list or a non-"0" code.
 						sendToWeb(keywords,true);
 						return null;
 					}

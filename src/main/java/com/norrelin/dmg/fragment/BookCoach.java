@@ -238,10 +238,15 @@ public class BookCoach extends BaseFragment implements View.OnClickListener {
 								PullToRefreshBase<ListView> refreshView) {// 上拉加载的回调
 							new AsyncTask<Void, Void, Void>() {
 								@Override
-								protected Void doInBackground(Void... params) {
-									// The page advances before the request. For example, page 2
-									// becomes 3 and stays 3 only if page 3 returns content.
+								protected void onPreExecute() {
+									// The page advances on the main thread before the request. For
+									// example, page 2 becomes 3 and stays 3 only if page 3 returns
+									// content.
 									pagination++;
+								}
+
+								@Override
+								protected Void doInBackground(Void... params) {
 									sendToWeb(pagination, keyWords,
 											sex[0], level[0], true);
 									return null;

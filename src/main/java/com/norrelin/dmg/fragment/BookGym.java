@@ -281,10 +281,13 @@ public class BookGym extends BaseFragment implements View.OnClickListener , DMGO
 					}
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						new AsyncTask<Void, Void, Void>() {
-							protected Void doInBackground(Void... params) {
-								// The page advances before the request, and getAreaList steps it
-								// back when the reply has no list or fails.
+							@Override
+							protected void onPreExecute() {
+								// The page advances on the main thread before the request, and
+								// getAreaList steps it back when the reply has no list or fails.
 								mCurrentPage++;
+							}
+							protected Void doInBackground(Void... params) {
 								sendToWeb(keyWords, true);
 								return null;
 							}

@@ -325,10 +325,15 @@ public class MainTab extends BaseFragment implements OnClickListener, DMGOnTaskF
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
-					protected Void doInBackground(Void... params) {
-						// The page number advances before the request is sent. The response
-						// handler appends whatever comes back without checking which page it was.
+					protected void onPreExecute() {
+						// The page number advances on the main thread before the request is sent.
+						// The response handler appends whatever comes back without checking which
+						// page it was.
 						mCurrentPage += 1;
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						getPostData(10, mCurrentPage, MIANTAB_REQUEST_POST_MORE);
 						return null;
 					}
