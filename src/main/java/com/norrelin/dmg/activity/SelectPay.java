@@ -38,8 +38,9 @@ public class SelectPay extends BaseActivity  {
 			
 			btn_zhifubao.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The other two options are disabled so a quick second tap cannot start
+					// All three options are disabled so a quick second tap cannot start
 					// another Recharge screen. onResume enables them again.
+					btn_zhifubao.setEnabled(false);
 					btn_yinlian.setEnabled(false);
 					btn_weixin.setEnabled(false);
 					Intent intent=new Intent();
@@ -53,6 +54,7 @@ public class SelectPay extends BaseActivity  {
 			
 			btn_yinlian.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					btn_yinlian.setEnabled(false);
 					btn_zhifubao.setEnabled(false);
 					btn_weixin.setEnabled(false);
 					Intent intent=new Intent();
@@ -66,11 +68,12 @@ public class SelectPay extends BaseActivity  {
 			
 			btn_weixin.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					btn_weixin.setEnabled(false);
 					btn_zhifubao.setEnabled(false);
 					btn_yinlian.setEnabled(false);
 					IWXAPI msgApi = WXAPIFactory.createWXAPI(SelectPay.this,"YOUR_WECHAT_APP_ID");
 					// WeChat must report a support API value of at least this threshold before its
-					// recharge screen opens. Otherwise the other two options are enabled again.
+					// recharge screen opens. Otherwise all three options are enabled again.
 					boolean isPaySupported =msgApi.getWXAppSupportAPI() >= 0x22000001;
 					if (isPaySupported) {
 					// 当为SELECT_PAY_WEIXIN调用微信充值
@@ -86,6 +89,7 @@ public class SelectPay extends BaseActivity  {
 								"您当前的微信版本不支持微信支付功能");
 						btn_zhifubao.setEnabled(true);
 						btn_yinlian.setEnabled(true);
+						btn_weixin.setEnabled(true);
 					}
 				}
 			});
@@ -94,7 +98,6 @@ public class SelectPay extends BaseActivity  {
 				@Override
 				public void onClick(View v) {
 					SelectPay.this.finish();
-					SelectPay.this.onDestroy();
 				}
 			});
 		} catch (Exception e) {
@@ -115,11 +118,18 @@ public class SelectPay extends BaseActivity  {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {// 按下返回键时关闭
 			finish();
-			SelectPay.this.onDestroy();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

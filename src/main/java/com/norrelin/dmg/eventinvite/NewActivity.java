@@ -323,7 +323,6 @@ public class NewActivity extends Activity implements View.OnClickListener{
 		// Only the key-down half of Back is consumed. Other keys keep their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			onDestroy();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -146,7 +146,6 @@ public class BallAgeActivity extends BaseActivity {
 					public void onClick(View v) {
 						setResult(RESULT_OK, null);
 						BallAgeActivity.this.finish();
-						BallAgeActivity.this.onDestroy();
 					}
 
 				});

@@ -125,7 +125,6 @@ public class YardTimeSelect extends BaseActivity {
 					// -1 is the value of Activity.RESULT_OK.
 					setResult(-1, intent);
 					YardTimeSelect.this.finish();
-					YardTimeSelect.this.onDestroy();
 				}
 			}
 		});
@@ -135,7 +134,6 @@ public class YardTimeSelect extends BaseActivity {
 				// Cancel also reports -1, but with a null intent, so the caller gets no extras.
 				setResult(-1, null);
 				YardTimeSelect.this.finish();
-				YardTimeSelect.this.onDestroy();
 			}
 		});
 		findViewById(R.id.main_time_view).setOnClickListener(new View.OnClickListener(){

@@ -137,7 +137,6 @@ public class YardTimeSelect_240 extends BaseActivity{
 					i.putExtra("tag", tag);
 					setResult(RESULT_OK, i);
 					finish();
-					onDestroy();
 				}
 
 			}
@@ -152,7 +151,6 @@ public class YardTimeSelect_240 extends BaseActivity{
 				// data.
 				setResult(RESULT_OK, null);
 				finish();
-				onDestroy();
 			}
 
 		});
