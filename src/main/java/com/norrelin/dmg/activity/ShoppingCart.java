@@ -392,6 +392,9 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
 	 * 订单详情
 	 */
 	private void fillData() {
+		if (ll_order_allitem == null) {
+			return;
+		}
 		orderAllItemSum = orderGymItemSum + orderCoachItemSum;
 		rl_order_items = new RelativeLayout[orderAllItemSum];
 		ll_order_allitem.removeAllViews();
