@@ -165,6 +165,7 @@ public class SignUpDetails extends BaseActivity implements View.OnClickListener 
 		
 		
 		private NTRPLevel ntrpLevel;
+		private boolean dataErrorShown;
 		
 		MyAdapter(Context context){
 			inflater = ((Activity)context).getLayoutInflater();
@@ -175,7 +176,8 @@ public class SignUpDetails extends BaseActivity implements View.OnClickListener 
 			if (usercontents!=null&&contents!=null) {
 				if(usercontents.length==contents.length){
 					return usercontents.length;
-				}else{
+				}else if(!dataErrorShown){
+					dataErrorShown=true;
 					MyToastUtils.ToastShow(mContext, "服务器数据错误！");
 				}
 			}
@@ -235,13 +237,14 @@ public class SignUpDetails extends BaseActivity implements View.OnClickListener 
 			}
 			holder.tv_ntpr_level.setText(ntrpLevel.getNTRPLevel(usercontents[position].ntrp));
 			final String phone=contents[position].phone;
+			final LinearLayout contactView=holder.ll_contact_he;
 			holder.ll_contact_he.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (phone != null && !phone.equals("")) {
 						AlertDialogUtil.showDialog_Phone_View(getLayoutInflater(),
-								holder.ll_contact_he, new Do_Confirm() {
+								contactView, new Do_Confirm() {
 
 									@Override
 									public void doConfirm() {
