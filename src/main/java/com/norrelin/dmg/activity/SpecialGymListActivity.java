@@ -371,6 +371,9 @@ public class SpecialGymListActivity extends BaseActivity {
 					}
 					break;
 				case 1:
+					if (result == null || result.getList() == null) {
+						break;
+					}
 					if (mAdapter.getList() != null) {
 						mAdapter.getList().addAll(result.getList());
 					} else {
