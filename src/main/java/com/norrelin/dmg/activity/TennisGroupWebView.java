@@ -52,8 +52,8 @@ public class TennisGroupWebView extends BaseActivity {
 		String url = intent.getStringExtra("url");
 		String content = intent.getStringExtra("content");
 		String title = intent.getStringExtra("title");
-		Log.e("url-----", url);
-		Log.e("content----", content);
+		Log.e("url-----", String.valueOf(url));
+		Log.e("content----", String.valueOf(content));
 		if (TextUtils.isEmpty(title)) {
 			tv_webview_title.setText("网球圈活动");
 		} else {
@@ -113,5 +113,7 @@ public class TennisGroupWebView extends BaseActivity {
 	}
 
 	private void stopLoad() {
+		wv_tennisgroup.stopLoading();
+		wv_tennisgroup.destroy();
 	}
 }
