@@ -315,7 +315,9 @@ public class AlertPersonalInformation extends BaseActivity implements View.OnCli
 			if (activity == null) {
 				return;
 			}
-			CustomProgressDialogUtils.dismissDialog();
+			if (msg.what != 666) {
+				CustomProgressDialogUtils.dismissDialog();
+			}
 			switch (msg.what) {
 
 			case 666:// 验证码倒计时

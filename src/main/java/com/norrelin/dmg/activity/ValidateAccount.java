@@ -176,6 +176,9 @@ public class ValidateAccount extends BaseActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void againValidate() {
@@ -297,7 +300,9 @@ public class ValidateAccount extends BaseActivity {
 		public void handleMessage(Message msg) {
 			ValidateAccount activity = mActivity.get();
 			if (activity != null) {
-				CustomProgressDialogUtils.dismissDialog();
+				if (msg.what != SETTEXT) {
+					CustomProgressDialogUtils.dismissDialog();
+				}
 				switch (msg.what) {
 				case REGISTER:
 					activity.btn_wancheng.setEnabled(true);
