@@ -42,6 +42,7 @@ public class AlertPhone extends BaseActivity implements View.OnClickListener,
 	private static final int UPDATEPHONE = 1;
 	private String phoneNum;
 	private ValidateUtils vu;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,10 @@ public class AlertPhone extends BaseActivity implements View.OnClickListener,
 	 * 验证码倒计时显示
 	 */
 	private void CodeButtonDisplay() {
-		CountDownTimer timer = new CountDownTimer(60000, 1000) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				btn_get_num.setEnabled(false);
@@ -124,6 +128,14 @@ public class AlertPhone extends BaseActivity implements View.OnClickListener,
 		};
 		timer.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -66,6 +66,10 @@ public class ValidatePhoneNumberOwner extends BaseActivity implements View.OnCli
 	 * 验证码的工具类
 	 */
 	private ValidateUtils vu;
+	/**
+	 * 倒计时
+	 */
+	private CountDownTimer countDownTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -147,7 +151,11 @@ public class ValidatePhoneNumberOwner extends BaseActivity implements View.OnCli
 	
 	private void CodeButtonDisplay()
 	{
-		new CountDownTimer(60000, 1000)
+		if (countDownTimer != null)
+		{
+			countDownTimer.cancel();
+		}
+		countDownTimer = new CountDownTimer(60000, 1000)
 		{
 			public void onTick(long millisUntilFinished)
 			{
@@ -163,6 +171,17 @@ public class ValidatePhoneNumberOwner extends BaseActivity implements View.OnCli
 				btn_get_num.setText("获取验证码");
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (countDownTimer != null)
+		{
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
