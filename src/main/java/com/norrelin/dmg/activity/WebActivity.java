@@ -109,12 +109,13 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         stopLoad();
+        webView.destroy();
         super.onDestroy();
     }
 
     private void stopLoad() {
-        /* 暂停计时器、停止加载并清空页面 */
-        webView.pauseTimers();
+        /* 暂停当前WebView、停止加载并清空页面 */
+        webView.onPause();
         webView.stopLoading();
         webView.loadData("<a></a>", "text/html", "utf-8");
     }
