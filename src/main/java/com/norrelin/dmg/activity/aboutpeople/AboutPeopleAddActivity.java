@@ -257,6 +257,7 @@ public class AboutPeopleAddActivity extends BaseActivity implements
 			if (errorMsg != null) {
 				if (errorMsg.equals("998")) {
 					MyToastUtils.ToastShow(mContext, "客户端错误！");
+					return;
 				} else if (errorMsg.equals("999")) {
 					noticeReLogin();
 					return;
@@ -339,7 +340,6 @@ public class AboutPeopleAddActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.back_father:
 			finish();
-			onDestroy();
 			break;
 		case R.id.edittime:
 		case R.id.imagtime:
@@ -378,7 +378,6 @@ public class AboutPeopleAddActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			onDestroy();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
