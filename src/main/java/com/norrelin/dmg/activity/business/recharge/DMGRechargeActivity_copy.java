@@ -175,6 +175,9 @@ public class DMGRechargeActivity_copy extends DMGBaseActivity implements EditCli
 	public void onTaskSuccess(Message result) {
 		closeProgressDailog();
 		switch (result.what) {
+		case NET_RECHARGE_WORK:
+			setDate2View((DMGRechargeListResultModel) result.obj);
+			break;
 		case NET_FOR_BALANCE:
 			closeProgressDailog();
 			BalanceResponse response = (BalanceResponse) result.obj;
@@ -242,7 +245,7 @@ public class DMGRechargeActivity_copy extends DMGBaseActivity implements EditCli
 					startActivity(payIntent);
 				} else {
 					Toast.makeText(mContext, "请输入充值金额",
-							Integer.MIN_VALUE).show();
+							Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -262,6 +265,7 @@ public class DMGRechargeActivity_copy extends DMGBaseActivity implements EditCli
 		// is filled. An empty list leaves both hidden. Whenever a package exists, the first view
 		// is preselected.
 		List<DMGRechargeResultPack> list = resultModel.rechargeInfoList;
+		resultList = list;
 
 		if (list.size() > 1) {
 			DMGRechargeResultPack firstDate = list.get(0);
