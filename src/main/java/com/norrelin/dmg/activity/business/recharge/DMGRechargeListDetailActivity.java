@@ -87,11 +87,11 @@ public class DMGRechargeListDetailActivity extends DMGBaseActivity {
 		String value = "充 " + rechargeAmount + " 送 " + extraAmount;
 		SpannableString newAmount = new SpannableString(value);
 		// Index 0 is "充". The second span's offset depends on the amount string's length; for
-		// "500" it covers character 4.
+		// "500" it covers character 6, "送".
 		newAmount.setSpan(new AccountCharacterStyle(), 0, 1,
 				Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		newAmount.setSpan(new AccountCharacterStyle(),
-				rechargeAmount.length() + 1, rechargeAmount.length() + 2,
+				rechargeAmount.length() + 3, rechargeAmount.length() + 4,
 				Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		// 显示类型的高宽由屏幕宽高决定，3.0接近得为原图的高宽/原图的高宽
@@ -123,7 +123,7 @@ public class DMGRechargeListDetailActivity extends DMGBaseActivity {
 				toplable1.setText(zenzhong1);
 				toplable1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-				topValue1.setText(value);// 充值+馈赠
+				topValue1.setText(newAmount);// 充值+馈赠
 				topValue1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
 				String zenzhong2 = "福利2：";
@@ -146,7 +146,7 @@ public class DMGRechargeListDetailActivity extends DMGBaseActivity {
 				String zenzhong1 = "福利1：";
 				toplable1.setText(zenzhong1);
 
-				topValue1.setText(value);// 充值+馈赠
+				topValue1.setText(newAmount);// 充值+馈赠
 				topValue1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
 				String zenzhong2 = "福利2：";

@@ -137,8 +137,8 @@ public class DMGRechargeOrderDetailActivity extends DMGBaseActivity {
 				SpannableString valueString = new SpannableString(value);
 				valueString.setSpan(new AccountCharacterStyle(), 0, 1,
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-				valueString.setSpan(new AccountCharacterStyle(), ra.length() + 1,
-						ra.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				valueString.setSpan(new AccountCharacterStyle(), ra.length() + 3,
+						ra.length() + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 	
 				// pos only picks the background and the text sizes. rechargeId is still taken from
 				// the pack for any pos.
@@ -157,7 +157,7 @@ public class DMGRechargeOrderDetailActivity extends DMGBaseActivity {
 						topValue1.setText(valueString);
 						toplable1.setText("福利1：");
 						toplable1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-						topValue1.setText(value);
+						topValue1.setText(valueString);
 						topValue1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);	
 						
 						toplable2.setText("福利2：");
@@ -177,7 +177,7 @@ public class DMGRechargeOrderDetailActivity extends DMGBaseActivity {
 						topLine2.setVisibility(View.VISIBLE);
 						topValue1.setText(valueString);
 						toplable1.setText("福利1：");
-						topValue1.setText(value);
+						topValue1.setText(valueString);
 						topValue1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 						
 						toplable2.setText("福利2：");
@@ -535,6 +535,9 @@ public class DMGRechargeOrderDetailActivity extends DMGBaseActivity {
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case ALIPAY:
+						if (instance != DMGRechargeOrderDetailActivity.this) {
+							break;
+						}
 						// 根据回调信息判断支付结果
 						String rs = (String) msg.obj;
 						Result result = new Result(rs);
