@@ -127,7 +127,9 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
         initHeadView();
         initListView();
         // The dialog is shown before the first request and is dismissed by the reply handler.
-        CustomProgressDialog.createDialog(this).show();
+        if (!TextUtils.isEmpty(communicationRangeId)) {
+            CustomProgressDialog.createDialog(this).show();
+        }
         initData();
         DisplayImageOptions.Builder builder11 = new DisplayImageOptions.Builder();
         builder11.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
@@ -277,7 +279,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
      * Each call builds and runs a fresh ContentTask, and its constructor adjusts currentPage.
      */
     private void AddItemToContainer(int nowPage, boolean pHasRequestedOnce) {
-        if (task.getStatus() != AsyncTask.Status.RUNNING) {
+        if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
             ContentTask currentTask = new ContentTask(mContext, nowPage, pHasRequestedOnce);
             currentTask.execute("");
         }
@@ -510,6 +512,9 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                         } else {
                             if (ACTION_LOADMORE == mType) {
                                 currentPage = currentPage - 1;
+                                mCircleDetailListView.onPullUpRefreshComplete();
+                            } else {
+                                mCircleDetailListView.onPullDownRefreshComplete();
                             }
                             if (!TextUtils.isEmpty(util.getStateCode())) {
                             	String stateCode = util.getStateCode();
@@ -518,6 +523,11 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                         }
                     } else {
                 		dealOtherError();
+                        if (ACTION_LOADMORE == mType) {
+                            mCircleDetailListView.onPullUpRefreshComplete();
+                        } else {
+                            mCircleDetailListView.onPullDownRefreshComplete();
+                        }
                     }
                 }
             };
