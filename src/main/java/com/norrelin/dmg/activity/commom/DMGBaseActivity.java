@@ -103,7 +103,7 @@ public abstract class DMGBaseActivity extends FragmentActivity implements View.O
 
     @Override
     public void noticeLogin() {
-        NotificationDialog notificationDialog = new NotificationDialog(false, mContext, "login", null);
+        NotificationDialog notificationDialog = new NotificationDialog(false, this, "login", null);
         // The progress dialog is closed before the login dialog appears, so the two are not shown
         // together.
         CustomProgressDialogUtils.dismissDialog();
@@ -112,7 +112,7 @@ public abstract class DMGBaseActivity extends FragmentActivity implements View.O
 
     @Override
     public void noticeReLogin() {
-        NotificationDialog notificationDialog = new NotificationDialog(false, mContext, "Relogin", null);
+        NotificationDialog notificationDialog = new NotificationDialog(false, this, "Relogin", null);
         CustomProgressDialogUtils.dismissDialog();
         notificationDialog.show();
     }
@@ -164,14 +164,14 @@ public abstract class DMGBaseActivity extends FragmentActivity implements View.O
 
     /**
      * The hardware back key goes through onLeftBackViewClick. Overriding that method changes both
-     * the title back button and the back key, and super still receives the event afterwards.
+     * the title back button and the back key, and super does not receive the back event.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 onLeftBackViewClick();
-                break;
+                return true;
             default:
                 break;
         }
