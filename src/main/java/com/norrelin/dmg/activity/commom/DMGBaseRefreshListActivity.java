@@ -230,7 +230,7 @@ public abstract class DMGBaseRefreshListActivity extends DMGBaseActivity impleme
 
         Log.d("dding","resultModel-success-:" + resultModel);
 
-        // A null result leaves every view and dialog as it is.
+        // A null result only closes the progress dialog and stops the refresh indicator.
         if (resultModel != null) {
             hideOrShowView(bottomView, true);
             getRequestResult(resultModel);
@@ -264,6 +264,9 @@ public abstract class DMGBaseRefreshListActivity extends DMGBaseActivity impleme
             }
 
             closeProgressDailog();
+        } else {
+            closeProgressDailog();
+            refreshView.stopRefresh(isLoadMore);
         }
     }
 
