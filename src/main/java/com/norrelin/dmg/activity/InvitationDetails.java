@@ -1105,8 +1105,6 @@ public class InvitationDetails extends BaseActivity implements View.OnClickListe
                 JsonParseUtil util = null;
                 switch (msg.what) {
                     case MSG_REPLY:
-                        // Cleared before parsing, so a failed reply also drops the reply target.
-                        longCommand = 0;
                         if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
                             util = new JsonParseUtil();
                             Sns_invitationDetails_shell shell = util.parse(msg.obj.toString(), Sns_invitationDetails_shell.class);
@@ -1121,6 +1119,7 @@ public class InvitationDetails extends BaseActivity implements View.OnClickListe
                                 } else {
                                     activity.initHeadViewData(shell.postInfo);
                                     repeateAddData(shell.commentList);
+                                    longCommand = 0;
                                     // After a successful reply the picked thumbnails and encoded
                                     // photos are both cleared, keeping the two lists in step.
                                     if (content.size() > 0) {

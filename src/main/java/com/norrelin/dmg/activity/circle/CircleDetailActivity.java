@@ -524,6 +524,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                     } else {
                 		dealOtherError();
                         if (ACTION_LOADMORE == mType) {
+                            currentPage = currentPage - 1;
                             mCircleDetailListView.onPullUpRefreshComplete();
                         } else {
                             mCircleDetailListView.onPullDownRefreshComplete();

@@ -875,6 +875,11 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 						}
 						Toast.makeText(mContext, "请求失败!",Toast.LENGTH_SHORT).show();
 					}
+				}else if(!isRefrash){
+					currentPage--;//当获取更多数据失败时，页码回退一页
+					if(currentPage < 1){
+						currentPage = 1;
+					}
 				}
 				if(isRefrash){
 					refresh_listview.onPullDownRefreshComplete();
@@ -1299,24 +1304,22 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 			// pull-to-refresh state.
 			refreshListViewDispose();
 			switch (msg.what) {
-			// The upload thread sends 1006 once the photo loop is done. The reply result comes
-			// back to this same handler as MSG_REPLY (200). The operate button is disabled while
-			// the request is sent.
+			// The upload thread sends 1006 once every photo has uploaded. The reply result comes
+			// back to this same handler as MSG_REPLY (200). The operate button stays disabled
+			// until that result arrives.
 			case 1006:
 				String userId = DMGApplication.getId();
 				String token = DMGApplication.getToken();
 				rl_operate.setClickable(false);
 				TennisSnsRequest request = new TennisSnsRequest(HuaTiDetailAty.this, false);
 				request.ReplyTopic(MSG_REPLY, mHandler, userId, token, invitationServerId, longCommand, mContent, photos);
-				break;
+				return;
 			// 200 equals MSG_REPLY. On success the reply target goes back to the post author (0),
 			// and the picked images and the text are cleared. The page then reloads from page 1
 			// with IS_REPLY set, so the list jumps to the last comment.
 			case 200:
 				// 关闭进度条
 				CustomProgressDialog.dismissDialog();
-				IS_REPLY = true;
-				longCommand = 0;
 				if(msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())){
 					JsonParseUtil util = new JsonParseUtil();
 					Sns_invitationDetails_shell data = util.parse(msg.obj.toString(), Sns_invitationDetails_shell.class);
@@ -1333,6 +1336,8 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 							}
 							activity.photos.clear();
 							et_message.setText("");
+							IS_REPLY = true;
+							longCommand = 0;
 							getDataFromServer(true, true);
 						}else{
 							activity.dealReplyError(data.code);
@@ -1435,6 +1440,7 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 			public void run() {
 				UploadState uploadState = new UploadState();
 				uploadState.setValues(0);
+				boolean failed = false;
 				// Photos are uploaded one at a time, in list order. Each upload is started in the
 				// background, and this thread then polls its state before moving to the next
 				// photo.
@@ -1490,19 +1496,24 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 						}
 						// A failed upload stops the remaining photos from being uploaded.
 						if(uploadState.getValues() == 2){//标记网路请求异常
+							failed = true;
 							break;
 						}
 					}catch (FileNotFoundException e){
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(1012);
+						failed = true;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(1012);
+						failed = true;
 					}
 				}
-				// Message 1006 tells the handler to post the reply text together with the photo
-				// list.
-				mHandler.sendEmptyMessage(1006);
+				// When every photo uploaded, message 1006 tells the handler to post the reply
+				// text together with the photo list.
+				if (!failed) {
+					mHandler.sendEmptyMessage(1006);
+				}
 				super.run();
 			}
 		}.start();

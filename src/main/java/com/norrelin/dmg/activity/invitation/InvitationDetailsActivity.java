@@ -1269,8 +1269,6 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 				case MSG_REPLY:
 					CustomProgressDialog.dismissDialog();
 					rl_operate.setClickable(true);
-					IS_REPLY = true;
-					longCommand = 0;
 					if (msg.obj != null
 							&& !TextUtils.isEmpty(msg.obj.toString())) {
 						JsonParseUtil parseUtil = new JsonParseUtil();
@@ -1296,6 +1294,8 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 								}
 								activity.photos.clear();
 								et_message.setText("");
+								IS_REPLY = true;
+								longCommand = 0;
 								getDataFromServer(true, true);
 							}
 						} else if (shells == null
@@ -1420,6 +1420,8 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 						Toast.makeText(mContext, "请求失败!",
 								Toast.LENGTH_SHORT).show();
 					}
+				} else if (!isRefrash && currentPage > 1) {
+					currentPage = currentPage - 1;
 				}
 				if (isRefrash) {
 					refresh_listview.onPullDownRefreshComplete();

@@ -1098,8 +1098,6 @@ public class InvitationDetailsActivity2_5 extends BaseActivity implements OnClic
 			Sns_invitationPraise_shell inviPraiseShell = null;
 			switch (msg.what) {
 			case MSG_REPLY:
-				IS_REPLY = true;
-				longCommand = 0;
 				if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 					util = new JsonParseUtil();
 					shell = util.parse(msg.obj.toString(), Sns_invitationDetails_shell.class);
@@ -1118,6 +1116,8 @@ public class InvitationDetailsActivity2_5 extends BaseActivity implements OnClic
 							}
 							activity.photos.clear();
 							et_message.setText("");
+							IS_REPLY = true;
+							longCommand = 0;
 							getDataFromServer(true, true);
 						}
 					} else {
@@ -1211,6 +1211,8 @@ public class InvitationDetailsActivity2_5 extends BaseActivity implements OnClic
 					Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
 				}
 
+			} else if (!isRefrash && currentPage > 1) {
+				currentPage = currentPage - 1;
 			}
 			if (isRefrash) {
 				refresh_listview.onPullDownRefreshComplete();
