@@ -1524,7 +1524,7 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 	 * uploaded, 2 failed.
 	 */
 	class UploadState {
-		int values = 0;
+		volatile int values = 0;
 
 		public int getValues() {
 			return values;

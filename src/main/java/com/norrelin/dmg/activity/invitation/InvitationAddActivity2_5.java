@@ -85,8 +85,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 	 */
 	private String ADDSTRING = "ADDSTRING";
 	/**
-	 * Static reference to the latest instance, used by some UIHandle branches instead of the weak
-	 * reference.
+	 * Static reference to the latest instance, cleared when that instance is destroyed.
 	 */
 	private static InvitationAddActivity2_5 instance;
 	private String takePictureSavePath;
@@ -541,6 +540,14 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
@@ -652,12 +659,14 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 						.setPositiveCallback(new NotificationDialog.PositiveCallback() {
 							@Override
 							public void onPositive(View v) {
+								String savedTitle = invitation_add_title.getText().toString().trim();
+								String savedContent = invitation_add_conten.getText().toString().trim();
 								if(fromActivity.equals("tiezi")){
-									Constants.InvitationTitle = title;
-									Constants.InvitationContent = content;
+									Constants.InvitationTitle = savedTitle;
+									Constants.InvitationContent = savedContent;
 								}else{
-									Constants.InvitationHuaTiTitle = title;
-									Constants.InvitationHuaTiContent = content;
+									Constants.InvitationHuaTiTitle = savedTitle;
+									Constants.InvitationHuaTiContent = savedContent;
 								}
 								
 							}
@@ -712,15 +721,15 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 						// server error. Any other code counts as success.
 						if (tennis_detail_shell.code.equals("999")) {
 							activity.common_post_invitation.setEnabled(true);
-							instance.noticeReLogin();
+							activity.noticeReLogin();
 						} else if (tennis_detail_shell.code.equals("998")) {
 							activity.common_post_invitation.setEnabled(true);
 							MyToastUtils.ToastShow(
-									instance.mContext, "客户端错误！");
+									activity.mContext, "客户端错误！");
 						} else if (tennis_detail_shell.code.equals("1")) {
 							activity.common_post_invitation.setEnabled(true);
 							MyToastUtils.ToastShow(
-									instance.mContext, "服务器异常！");
+									activity.mContext, "服务器异常！");
 						} else {
 
 							// On success the draft for this type is cleared, so the next open
@@ -861,14 +870,16 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 							}
 						}
 						if (uploadState.getValues() == 2) {
-							break;
+							return;
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(1012);
+						return;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(1012);
+						return;
 					}
 				}
 				handler.sendEmptyMessage(1006);
@@ -879,7 +890,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 	
 	// 上传状态: 0 上传中, 1 成功, 2 失败
 	class UploadState {
-		int values = 0;
+		volatile int values = 0;
 
 		public int getValues() {
 			return values;
