@@ -1066,9 +1066,9 @@ public class InvitationDetails extends BaseActivity implements View.OnClickListe
 
     private void praiseFailed() {
         if (mPraiseStatus.equals("false")) {
-            Toast.makeText(getApplicationContext(), "取消赞失败", Toast.LENGTH_SHORT).show();
-        } else {
             Toast.makeText(getApplicationContext(), "点赞失败", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getApplicationContext(), "取消赞失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1403,9 +1403,9 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 
 	private void praiseFailed() {
 		if (mPraiseStatus.equals("false")) {
-			Toast.makeText(getApplicationContext(), "取消赞失败", Toast.LENGTH_SHORT).show();
-		} else {
 			Toast.makeText(getApplicationContext(), "点赞失败", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(getApplicationContext(), "取消赞失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

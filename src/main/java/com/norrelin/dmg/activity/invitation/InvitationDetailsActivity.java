@@ -1453,12 +1453,12 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 
 	private void praiseFailed() {
 		if (mPraiseStatus.equals("false")) {
-			// 取消赞
-			Toast.makeText(getApplicationContext(), "取消赞失败",
+			// 添加赞
+			Toast.makeText(getApplicationContext(), "点赞失败",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			// 添加赞
-			Toast.makeText(getApplicationContext(), "点赞失败", Toast.LENGTH_SHORT)
+			// 取消赞
+			Toast.makeText(getApplicationContext(), "取消赞失败", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -1697,7 +1697,7 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 	 * succeeded, 2 failed.
 	 */
 	class UploadState {
-		int values = 0;
+		volatile int values = 0;
 
 		public int getValues() {
 			return values;
