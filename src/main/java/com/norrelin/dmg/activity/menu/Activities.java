@@ -40,6 +40,7 @@ import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase.OnRefreshListener;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -200,10 +201,22 @@ public class Activities extends BaseActivity implements OnClickListener {
 				Log.e("返回参数:", (result == null) + "");
 				if (result != null) {
 					if (result.getCode().equals("0")) {
-						// A received page replaces the list; on failure the previous list stays.
-						resulthuodong = result.getContent();
-						if (resulthuodong == null) {
-							disposePagination();
+						// Page 1 replaces the list; later pages are appended. On failure the previous list stays.
+						List<Map<String, String>> page = result.getContent();
+						if (pagination > 1 && resulthuodong != null) {
+							if (page != null && page.size() > 0) {
+								List<Map<String, String>> merged = new ArrayList<Map<String, String>>(
+										resulthuodong);
+								merged.addAll(page);
+								resulthuodong = merged;
+							} else {
+								disposePagination();
+							}
+						} else {
+							resulthuodong = page;
+							if (resulthuodong == null) {
+								disposePagination();
+							}
 						}
 					} else {
 						disposePagination();
