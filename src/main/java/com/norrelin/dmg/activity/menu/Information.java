@@ -242,7 +242,7 @@ public class Information extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									String information_id = hotContent.get(
-											index).get("id");
+											viewPager.getCurrentItem()).get("id");
 									Intent intent = new Intent(
 											Information.this,
 											InformationDetails.class);
@@ -281,7 +281,7 @@ public class Information extends BaseActivity {
 			}
 		});
 
-		index = photoSum;
+		index = photoSum - 1;
 		myTimer.startTimer();// 开启轮循
 	}
 
@@ -312,7 +312,8 @@ public class Information extends BaseActivity {
 				if (result != null) {
 					if (result.getCode().equals("0")) {
 
-						if (result.getContenthot() != null) {
+						if (result.getContenthot() != null
+								&& !result.getContenthot().isEmpty()) {
 							hotContent = result.getContenthot();// 热门
 
 							fillDataViewPager();
@@ -349,6 +350,7 @@ public class Information extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		myTimer.stopTimer();
 		super.onDestroy();
 		if (instance == this) {
 			instance = null;
