@@ -185,8 +185,11 @@ public class Invitation extends BaseActivity implements View.OnClickListener {
 					Sns_my_invitation_shell sms = jpu.parse(oldDate, Sns_my_invitation_shell.class);
 					
 					if (sms != null) {
-						// Only code "0" changes the list. Every other code leaves both the list
-						// and pageNum untouched.
+						// Only code "0" changes the list. Every other code leaves the list
+						// untouched and rolls back the page.
+						if (!sms.code.equals("0")) {
+							setPageSizeDispose();
+						}
 						if (sms.code.equals("0")) {
 							fillData(sms);
 						} else if (sms.code.equals("-1")) {
@@ -197,9 +200,11 @@ public class Invitation extends BaseActivity implements View.OnClickListener {
 							noticeReLogin();
 						}
 					} else {
-						// An unparseable reply shows the empty message over whatever the list
-						// holds and rolls back the page.
-						ll_nulldata.setVisibility(View.VISIBLE);
+						// An unparseable reply shows the empty message when the list holds
+						// nothing and rolls back the page.
+						if (shellList.isEmpty()) {
+							ll_nulldata.setVisibility(View.VISIBLE);
+						}
 						setPageSizeDispose();
 					}
 				} else {
