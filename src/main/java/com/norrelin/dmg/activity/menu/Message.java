@@ -324,7 +324,9 @@ public class Message extends BaseActivity implements View.OnClickListener{
 				activity.disposeLisview();
 				if(msg.obj != null)
 					message = msg.obj.toString();
-				// An empty reply does nothing beyond ending the pull indicators.
+				// An empty reply only ends the pull indicators and, for a load, rolls back the page.
+				if(TextUtils.isEmpty(message) && !isRefrash)
+					currentPage--;
 				if(!TextUtils.isEmpty(message)) {
 					JsonParseUtil jpu = new JsonParseUtil();
 					switch (msg.what) {
