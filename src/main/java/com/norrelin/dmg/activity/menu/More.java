@@ -42,8 +42,8 @@ public class More extends BaseActivity implements View.OnClickListener
 	private static final int CHECKVERSION = 0;
 
 	/**
-	 * Set on every onCreate and never cleared here, so it holds the most recently created
-	 * instance.
+	 * Set on every onCreate and cleared in onDestroy if it still points at that activity, so it
+	 * holds the most recently created instance that is not yet destroyed.
 	 */
 	public static More instance;
 
@@ -198,6 +198,16 @@ public class More extends BaseActivity implements View.OnClickListener
 			DMGApplication.setBackGround(false);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 }
