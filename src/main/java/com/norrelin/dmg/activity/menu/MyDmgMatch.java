@@ -123,10 +123,10 @@ public class MyDmgMatch extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume with the current pagination value. When pagination is 1, the
-		// fetched page replaces the list.
+		// Runs on every resume and reloads page 1, so the fetched page replaces the list.
 		if (DMGApplication.isLogin()) {
 			DMGApplication.getMatchFlag();
+			pagination = 1;
 			getMatchMyDmgList(pagination, false);
 		} else {
 			noticeLogin();
