@@ -178,7 +178,7 @@ public class FreePlayFragment extends BaseFragment {
 
 	/**
 	 * Code "0" is success. Page 1 clears and refills the list; later pages append. Any other code
-	 * rolls the page back unless it is already 1. A null result changes nothing.
+	 * rolls the page back unless it is already 1, and so does a null result.
 	 */
 	private void getAreaList(DmgActivityListResp result) {
 		if (result != null) {
@@ -207,6 +207,8 @@ public class FreePlayFragment extends BaseFragment {
 					mCurrentPage--;
 				}
 			}
+		} else if (mCurrentPage != 1) {
+			mCurrentPage--;
 		}
 	}
 

@@ -310,6 +310,8 @@ public class MyFreePlayAty extends BaseActivity{
 						mCurrentPage--;
 					}
 				}
+		} else if (mCurrentPage != 1) {
+			mCurrentPage--;
 		}
 		
 	}
