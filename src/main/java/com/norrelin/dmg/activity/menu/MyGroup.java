@@ -359,6 +359,8 @@ public class MyGroup extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					} else {
 						if (pagination == 1) {
+							resultCoachList.clear();
+							adapter.notifyDataSetChanged();
 							findViewById(R.id.tv_notafiction).setVisibility(View.VISIBLE);
 						} else {
 							pagination -= 1;
@@ -383,6 +385,8 @@ public class MyGroup extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					} else {
 						if (pagination == 1) {
+							resultFriendList.clear();
+							adapter.notifyDataSetChanged();
 							findViewById(R.id.tv_notafiction).setVisibility(View.VISIBLE);
 						} else {
 							pagination -= 1;
