@@ -298,6 +298,8 @@ public class MyOrderDetailFreeplay extends BaseActivity implements
 		// errorCode must be non-null.
 		if (errorCode.equals("999")) {
 			noticeLogin();
+		} else {
+			MyToastUtils.ToastShow(getApplicationContext(), "订单详情查询失败，请重试");
 		}
 	}
 
