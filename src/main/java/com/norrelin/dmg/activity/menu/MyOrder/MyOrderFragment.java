@@ -104,15 +104,15 @@ public class MyOrderFragment extends BaseFragment implements DMGOnTaskFinishList
 
                      @Override
                      protected Void doInBackground(Void... params) {
-                         // Pull-down resets to page 1 before the request, so the response (tag 0)
-                         // replaces the list.
-                         mCurrentPage = 1;
-                         loadDate(String.valueOf(mCurrentPage), "20", 0);
                          return null;
                      }
 
                      @Override
                      protected void onPostExecute(Void result) {
+                         // Pull-down resets to page 1 before the request, so the response (tag 0)
+                         // replaces the list.
+                         mCurrentPage = 1;
+                         loadDate(String.valueOf(mCurrentPage), "20", 0);
                          toRefreshListView.setLastUpdatedLabel(DateFormatUtils
                                  .formatDateTime());
                          toRefreshListView.onPullDownRefreshComplete();
@@ -127,15 +127,14 @@ public class MyOrderFragment extends BaseFragment implements DMGOnTaskFinishList
                  new AsyncTask<Void, Void, Void>() {
                      @Override
                      protected Void doInBackground(Void... params) {
-                         // Pull-up moves to the next page first, so the response (tag 1) is
-                         // appended.
-                         mCurrentPage = mCurrentPage + 1;
-                         loadDate(String.valueOf(mCurrentPage), "20", 1);
                          return null;
                      }
 
                      @Override
                      protected void onPostExecute(Void result) {
+                         // Pull-up asks for the next page; the counter advances when that response
+                         // (tag 1) arrives and is appended.
+                         loadDate(String.valueOf(mCurrentPage + 1), "20", 1);
                          toRefreshListView.setLastUpdatedLabel(DateFormatUtils
                                  .formatDateTime());
                          toRefreshListView.onPullUpRefreshComplete();
@@ -244,11 +243,12 @@ public class MyOrderFragment extends BaseFragment implements DMGOnTaskFinishList
 
                 break;
             case 1:
-                if (adapter.getMyOrderList() != null) {
+                mCurrentPage = mCurrentPage + 1;
+                if (adapter.getMyOrderList() != null && resopnse.getContent() != null) {
                     // This appends into the list object the adapter already holds, which is the
                     // content list from an earlier response, so no copy is made.
                     adapter.getMyOrderList().addAll(resopnse.getContent());
-                } else {
+                } else if (adapter.getMyOrderList() == null) {
                     adapter.setMyOrderList(resopnse.getContent());
                 }
                 adapter.notifyDataSetChanged();
