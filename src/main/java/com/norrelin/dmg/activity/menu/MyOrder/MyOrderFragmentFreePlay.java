@@ -117,13 +117,13 @@ public class MyOrderFragmentFreePlay extends BaseFragment implements DMGOnTaskFi
 					protected Void doInBackground(Void... params) {
 						// The page counter is reset so a later pull-up continues from page 2.
 						mCurrentPage = 1;
-						// Mode 0 makes the result replace the current list.
-						loadDate(String.valueOf(1), String.valueOf(20), 0);
 						return null;
 					};
 
 					@Override
 					protected void onPostExecute(Void result) {
+						// Mode 0 makes the result replace the current list.
+						loadDate(String.valueOf(1), String.valueOf(20), 0);
 						toRefreshListView.setLastUpdatedLabel(DateFormatUtils.formatDateTime());
 						toRefreshListView.onPullDownRefreshComplete();
 					}
@@ -138,13 +138,13 @@ public class MyOrderFragmentFreePlay extends BaseFragment implements DMGOnTaskFi
 						// The counter is advanced before the request, and that page number is the
 						// one sent.
 						mCurrentPage ++ ;
-						// Mode 1 makes the result append to the current list.
-						loadDate(String.valueOf(mCurrentPage), String.valueOf(20), 1);
 						return null;
 					};
 
 					@Override
 					protected void onPostExecute(Void result) {
+						// Mode 1 makes the result append to the current list.
+						loadDate(String.valueOf(mCurrentPage), String.valueOf(20), 1);
 						toRefreshListView.setLastUpdatedLabel(DateFormatUtils.formatDateTime());
 						toRefreshListView.onPullUpRefreshComplete();
 					}
@@ -243,7 +243,9 @@ public class MyOrderFragmentFreePlay extends BaseFragment implements DMGOnTaskFi
 			// Appending needs an existing list. If no first page has arrived yet, the appended
 			// page becomes the list.
 			if(adapter.getMyOrderList() != null){
-				adapter.getMyOrderList().addAll(tempResopnse.getDmgAcOrderList());
+				if(tempResopnse.getDmgAcOrderList() != null){
+					adapter.getMyOrderList().addAll(tempResopnse.getDmgAcOrderList());
+				}
 			}else{
 				adapter.setMyOrderList(tempResopnse.getDmgAcOrderList());
 			}
@@ -265,6 +267,9 @@ public class MyOrderFragmentFreePlay extends BaseFragment implements DMGOnTaskFi
 	public void onTaskFault(Message result) {
 		System.err.println(result);
 		isFirst = false;
+		if(result != null && result.what == 1){
+			mCurrentPage -- ;
+		}
 		CustomProgressDialogUtils.dismissDialog();
 	}
 	
@@ -273,6 +278,9 @@ public class MyOrderFragmentFreePlay extends BaseFragment implements DMGOnTaskFi
 	public void onTaskException(String errorCode, Message result) {
 		System.err.println(errorCode);
 		isFirst = false;
+		if(result != null && result.what == 1){
+			mCurrentPage -- ;
+		}
 		CustomProgressDialogUtils.dismissDialog();
 		
 		// Error code "999" prompts the user to log in.
@@ -454,10 +462,13 @@ public class MyOrderFragmentFreePlay extends BaseFragment implements DMGOnTaskFi
 			// Formats to two decimals, e.g. 12.5 becomes "¥12.50".
 			viewHolder.order_price.setText("¥"+df.format(dmgAcAmount));
 			viewHolder.order_time_text.setText(dmgAcJoinTime);
-			// Convert views are recycled, so the color and the pay button are reset on every bind
-			// before the switch changes them for this row's state.
+			// Convert views are recycled, so the color, the pay button and the row tap are reset on
+			// every bind before the switch changes them for this row's state.
 			viewHolder.order_businessState.setTextColor(getResources().getColor(R.color.order_state_text_green));
 			viewHolder.order_to_pay.setVisibility(View.GONE);
+			convertView.setTag(R.id.tag_second, null);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 			// orderState is unboxed here, so it must not be null. States other than 0, 1 and 2
 			// keep the reset defaults from above.
 			switch (orderState) {
