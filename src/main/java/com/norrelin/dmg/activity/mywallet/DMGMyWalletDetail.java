@@ -174,13 +174,10 @@ public class DMGMyWalletDetail extends BaseActivity implements
 		CustomProgressDialogUtils.dismissDialog();
 		DmgWalletBillResp response = (DmgWalletBillResp) result.obj;
 		switch (result.what) {
-		// The empty view is shown only when the list is null, or when it is empty and the adapter
-		// also has no rows. An empty response with rows already loaded leaves the old rows
-		// untouched.
+		// The empty view is shown when the list is null or empty.
 		case 0:
 			if (response.getWalletBillList() == null
-					|| (response.getWalletBillList().size() == 0 && adapter
-							.getCount() == 0)) {
+					|| response.getWalletBillList().size() == 0) {
 				nodataImageView.setVisibility(View.VISIBLE);
 				toRefreshListView.setVisibility(View.GONE);
 			} else {
@@ -256,8 +253,7 @@ public class DMGMyWalletDetail extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			// A null list counts as zero rows, which the empty-state check in onTaskSuccess relies
-			// on.
+			// A null list counts as zero rows.
 			return walletBillViewLists == null ? 0 : walletBillViewLists.size();
 		}
 

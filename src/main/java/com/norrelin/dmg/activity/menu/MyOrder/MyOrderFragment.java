@@ -228,10 +228,8 @@ public class MyOrderFragment extends BaseFragment implements DMGOnTaskFinishList
         // 1 appends a further page.
         switch (msg.what) {
             case 0:
-                // The empty view is shown only when the response has no content list, or when it
-                // is empty and nothing is listed yet. An empty page while rows are already listed
-                // still takes the else branch and replaces the list with that empty page.
-                if (resopnse.getContent()==null||(resopnse.getContent().size()==0 && adapter.getCount()==0)) {
+                // The empty view is shown when the response has no content list or an empty one.
+                if (resopnse.getContent()==null||resopnse.getContent().size()==0) {
                     ll_nodata.setVisibility(View.VISIBLE);
                     toRefreshListView.setVisibility(View.GONE);
                 } else {

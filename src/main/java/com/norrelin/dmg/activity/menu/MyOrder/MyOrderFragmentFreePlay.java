@@ -225,9 +225,8 @@ public class MyOrderFragmentFreePlay extends BaseFragment implements DMGOnTaskFi
 		
 		case 0:
 			MyOrderListFreePlay resopnse = (MyOrderListFreePlay)result.obj;
-			// The empty view is shown when the server sends no list, or sends an empty page while
-			// nothing is on screen yet.
-			if(resopnse.getDmgAcOrderList() ==null || (resopnse.getDmgAcOrderList().size() == 0 && adapter.getCount() == 0)){
+			// The empty view is shown when the server sends no list, or an empty page.
+			if(resopnse.getDmgAcOrderList() ==null || resopnse.getDmgAcOrderList().size() == 0){
 				
 				ll_nodata.setVisibility(View.VISIBLE);
 				toRefreshListView.setVisibility(View.GONE);

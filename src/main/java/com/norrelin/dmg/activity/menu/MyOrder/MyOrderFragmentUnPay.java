@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,45 +121,20 @@ public class MyOrderFragmentUnPay extends BaseFragment implements DMGOnTaskFinis
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下拉刷新业务
-                new AsyncTask<Void, Void, Void>() {
-
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        // Resets the counter so the next pull-up continues from page 2 instead of
-                        // from the last page loaded.
-                        mCurrentPage = 1;
-                        loadDate("1", "20", 0);
-                        return null;
-                    }
-
-                    protected void onPostExecute(Void result) {
-                        toRefreshListView.setLastUpdatedLabel(DateFormatUtils.formatDateTime());
-                        toRefreshListView.onPullDownRefreshComplete();
-                    }
-
-                }.execute();
+                // Resets the counter so the next pull-up continues from page 2 instead of
+                // from the last page loaded.
+                mCurrentPage = 1;
+                loadDate("1", "20", 0);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // 上拉加载更多业务
-                new AsyncTask<Void, Void, Void>() {
-
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        // The page counter moves forward before the request is sent, so the first
-                        // pull-up after a refresh asks for page 2.
-                        mCurrentPage = mCurrentPage + 1;
-                        loadDate(String.valueOf(mCurrentPage), "20", 1);
-                        return null;
-                    }
-
-                    protected void onPostExecute(Void result) {
-                        toRefreshListView.setLastUpdatedLabel(DateFormatUtils.formatDateTime());
-                        toRefreshListView.onPullUpRefreshComplete();
-                    }
-                }.execute();
+                // The page counter moves forward before the request is sent, so the first
+                // pull-up after a refresh asks for page 2.
+                mCurrentPage = mCurrentPage + 1;
+                loadDate(String.valueOf(mCurrentPage), "20", 1);
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -239,17 +213,26 @@ public class MyOrderFragmentUnPay extends BaseFragment implements DMGOnTaskFinis
     public void noticeLoadData() {
     }
 
+    private void completeRefresh() {
+        if (toRefreshListView == null) {
+            return;
+        }
+        toRefreshListView.setLastUpdatedLabel(DateFormatUtils.formatDateTime());
+        toRefreshListView.onPullDownRefreshComplete();
+        toRefreshListView.onPullUpRefreshComplete();
+    }
+
 
     @Override
     public void onTaskSuccess(android.os.Message result) {
         CustomProgressDialogUtils.dismissDialog();
+        completeRefresh();
         MyOrderListUnPay resopnse = (MyOrderListUnPay) result.obj;
         switch (result.what) {
             case 0:
-                // Request code 0 replaces the whole list. Null content shows the empty panel even
-                // if rows were already loaded, while an empty page shows it only when the adapter
-                // holds nothing.
-                if (resopnse.getContent() == null || (resopnse.getContent().size() == 0 && adapter.getCount() == 0)) {
+                // Request code 0 replaces the whole list. Null content or an empty page shows the
+                // empty panel.
+                if (resopnse.getContent() == null || resopnse.getContent().size() == 0) {
                     ll_nodata.setVisibility(View.VISIBLE);
                     toRefreshListView.setVisibility(View.GONE);
                 } else {
@@ -262,9 +245,9 @@ public class MyOrderFragmentUnPay extends BaseFragment implements DMGOnTaskFinis
             // Request code 1 appends the next page to the list already held. That list is the
             // object taken from an earlier response, so addAll grows it in place.
             case 1:
-                if (adapter.getMyOrderUnPayList() != null) {
+                if (adapter.getMyOrderUnPayList() != null && resopnse.getContent() != null) {
                     adapter.getMyOrderUnPayList().addAll(resopnse.getContent());
-                } else {
+                } else if (adapter.getMyOrderUnPayList() == null) {
                     adapter.setMyOrderUnPayList(resopnse.getContent());
                 }
                 adapter.notifyDataSetChanged();
@@ -281,6 +264,10 @@ public class MyOrderFragmentUnPay extends BaseFragment implements DMGOnTaskFinis
         System.err.println(result);
         isFirst = false;
         CustomProgressDialogUtils.dismissDialog();
+        if (result != null && result.what == 1) {
+            mCurrentPage = mCurrentPage - 1;
+        }
+        completeRefresh();
 
     }
 
@@ -289,6 +276,10 @@ public class MyOrderFragmentUnPay extends BaseFragment implements DMGOnTaskFinis
         System.err.println(errorCode);
         isFirst = false;
         CustomProgressDialogUtils.dismissDialog();
+        if (result != null && result.what == 1) {
+            mCurrentPage = mCurrentPage - 1;
+        }
+        completeRefresh();
         // Error code "999" is answered with the login prompt; other codes only close the progress
         // dialog.
         if (errorCode.equals("999")) {
