@@ -42,9 +42,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -162,7 +164,7 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 		tv_next = (TextView) findViewById(R.id.tv_next);
 
 		// With "#0.00", 0.1 formats as "0.10" and 12 as "12.00".
-		df = new DecimalFormat("#0.00");
+		df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		moneytotal.setText("￥ " + df.format(moneyTotal));

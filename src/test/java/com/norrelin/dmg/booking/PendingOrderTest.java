@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import server.DmgServer;
@@ -66,5 +67,30 @@ public class PendingOrderTest extends BookingCase {
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(done.isShowing());
 		assertTrue(text(done.getWindow().getDecorView(), R.id.tv_sucesse_message).contains("东单体育中心网球馆"));
+	}
+
+	/** Where the decimal separator is a comma, the amounts handed on from screen to screen still parse, and the balance pays. */
+	@Test
+	public void commaLocaleStillPays() {
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			loginAs("13800000001");
+			assertEquals("150.00", submit(payChoice(4, 5), R.id.rl_balance_pay).getStringExtra("amount"));
+			Map<String, Object> o = lastOrder();
+			MyOrderToPay toPay = launch(MyOrderToPay.class, new Intent(app, MyOrderToPay.class)
+					.putExtra("order_id", Long.parseLong(o.get("id").toString())).putExtra("invalid_time", ""));
+			waitFor("order", () -> ((ViewGroup) toPay.findViewById(R.id.order_topay_container)).getChildCount() == 2);
+			click(toPay, R.id.order_topay_iv);
+			ChoiceOfPaymentActivity choice = launch(ChoiceOfPaymentActivity.class, assertStarted(ChoiceOfPaymentActivity.class));
+			waitFor("payment rows", () -> choice.findViewById(R.id.fl_pay).getVisibility() == View.VISIBLE);
+			click(choice, R.id.rl_balance_pay);
+			click(choice, R.id.tv_next);
+			Pay pay = pay(waitForStart("pay screen"), "¥500.00");
+			waitFor("paid", pay::isFinishing);
+			assertEquals("1", o.get("state"));
+		} finally {
+			Locale.setDefault(was);
+		}
 	}
 }

@@ -45,10 +45,12 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -204,7 +206,7 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
 
         tv_next = (TextView) findViewById(R.id.tv_next);
         // Amounts always show two decimals, for example 5 gives "5.00" and 0.5 gives "0.50".
-        df = new DecimalFormat("#0.00");
+        df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         df.setMaximumFractionDigits(2);
         order_choice_totalmoney.setText("¥" + df.format(moneyTotal));
         tv_total.setText("¥" + df.format(moneyTotal));

@@ -38,12 +38,14 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MyOrderToPay extends BaseActivity implements
@@ -135,6 +137,7 @@ public class MyOrderToPay extends BaseActivity implements
 							intent.putExtra("result", "order_id");
 							setResult(RESULT_OK, intent);
 							finish();
+							break;
 						} else if (result.getCode().equals("2")) {
 							MyToastUtils.ToastShow(getApplicationContext(),
 									result.getErrorInfo());
@@ -142,7 +145,7 @@ public class MyOrderToPay extends BaseActivity implements
 							MyToastUtils.ToastShow(getApplicationContext(),
 									"订单取消失败,请重试！");
 						}
-						// Reloads details whether the cancel succeeded or failed, so the button
+						// Reloads details after a failed cancel, so the button
 						// reflects the server state.
 						orderDetailsRequest();
 					}
@@ -579,7 +582,7 @@ public class MyOrderToPay extends BaseActivity implements
 	private void toPayScreen() {
 		// This local shadows the amount field. The total sent on is the server's payAmount, with
 		// null or empty treated as 0, not the sum from calculateAmount.
-		String amount = df
+		String amount = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US))
 				.format(Double
 						.valueOf((payAmount == null || payAmount.length() == 0) ? "0"
 								: payAmount));
