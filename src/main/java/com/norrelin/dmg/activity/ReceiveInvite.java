@@ -127,7 +127,6 @@ public class ReceiveInvite extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.back_father:
 			finish();
-			onDestroy();
 			break;
 		case R.id.radio_choice_yes: // 是否去
 			reply_choice = "1";

@@ -231,7 +231,6 @@ public class NewActivity extends Activity implements View.OnClickListener{
 		//返回
 		 case R.id.back_father:
 			finish();
-			onDestroy();
 			break;
 		case R.id.edittime:// 日期选择
 			Intent intent = new Intent();

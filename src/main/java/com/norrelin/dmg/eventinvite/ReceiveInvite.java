@@ -224,7 +224,6 @@ public class ReceiveInvite extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.back_father:
 			finish();
-			onDestroy();
 			break;
 		case R.id.radio_choice_yes:
 			reply_choice = "1";

@@ -33,7 +33,6 @@ public class Statement extends  BaseActivity  implements View.OnClickListener{
 		switch(v.getId()){
 		case R.id.iv_back:
 			finish();
-			onDestroy();
 			break;
 		default:
 			break;
