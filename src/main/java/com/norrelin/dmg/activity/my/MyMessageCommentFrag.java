@@ -416,8 +416,10 @@ public class MyMessageCommentFrag extends Fragment implements
 				changeListener.onChange(1, response.getCount());
 			}
 			if (adapter.getMyTopicInfoList() != null) {
-				adapter.getMyTopicInfoList().addAll(
-						response.getMyTopicInfoList());
+				if (response.getMyTopicInfoList() != null) {
+					adapter.getMyTopicInfoList().addAll(
+							response.getMyTopicInfoList());
+				}
 			} else {
 				adapter.setMyTopicInfoList(response.getMyTopicInfoList());
 			}
@@ -445,11 +447,17 @@ public class MyMessageCommentFrag extends Fragment implements
 		// The progress dialog is dismissed on success, fault and exception alike, so it never
 		// stays on screen after a request ends.
 		CustomProgressDialogUtils.dismissDialog();
+		if (result != null && result.what == 1) {
+			mCurrentPage -= 1;
+		}
 	}
 
 	@Override
 	public void onTaskException(String exception, Message result) {
 		CustomProgressDialogUtils.dismissDialog();
+		if (result != null && result.what == 1) {
+			mCurrentPage -= 1;
+		}
 		if (exception.equals("999")) {
 			mContext.noticeLogin();
 		}
