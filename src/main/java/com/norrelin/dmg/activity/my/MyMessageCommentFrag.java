@@ -388,11 +388,9 @@ public class MyMessageCommentFrag extends Fragment implements
 		switch (result.what) {
 		case 0:
 			ReplayMeContentResp response = (ReplayMeContentResp) result.obj;
-			// The empty view is shown for a null list, or for an empty page while the adapter also
-			// holds nothing. An empty page on top of existing rows keeps the list as it is.
+			// The empty view is shown for a null or empty list.
 			if (response.getMyTopicInfoList() == null
-					|| (response.getMyTopicInfoList().size() == 0 && adapter
-							.getCount() == 0)) {
+					|| response.getMyTopicInfoList().size() == 0) {
 				ll_nulldata.setVisibility(View.VISIBLE);
 				toRefreshListView.setVisibility(View.GONE);
 			} else {

@@ -401,11 +401,9 @@ public class MyMessageFreePlayFrag extends Fragment implements DMGOnTaskFinishLi
 		case 0:
 			ReplayMeContentResp response = (ReplayMeContentResp) result.obj;
 
-			// The empty placeholder appears when the list is null, or when it is empty and no rows
-			// are already showing.
+			// The empty placeholder appears when the list is null or empty.
 			if (response.getMyTopicInfoList() == null
-					|| (response.getMyTopicInfoList().size() == 0 && adapter
-							.getCount() == 0)) {
+					|| response.getMyTopicInfoList().size() == 0) {
 				ll_nulldata.setVisibility(View.VISIBLE);
 				toRefreshListView.setVisibility(View.GONE);
 			} else {
@@ -458,11 +456,19 @@ public class MyMessageFreePlayFrag extends Fragment implements DMGOnTaskFinishLi
 	@Override
 	public void onTaskFault(Message result) {
 		CustomProgressDialogUtils.dismissDialog();
+		rollBackPage(result);
+	}
+
+	private void rollBackPage(Message result) {
+		if (result != null && result.what == 1 && mCurrentPage > 1) {
+			mCurrentPage--;
+		}
 	}
 
 	@Override
 	public void onTaskException(String errorCode, Message result) {
 		CustomProgressDialogUtils.dismissDialog();
+		rollBackPage(result);
 		// Error code "999" asks the host activity to prompt for login.
 		if (errorCode.equals("999"))
 			mContext.noticeLogin();
