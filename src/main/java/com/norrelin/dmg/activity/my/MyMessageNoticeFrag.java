@@ -222,6 +222,9 @@ public class MyMessageNoticeFrag extends BaseFragment {
 				}
 
 				if (TextUtils.isEmpty(json)) {
+					if (msg.what == GETMESSAGE && !isRefrash) {
+						currentPage--;
+					}
 					return;
 				}
 				JsonParseUtil util = new JsonParseUtil();
