@@ -498,6 +498,7 @@ public class DMGMyWalletDetailBookGym extends BaseActivity implements
 		// The state icon starts hidden and is shown only for some state and source pairs. It
 		// becomes clickable for cancelling only when time_state is 0.
 		detail_state_iv.setVisibility(View.GONE);
+		detail_state_iv.setOnClickListener(null);
 		switch (order_state) {
 		case 0:// 未付款
 			// When the screen is opened from "my_order", the text state row is hidden and the icon
@@ -821,6 +822,7 @@ public class DMGMyWalletDetailBookGym extends BaseActivity implements
 						// The local state and the activity result are set to 2 (cancelled) so the
 						// calling screen can update this order by its order_id.
 						order_state = 2;
+						buissnessState = "已退款";
 						Intent intent = new Intent();
 						intent.putExtra("order_id", order_id);
 						intent.putExtra("order_state", 2);
