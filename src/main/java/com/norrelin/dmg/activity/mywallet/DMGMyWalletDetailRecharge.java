@@ -141,10 +141,14 @@ public class DMGMyWalletDetailRecharge extends BaseActivity implements
 
 	@Override
 	public void onTaskFault(Message result) {
+		CustomProgressDialogUtils.dismissDialog();
+		MyToastUtils.ToastShow(getApplicationContext(), "订单详情查询失败，请重试");
 	}
 
 	@Override
 	public void onTaskException(String errorCode, Message result) {
+		CustomProgressDialogUtils.dismissDialog();
+		MyToastUtils.ToastShow(getApplicationContext(), "订单详情查询失败，请重试");
 	}
 
 	@SuppressLint("NewApi")
