@@ -110,8 +110,7 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 	private String payment_type;
 	private FrameLayout fl_pay;
 	/**
-	 * This is set in onCreate and cleared in onDestroy. The handler writes the gym card result
-	 * through it.
+	 * This is set in onCreate and cleared in onDestroy.
 	 */
 	public static ChoiceOfPaymentActivity instance = null;
 	/** 是否有教练 */
@@ -568,10 +567,9 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 							.get("card_type_name");
 					tv_card_name[x].setText((String) result.getContent().get(x)
 							.get("card_type_name"));
-					// The row is hidden only with a coach and only when 计次卡 appears after the
-					// first character of the name. lastIndexOf returns 0 for a name that starts
-					// with it. A hidden row keeps its array slot and its listener.
-					if (cardName.lastIndexOf("计次卡") > 0) {
+					// The row is hidden only with a coach and when 计次卡 appears anywhere in the
+					// name. A hidden row keeps its array slot and its listener.
+					if (cardName.lastIndexOf("计次卡") >= 0) {
 						if (hasCoach) {
 							view.setVisibility(View.GONE);
 							if (type == x) {
@@ -775,9 +773,9 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 							(BaseActivity) mContext).forResultDispose(msg);
 					if (result != null) {
 						if (result.getCode().equals("0")) {
-							// This stores the card list on the activity through the static
-							// instance; selectPayType reads it from there.
-							instance.result = result;
+							// This stores the card list on the activity that owns this handler;
+							// selectPayType reads it from there.
+							ChoiceOfPaymentActivity.this.result = result;
 							findViewById(R.id.ll_more_pay_type).setVisibility(
 									View.VISIBLE);
 							findViewById(R.id.rl_more_pay).setVisibility(

@@ -151,8 +151,7 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
     private RelativeLayout rl_order_items[];
 
     /**
-     * This is set in onCreate and cleared in onDestroy. The handler writes the card list through
-     * it.
+     * This is set in onCreate and cleared in onDestroy.
      */
     public static ActivityOrderPayChoice instance;
 
@@ -531,9 +530,9 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
                     iv_is_or_no_select[x] = (ImageView) view.findViewById(R.id.iv_is_or_no_select);
                     String cardName = result.getContent().get(x).get("card_type_name");
                     tv_card_name[x].setText(result.getContent().get(x).get("card_type_name"));
-                    // Count cards are hidden when the order has a coach. lastIndexOf > 0 matches
-                    // only when the name does not start with "计次卡".
-                    if (cardName.lastIndexOf("计次卡") > 0 && hasCoach) {
+                    // Count cards are hidden when the order has a coach. lastIndexOf >= 0 matches
+                    // any name that contains "计次卡".
+                    if (cardName.lastIndexOf("计次卡") >= 0 && hasCoach) {
                         view.setVisibility(View.GONE);
                     }
                     ll_gym_card.addView(view);
@@ -580,6 +579,11 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
                 MyOnClicListing(knownPayTypeSum);
             }
             // 默认选择
+            if (result != null && result.getContent() != null) {
+                while (type < cardNum && ll_gym_card.getChildAt(type).getVisibility() == View.GONE) {
+                    type++;
+                }
+            }
             iv_is_or_no_select[type].setBackgroundResource(R.drawable.pay_select_yes);
             selectFlag[type] = true;
             toNext = true;
@@ -715,9 +719,9 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
                     if (result != null) {
                         if (result.getCode().equals("0")) {
                             // The handler keeps its own result field. This line copies the card
-                            // list into the activity through the static instance, and
+                            // list into the activity that owns this handler, and
                             // selectPayType and goToPay read it from there.
-                            instance.result = result;
+                            ActivityOrderPayChoice.this.result = result;
                             findViewById(R.id.ll_more_pay_type).setVisibility(View.VISIBLE);
                             findViewById(R.id.rl_more_pay).setVisibility(View.GONE);
                             selectPayType();
