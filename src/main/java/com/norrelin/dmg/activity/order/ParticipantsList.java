@@ -119,9 +119,12 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						mCurrentPage = 1;
 						getFocusUserList("1", "30", 0);
+					}
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 					@Override
@@ -135,11 +138,14 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// The page number is incremented before the request is sent, so the first
 						// pull-up asks for page 2. Pull-down resets it to 1.
 						mCurrentPage++;
 						getFocusUserList(String.valueOf(mCurrentPage), "30", 1);
+					}
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 					@Override
@@ -181,7 +187,7 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 	}
 	
 	/**
-	 * 解析报名截止时间和系统时间，返回 isFirst 标志
+	 * 解析报名截止时间和系统时间，返回是否已截止
 	 * @param stopDate 截止时间
 	 * @param nowDate 当前时间
 	 * @return
@@ -191,14 +197,12 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 	    try {
 	        Date endTime = df.parse(stopDate);
 	        Date sysTime = df.parse(nowDate);
-	        endTime.getTime();
-	        sysTime.getTime();
+	        return sysTime.getTime() > endTime.getTime();
 	    } catch (ParseException e) {
 	        e.printStackTrace();
 	    }
-	    // The parsed dates are not compared, so the result is just isFirst: true before the first
-	    // network callback, false after any success, fault or exception.
-	    return isFirst;
+	    // If either date cannot be parsed, the sign-up is treated as still open.
+	    return false;
 	}
 	
 	@Override
@@ -248,6 +252,9 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 	public void onTaskFault(Message result) {
 		System.err.println(result);
 		isFirst = false;
+		if (result != null && result.what == 1) {
+			mCurrentPage--;
+		}
 		CustomProgressDialogUtils.dismissDialog();
 	}
 	
@@ -256,6 +263,9 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 	public void onTaskException(String errorCode, Message result) {
 		System.err.println(errorCode);
 		isFirst = false;
+		if (result != null && result.what == 1) {
+			mCurrentPage--;
+		}
 		CustomProgressDialogUtils.dismissDialog();
 		// Error code "999" asks the user to log in. Every other code only closes the dialog.
 		if (errorCode.equals("999")) {
