@@ -87,6 +87,14 @@ public class RegisterActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化界面控件
      */
@@ -340,8 +348,6 @@ public class RegisterActivity extends BaseActivity implements
      */
     private void sendToWeb(String name, String code, String password) {
 
-        MobclickAgent.onEvent(getApplicationContext(), "registerButton");
-
         if (new ValidateUtils(RegisterActivity.this, this.name, VALIDATE)
                 .comapreValidate(code)) {
 
@@ -410,7 +416,9 @@ public class RegisterActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             String strJson;
-            CustomProgressDialogUtils.dismissDialog();
+            if (msg.what != SETTEXT) {
+                CustomProgressDialogUtils.dismissDialog();
+            }
             if (activity.get() == null)
                 return;
             switch (msg.what) {
