@@ -497,14 +497,18 @@ public class PersonalInformation extends BaseActivity implements
 					imageUri = data.getData();
 					Log.e("test", "imageUri is " + imageUri);
 					Log.e("test", "sp is " + sp);
+					if (sp == null) {
+						sp = new SettingPhoto(PersonalInformation.this, iv_photo);
+					}
 					imageUri = sp.startPhotoZoom(imageUri, head_width,
 							head_width);
 				}
 				break;
 			case 2:// 拍照后裁剪
 				isActionOnresume = false;
-				File temp = new File(this.sp.getTakePictureSavePath());
-				if (temp.exists()) {
+				// A recreated activity has lost the path SettingPhoto supplied.
+				File temp = sp == null ? null : new File(this.sp.getTakePictureSavePath());
+				if (temp != null && temp.exists()) {
 					// 此处必须用fromFile方法
 					imageUri = Uri.fromFile(temp);
 					imageUri = sp

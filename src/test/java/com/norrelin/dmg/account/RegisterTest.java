@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.norrelin.dmg.Home;
 import com.norrelin.dmg.R;
@@ -16,6 +19,8 @@ import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.utils.ValidateUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
@@ -68,6 +73,17 @@ public class RegisterTest extends AccountCase {
 		String photo = (String) u.get("photo");
 		assertTrue(photo, photo.startsWith(server.root + "oss/head/"));
 		assertNotNull(server.files.get(photo.substring(server.root.length())));
+	}
+
+	/** Android may rebuild the nickname screen while the album is open; the picture then goes on to the crop. */
+	@Test
+	public void pickedPhotoReachesARebuiltScreen() {
+		ActivityController<RegisterNameActivity> c = Robolectric.buildActivity(RegisterNameActivity.class).setup();
+		click(c.get(), R.id.iv_photo);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_from_album).performClick();
+		Intent album = forResult(c.get()).intent;
+		shadowOf(c.recreate().get()).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		assertEquals("com.android.camera.action.CROP", forResult(c.get()).intent.getAction());
 	}
 
 	@Test

@@ -307,15 +307,18 @@ public class RegisterNameActivity extends BaseActivity{
 					Log.e("test", "imageUri is "+imageUri);
 					Log.e("test", "sp is "+sp);
 					// Replaces imageUri with the crop output; case 3 later reads that URI.
+					if (sp == null) {
+						sp = new SettingPhoto(RegisterNameActivity.this, user_photo);
+					}
 					imageUri=sp.startPhotoZoom(imageUri,head_width,head_width);
 				}
 				break;
 			case 2:
 				isActionOnresume=false;
-				// The picture is read from the path SettingPhoto supplied. If that file is
-				// missing, there is nothing to crop.
-				File temp = new File(sp.getTakePictureSavePath());
-				if (temp.exists()) {
+				// The picture is read from the path SettingPhoto supplied. If that path is gone
+				// with a recreated activity, or that file is missing, there is nothing to crop.
+				File temp = sp == null ? null : new File(sp.getTakePictureSavePath());
+				if (temp != null && temp.exists()) {
 					imageUri = Uri.fromFile(temp);
 					imageUri=sp.startPhotoZoom(imageUri,head_width,head_width);
 				} else {
