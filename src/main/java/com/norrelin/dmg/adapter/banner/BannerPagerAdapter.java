@@ -102,7 +102,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			intent.putExtra("title",item.title);
 			break;
 		case 4:
-			eventID = 2;
+			eventID = 4;
 			//判断来源 用于跳转我的钱包界面给的不同的返回值
 			if(from.equals("home")){
 				// The wallet flag is set when the page is instantiated, not when it is clicked.
@@ -142,8 +142,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					//按eventID统计友盟点击事件
-					switch (eventID) {
+					//按广告类型统计友盟点击事件
+					switch (item.advertType) {
 					case 2:
 						MobclickAgent.onEvent(context.getApplicationContext(), "tennis_ad");
 						break;
