@@ -79,13 +79,16 @@ public class ViewPagerPicActivity extends Activity implements View.OnClickListen
 		});
 		// "nowvalue" is a zero-based page index. When it is missing, the default of 1 opens the
 		// second page.
-		pager.setCurrentItem(getIntent().getIntExtra("nowvalue",1));
+		int startPosition = savedInstanceState != null
+				? savedInstanceState.getInt(STATE_POSITION, getIntent().getIntExtra("nowvalue",1))
+				: getIntent().getIntExtra("nowvalue",1);
+		pager.setCurrentItem(startPosition);
 		// With a single picture the counter is hidden. Otherwise it is filled in by hand, using
 		// the same formula as onPageSelected.
 		if (dataList.size()==1) {
 			tv_picnumber.setVisibility(View.INVISIBLE);
 		} else {
-			tv_picnumber.setText(new StringBuilder().append(getIntent().getIntExtra("nowvalue",1)+1).append("/").append(dataList.size()).toString());
+			tv_picnumber.setText(new StringBuilder().append(startPosition+1).append("/").append(dataList.size()).toString());
 		}
 		iv_picdownload.setOnClickListener(this);
 	}
@@ -95,6 +98,7 @@ public class ViewPagerPicActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
 
