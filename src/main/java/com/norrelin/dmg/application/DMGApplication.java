@@ -248,7 +248,7 @@ public class DMGApplication extends Application {
 
 	public static String getMatchScore() {
 		if (matchScore == null) {
-			matchScore = new CommenInfoUtils(instance).getInfoString("match_score");
+			matchScore = new LocalInfoUtils(instance).getIt(8);
 		}
 		return matchScore;
 	}
@@ -260,7 +260,7 @@ public class DMGApplication extends Application {
 
 	public static String getDmgLevel() {
 		if (dmgLevel == null) {
-			dmgLevel = new CommenInfoUtils(instance).getInfoString("dmg_level");
+			dmgLevel = new LocalInfoUtils(instance).getIt(9);
 		}
 
 		return dmgLevel;
