@@ -65,7 +65,7 @@ public class DMGIndividualCenterHeaderView extends LinearLayout implements View.
 			// Looked up by id on each call rather than through the fields set in init.
 			TextView infoTextView = (TextView) findViewById(ids[i]);
 			// 如果后台返回"",不给设置
-			if (isValueStringEmpty(valueStrList.get(i).toString())) {
+			if (valueStrList.get(i) == null || isValueStringEmpty(valueStrList.get(i).toString())) {
 				continue;
 			}
 			Log.d("pcenter", "setPlayerInfo2View（）-设置相关的值-：" + valueStrList.get(i).toString());
