@@ -39,8 +39,8 @@ public abstract class DMGListAdapter<T> extends BaseAdapter {
 		// State 0 keeps the caller's list object itself rather than copying it. Any other state
 		// appends to the current list.
 		if (state == 0)
-			modelList = model;
-		else
+			modelList = model != null ? model : new ArrayList<T>();
+		else if (model != null)
 			modelList.addAll(model);
 		notifyDataSetChanged();
 	}
