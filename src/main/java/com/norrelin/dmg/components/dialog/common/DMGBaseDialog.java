@@ -38,7 +38,8 @@ public abstract class DMGBaseDialog extends Dialog {
 	}
 	
 	public DMGBaseDialog(Context context,int theme) {
-		super(context,R.style.dialog_normal);
+		super(context,theme);
+		init(context);
 	}
 	
 	private void init(Context context){
