@@ -90,6 +90,7 @@ public class DMGRechargeItemBottomView extends RelativeLayout {
             twoLeftInfoView.setText("福利2：");
 
             twoInfoLayout.setVisibility(View.VISIBLE);
+            oneLeftInfoView.setVisibility(View.VISIBLE);
             // Clears the 10dp top padding that the single-line branch may have set earlier on this
             // same view.
             oneInfoView.setPadding(0,0,0,0);
