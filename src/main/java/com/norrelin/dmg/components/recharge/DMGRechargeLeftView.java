@@ -60,8 +60,9 @@ public class DMGRechargeLeftView extends LinearLayout {
         if (list == null || list.size() == 0)   return;
         valueList = list;
         for (int i = 0; i < list.size() ; i++) {
-            // Empty entries are skipped, so their views keep whatever they showed before.
-            if (TextUtils.isEmpty(list.get(i)) || i >= ids.length)    continue;
+            // Empty first or second entries are skipped, so their views keep whatever they showed
+            // before. An empty third entry hides its view.
+            if (i >= ids.length || (i != 2 && TextUtils.isEmpty(list.get(i))))    continue;
 
             TextView tempTextView = (TextView)rootView.findViewById(ids[i]);
             if (i == 0) {
