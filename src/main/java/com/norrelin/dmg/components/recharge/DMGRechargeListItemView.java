@@ -88,7 +88,7 @@ public class DMGRechargeListItemView extends DMGRechargeBaseItemView implements 
         String oneText= "充 " + rechargeAmount + " 送 " + extraAmount;
         SpannableString newAmount = new SpannableString(oneText);
         newAmount.setSpan(new AccountCharacterStyle(), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        newAmount.setSpan(new AccountCharacterStyle(), rechargeAmount.length() + 1, rechargeAmount.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        newAmount.setSpan(new AccountCharacterStyle(), rechargeAmount.length() + 3, rechargeAmount.length() + 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // When objectName is empty, the row shows only the amount line in the larger single-line
         // style.
