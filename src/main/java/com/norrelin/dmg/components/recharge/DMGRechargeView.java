@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.norrelin.dmg.R;
 
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class DMGRechargeView extends LinearLayout implements View.OnClickListene
 
     /**
      * One list is shared by every instance in the process. Weak references let views of closed
-     * screens be collected. Cleared entries are skipped while iterating but are never removed.
+     * screens be collected. Cleared entries are skipped while iterating and removed when a new view is added.
      */
     private static List<WeakReference<DMGRechargeView>> list = new LinkedList<>();
 
@@ -67,6 +68,9 @@ public class DMGRechargeView extends LinearLayout implements View.OnClickListene
         super(context, attrs);
         // This is the only constructor, so every instance comes from layout attributes and joins
         // the shared group.
+        for (Iterator<WeakReference<DMGRechargeView>> it = list.iterator(); it.hasNext();) {
+            if (it.next().get() == null)   it.remove();
+        }
         list.add(new WeakReference<>(this));
         init(context);
         setFocusable(false);
@@ -89,6 +93,7 @@ public class DMGRechargeView extends LinearLayout implements View.OnClickListene
                     break;
             }
         }
+        typedArray.recycle();
     }
 
     /**
