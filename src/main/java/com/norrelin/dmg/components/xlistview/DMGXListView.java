@@ -163,13 +163,13 @@ public class DMGXListView extends DMGBaseHomeLoadPageView {
 
 		// A null result only stops the spinner and leaves the data and load-more state unchanged.
 		if (obj != null) {
-			boolean loadMore = true;
+			boolean loadMore = loadMoreEnable;
 
 			if (obj instanceof List<?>) {
 				List<?> list = (List<?>) obj;
 
 				// An empty page turns load-more off. A non-empty page, or a non-List result, turns
-				// it back on.
+				// it back on if the page allows load-more.
 				if (list == null || list.size() == 0) {
 					loadMore = false;
 				}
