@@ -26,6 +26,6 @@ public class URLAddress {
     		URL_APPEND + "2_1/app/book_my_finance_list_2_1_0.jsp";// 我的订单
     
 	public static final String URL_MY_FIELD_CARD = ConnectIP.root +
-			"/dmg/2_1/app/book_member_has_gym_list_2_1_0.jsp";//--我的场馆
+			URL_APPEND + "2_1/app/book_member_has_gym_list_2_1_0.jsp";//--我的场馆
 
 }
