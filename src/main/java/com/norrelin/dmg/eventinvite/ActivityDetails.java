@@ -183,13 +183,15 @@ public class ActivityDetails extends Activity implements OnClickListener {
 			CustomProgressDialogUtils.dismissDialog(ActivityDetails.this);
 			NormalModelJsonForResultDispose disposeResult = new NormalModelJsonForResultDispose(
 					ActivityDetails.this);
-			// The reply is kept in result, and the share button later reads its title and comment.
-			result = disposeResult.forResultDispose(msg);
+			// Only a loaded details reply is kept in the result field, whose title and comment the
+			// share button later reads.
+			NormalModel result = disposeResult.forResultDispose(msg);
 			if (result != null) {
 				switch (msg.what) {
 				case 1:
 					System.out.println(result.toString());
 					if (result.getCode().equals("0")) {
+						ActivityDetails.this.result = result;
 						text_jibie.setText(result.getPlay_level());
 						editdidian.setText(result.getGym_name());
 						edittitle.setText(result.getTitle());
@@ -287,7 +289,6 @@ public class ActivityDetails extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.back_father:
 			this.finish();
-			this.onDestroy();
 			break;
 		// 分享
 		case R.id.baomingxiangqing:
@@ -301,6 +302,9 @@ public class ActivityDetails extends Activity implements OnClickListener {
 				FenXiangUtils.saveFile(photoBm, imagePath);
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (result == null || result.getTitle() == null) {
+				break;
 			}
 			// An empty or missing comment falls back to the title for the share text.
 			if (result.getComment() == null || "".equals(result.getComment())) {
@@ -383,7 +387,6 @@ public class ActivityDetails extends Activity implements OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			this.onDestroy();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
