@@ -149,6 +149,7 @@ public class FriendSelector extends Activity implements OnClickListener {
 		case R.id.iv_search:
 			keywords = et_keywords.getText().toString().trim();
 			//利用过滤条件获取列表
+			pagination = 1;
 			sendToWeb(pagination, flag);
 			break;
 		case R.id.iv_clear:
@@ -266,12 +267,15 @@ public class FriendSelector extends Activity implements OnClickListener {
 				//下拉 获取第一页数据
 				new AsyncTask<Void, Void, Void>(){
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// The page is reset before the request so the handler clears the list
 						// instead of appending.
 						pagination = 1;	
 						//下拉刷新
 						sendToWeb(pagination, flag);
+					}
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 					@Override
@@ -289,10 +293,13 @@ public class FriendSelector extends Activity implements OnClickListener {
 				//上拉
 				new AsyncTask<Void, Void, Void>(){
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// The handler steps this back if the new page comes back empty or fails.
 						pagination += 1;
 						sendToWeb(pagination, flag);
+					}
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 					@Override
@@ -320,12 +327,12 @@ public class FriendSelector extends Activity implements OnClickListener {
 	
 	@Override
 	protected void onResume() {
-		pagination=1;
 		// isOnResum is false on first creation, so the first resume skips a fetch that initView
 		// already made. Later resumes reload page 1 unless ApplicationData.isFefresh() is false.
 		// In that case the reload is skipped once and the flag is set back to true.
 		if(isOnResum){
 			if(ApplicationData.isFefresh()){
+				pagination=1;
 				sendToWeb(pagination, flag);
 			}else{
 				ApplicationData.setFefresh(true);				
