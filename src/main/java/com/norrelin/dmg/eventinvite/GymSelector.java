@@ -98,10 +98,11 @@ public class GymSelector extends Activity implements View.OnClickListener {
                                 if (pagination != 0) {
                                     pagination--;
                                 }
-                                // With no keywords, an empty page only means the end of the list
-                                // was reached and the rows already shown stay. With keywords, the
-                                // rows are cleared and the no-result notice is shown.
-                                if (keyWords.equals("")) {
+                                // With no keywords, an empty later page only means the end of the
+                                // list was reached and the rows already shown stay. With keywords,
+                                // or when page 1 is empty, the rows are cleared and the no-result
+                                // notice is shown.
+                                if (keyWords.equals("") && pagination != 0) {
                                     MyToastUtils.ToastShow(getApplicationContext(), "数据加载完毕!");
                                 } else {
                                     provincesList.clear();
@@ -212,11 +213,15 @@ public class GymSelector extends Activity implements View.OnClickListener {
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected void onPreExecute() {
                         // Pull-down always restarts at page 1, so the reply handler replaces the
                         // list.
                         pagination = 1;
                         sendToWeb(pagination, keyWords);
+                    }
+
+                    @Override
+                    protected Void doInBackground(Void... params) {
                         return null;
                     }
 
@@ -235,11 +240,15 @@ public class GymSelector extends Activity implements View.OnClickListener {
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected void onPreExecute() {
                         // Pull-up asks for the next page. The handler undoes this increment if the
                         // page comes back empty or fails.
                         pagination++;
                         sendToWeb(pagination, keyWords);
+                    }
+
+                    @Override
+                    protected Void doInBackground(Void... params) {
                         return null;
                     }
 
@@ -320,7 +329,7 @@ public class GymSelector extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CityHelper cityHelper = new CityHelper(getParent());
+        CityHelper cityHelper = new CityHelper(this);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
