@@ -170,8 +170,10 @@ public class MyEventAndInvite extends Activity {
 								}
 							}
 
-							adapter = new Myadapter();
-							mListView.setAdapter(adapter);
+							if (adapter == null) {
+								adapter = new Myadapter();
+								mListView.setAdapter(adapter);
+							}
 							resulthuodong.addAll(list);
 						} else {
 							// An empty page on a pull-up steps pagination back, so the next
@@ -188,7 +190,6 @@ public class MyEventAndInvite extends Activity {
 					} else {
 						if (pagination != 1) {
 							pagination--;
-							resulthuodong.clear();
 						}
 						MyToastUtils.ToastShow(getApplicationContext(),
 								"加载我的活动失败!");
@@ -339,12 +340,16 @@ public class MyEventAndInvite extends Activity {
 						// Do work to refresh the list here.
 						new AsyncTask<Void, Void, Void>() {
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								// Pull-down always restarts from page 1. Pull-up below only
 								// advances the page, and the reply handler steps it back if that
 								// page is empty.
 								pagination = 1;
 								refreshTime();
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								return null;
 							}
 
@@ -366,9 +371,13 @@ public class MyEventAndInvite extends Activity {
 						// Do work to refresh the list here.
 						new AsyncTask<Void, Void, Void>() {
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								pagination++;
 								refreshTime();
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								return null;
 							}
 
@@ -556,7 +565,7 @@ public class MyEventAndInvite extends Activity {
 				String state = resulthuodong.get(position).get("enabled");
 				if ("0".equals(state)) {
 					// 判断是否有取消该活动
-					holder.tv_coach_brief.setBackgroundColor(0x999999);
+					holder.tv_coach_brief.setBackgroundColor(0xFF999999);
 				}
 				String play_level = "";
 
@@ -573,7 +582,7 @@ public class MyEventAndInvite extends Activity {
 				} else if ("00005".equals(temp)) {
 					play_level = "3.0";
 				} else if ("00006".equals(temp)) {
-					play_level = "2.5";
+					play_level = "3.5";
 				} else if ("00007".equals(temp)) {
 					play_level = "4.0";
 				} else if ("00008".equals(temp)) {
