@@ -186,7 +186,7 @@ public class NewInvite extends Activity implements View.OnClickListener {
 		}
 		// Each entry adds a leading comma and subSequence(1) drops the first one: friends A (id 7)
 		// and B (id 9) build ",A,B" and ",7,9", giving "A,B" and "7,9". With an empty list, the
-		// earlier names and ids are kept.
+		// names and ids are cleared.
 		if(friendName != null && !friendName.toString().equals("")){
 			CharSequence temp1 = friendName.toString().subSequence(1,
 					friendName.toString().length());
@@ -195,6 +195,10 @@ public class NewInvite extends Activity implements View.OnClickListener {
 			editren.setText(temp1);
 			person_names = temp1.toString();
 			person_ids = temp2.toString();
+		} else {
+			editren.setText(null);
+			person_names = null;
+			person_ids = null;
 		}
 	}
 
