@@ -130,6 +130,27 @@ public class AboutPeople extends BaseFragment implements XListView.IXListViewLis
 	        myIntentFilter.addAction(Constants.ACTION_ABOUTREFRESH_FLAG);
 	        this.getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
 	    }
+
+	    @Override
+	    public void onDestroyView() {
+	        this.getActivity().unregisterReceiver(mBroadcastReceiver);
+	        super.onDestroyView();
+	    }
+
+	    @Override
+	    public void onDestroy() {
+	        if (instance == this) {
+	            instance = null;
+	        }
+	        if (insatance == this) {
+	            insatance = null;
+	        }
+	        if (mContext == getActivity()) {
+	            mContext = null;
+	        }
+	        inflater = null;
+	        super.onDestroy();
+	    }
 	    
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -524,7 +545,7 @@ public class AboutPeople extends BaseFragment implements XListView.IXListViewLis
 			super.handleMessage(msg);
 			if(weakReference != null){
 				AboutPeople aboutPeople = weakReference.get();
-				if(aboutPeople != null){
+				if(aboutPeople != null && aboutPeople.isAdded()){
 					CustomProgressDialogUtils.dismissDialog();
 					// 关闭下拉刷新和翻页加载的动画
 					aboutPeople.setPageSizeDispose();
