@@ -215,6 +215,15 @@ public class CoachInfo extends BaseActivity implements View.OnClickListener {
 				if (grade.equals("00009")) {
 					grade = "5.0";
 				}
+				if (grade.equals("00010")) {
+					grade = "5.5";
+				}
+				if (grade.equals("00011")) {
+					grade = "6.0";
+				}
+				if (grade.equals("00012")) {
+					grade = "7.0";
+				}
 				if (grade.equals("00000")) {
 					grade = "初学者";
 				}

@@ -231,7 +231,8 @@ public class CoachYard extends BaseActivity implements OnClickListener{
 			}
 		}
 		level=(String) coachInfo.getContent().get("level");
-		// Codes "00001" to "00009" map to 1.0 to 5.0 in steps of 0.5, e.g. "00004" becomes "2.5";
+		// Codes "00001" to "00009" map to 1.0 to 5.0 in steps of 0.5, e.g. "00004" becomes "2.5",
+		// and "00010" to "00012" to 5.5, 6.0 and 7.0;
 		// other codes are shown as they are, and null or empty shows just "L:".
 		if (level!=null&&!level.equals("")) {
 			if(level.equals("00001")){
@@ -260,6 +261,15 @@ public class CoachYard extends BaseActivity implements OnClickListener{
 			}
 			if(level.equals("00009")){
 				level="5.0";
+			}
+			if(level.equals("00010")){
+				level="5.5";
+			}
+			if(level.equals("00011")){
+				level="6.0";
+			}
+			if(level.equals("00012")){
+				level="7.0";
 			}
 		}else{
 			level="";

@@ -658,7 +658,7 @@ public class NewCoachList extends BaseActivity implements View.OnClickListener {
 			if(grade==null){
 				grade="未知";
 			}else{
-				// Only codes 00001 to 00009 are turned into labels here. Any other code is shown
+				// Only codes 00001 to 00012 are turned into labels here. Any other code is shown
 				// as received, and a missing level shows "未知".
 				if(grade.equals("00001")){grade="1.0";};
 				if(grade.equals("00002")){grade="1.5";};
@@ -669,6 +669,9 @@ public class NewCoachList extends BaseActivity implements View.OnClickListener {
 				if(grade.equals("00007")){grade="4.0";};
 				if(grade.equals("00008")){grade="4.5";};
 				if(grade.equals("00009")){grade="5.0";};
+				if(grade.equals("00010")){grade="5.5";};
+				if(grade.equals("00011")){grade="6.0";};
+				if(grade.equals("00012")){grade="7.0";};
 			}
 			holder.tv_coach_grade.setText(grade);
 			

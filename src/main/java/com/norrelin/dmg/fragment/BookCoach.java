@@ -109,10 +109,12 @@ public class BookCoach extends BaseFragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		try {
-			 // Sex and level reset to "no filter" on every view creation, including when the
+			 // Sex and level reset to "no filter" only when the view is first built, not when the
 			 // cached view is returned below.
+			 if (bookCoachView == null) {
 			 sex[0]="";
 			 level[0]="";
+			 }
 			instance = this;
 			// A retained view may still be attached to its old container. A view can have only one
 			// parent, so it is detached before being returned for re-adding.
@@ -301,8 +303,11 @@ public class BookCoach extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		background = false;
-		// Resuming resets paging without reloading, so the next pull-up requests page 2.
-		pagination = 1;
+		// Resuming resets paging only while no page is held, so a pull-up continues after the
+		// pages already shown.
+		if (provincesList.isEmpty()) {
+			pagination = 1;
+		}
 	}
 
 	@Override
@@ -679,15 +684,19 @@ public class BookCoach extends BaseFragment implements View.OnClickListener {
 						.load(ConnectIP.imageRoot
 								+ provincesList.get(position).get("photo"))
 						.into(holder.iv_coach);
+			} else {
+				Picasso.with(getActivity()).cancelRequest(holder.iv_coach);
+				holder.iv_coach.setImageDrawable(null);
 			}
 
 			String sex = provincesList.get(position).get("sex");
 			if (sex != null) {
 				sex = sex.trim();
 			}
-			// A blank or missing sex leaves the icon as it is. Any non-empty value other than
+			// A blank or missing sex clears the icon. Any non-empty value other than
 			// "00001" shows the girl icon.
 			if (sex == null || sex.equals("")) {
+				holder.iv_coach_sex.setBackgroundResource(0);
 			} else {
 				if (sex.equals("00001")) {
 					holder.iv_coach_sex.setBackgroundResource(R.drawable.boy);
@@ -696,7 +705,7 @@ public class BookCoach extends BaseFragment implements View.OnClickListener {
 				}
 			}
 
-			// Codes "00001" to "00009" are shown as the same labels getJiBie uses. Any other
+			// Codes "00001" to "00012" are shown as the same labels getJiBie uses. Any other
 			// non-null value is shown unchanged, and a missing one as 未知.
 			String grade = provincesList.get(position).get("top_level");
 			if (grade == null) {
@@ -728,6 +737,15 @@ public class BookCoach extends BaseFragment implements View.OnClickListener {
 				}
 				if (grade.equals("00009")) {
 					grade = "5.0";
+				}
+				if (grade.equals("00010")) {
+					grade = "5.5";
+				}
+				if (grade.equals("00011")) {
+					grade = "6.0";
+				}
+				if (grade.equals("00012")) {
+					grade = "7.0";
 				}
 			}
 			holder.tv_coach_grade.setText(grade);
