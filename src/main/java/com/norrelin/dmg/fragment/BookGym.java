@@ -254,7 +254,9 @@ public class BookGym extends BaseFragment implements View.OnClickListener , DMGO
 		mPullRefreshListView.setPullLoadEnabled(true);
 		mPullRefreshListView.setScrollLoadEnabled(false);
 		ListView mListView = mPullRefreshListView.getRefreshableView();
-		mHeaderView=View.inflate(getActivity(), R.layout.banner_header_item, null).findViewById(R.id.banner_container);
+		View bannerHeader=View.inflate(getActivity(), R.layout.banner_header_item, null);
+		mHeaderView=bannerHeader.findViewById(R.id.banner_container);
+		mListView.addHeaderView(bannerHeader);
 
 		mListView.setAdapter(adapter);
 		mListView.setSelector(R.drawable.listview_def_selecor);
@@ -306,7 +308,10 @@ public class BookGym extends BaseFragment implements View.OnClickListener , DMGO
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View mView,
 					int position, long arg3) {
-				startToActivity(position);
+				int index = position - ((ListView) adapterView).getHeaderViewsCount();
+				if (index >= 0) {
+					startToActivity(index);
+				}
 			}
 
 			private void startToActivity(int position) {
@@ -342,6 +347,11 @@ public class BookGym extends BaseFragment implements View.OnClickListener , DMGO
 	@Override
 	public void onResume() {
 		super.onResume();
+		DMGApplication.setBackGround(false);
+		// A paused auto-changer is rebuilt with the banner reply.
+		if(viewPagerAutoChange!=null){
+			initBanner();
+		}
 	}
 	
 	@Override
@@ -461,7 +471,7 @@ public class BookGym extends BaseFragment implements View.OnClickListener , DMGO
             holder.favorableView.setText("￥"+(tempInt>0?tempPrice.substring(0, tempInt):tempPrice));
 
 			// Applied on every bind, to new and recycled rows alike.
-			holder.gym_list_item_favorable_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.gym_list_item_favorable_old.getPaint().setFlags(holder.gym_list_item_favorable_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			holder.gym_list_item_focusnum.setText(item.getFocusNum() + "人关注");
 
