@@ -387,7 +387,8 @@ public class Player extends BaseActivity {
 			String user1Icon = data.getUser1Icon1();
 			// An empty icon path skips loading, and the recycled avatar stays cleared.
 			if (!"".equals(user1Icon)) {
-				BitmapFactory.Options optionsTemp = options.getDecodingOptions();
+				BitmapFactory.Options optionsTemp = new BitmapFactory.Options();
+				optionsTemp.inPreferredConfig = options.getDecodingOptions().inPreferredConfig;
 				UnlimitedDiscCache cache = new UnlimitedDiscCache(
 						cacheFileDir);
 				File file = cache
@@ -402,10 +403,11 @@ public class Player extends BaseActivity {
 				builder.decodingOptions(optionsTemp);
 				imageLoader.displayImage(
 						ConnectIP.imageRoot + user1Icon,
-						holder.iv_photo1, options);
+						holder.iv_photo1, builder.build());
 			}
 			if (!"".equals(user2Icon)) {
-				BitmapFactory.Options optionsTemp = options.getDecodingOptions();
+				BitmapFactory.Options optionsTemp = new BitmapFactory.Options();
+				optionsTemp.inPreferredConfig = options.getDecodingOptions().inPreferredConfig;
 				UnlimitedDiscCache cache = new UnlimitedDiscCache(
 						cacheFileDir);
 				File file = cache
@@ -418,7 +420,7 @@ public class Player extends BaseActivity {
 				builder.decodingOptions(optionsTemp);
 				imageLoader.displayImage(
 						ConnectIP.imageRoot + user2Icon,
-						holder.iv_photo2, options);
+						holder.iv_photo2, builder.build());
 			}
 
 			holder.tv_name_left.setText(matchResultList.get(position)

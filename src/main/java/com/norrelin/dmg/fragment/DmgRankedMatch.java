@@ -159,8 +159,8 @@ public class DmgRankedMatch extends BaseFragment {
 								iv_news.setVisibility(View.GONE);
 							}
 						} else {
-							// Without a ranking, the header is redrawn so stale rows disappear.
-							if (orderList.size() <= 0) {
+							// Without a ranking, or on the first page, the header is redrawn so stale rows disappear.
+							if (orderList.size() <= 0 || pagination == 1) {
 								matchResultList.clear();
 								fillData();
 							}
@@ -190,7 +190,7 @@ public class DmgRankedMatch extends BaseFragment {
 						if (result.getMessage().equals("0")) {
 							iv_news.setVisibility(View.GONE);
 						} else {
-							iv_news.setVisibility(View.GONE);
+							iv_news.setVisibility(View.VISIBLE);
 						}
 					} else {
 						iv_news.setVisibility(View.GONE);
@@ -347,8 +347,8 @@ public class DmgRankedMatch extends BaseFragment {
 	// 当前用户是否在排名列表中
 	private boolean matchingUserId(List<Map<String, String>> orderList) {
 		if (DMUO > 0) {
-			// Relies on DMUO not exceeding orderList.size().
-			for (int x = 0; x < DMUO; x++) {
+			// Stops at the end of orderList even when DMUO is larger.
+			for (int x = 0; x < DMUO && x < orderList.size(); x++) {
 				String id = orderList.get(x).get("user_id");
 				if (id != null && !id.equals("")) {
 					if (DMGApplication.getId().equals(id)) {
@@ -437,17 +437,17 @@ public class DmgRankedMatch extends BaseFragment {
 						if ("".equals(matchUserOrder.get("sex"))) {
 							sexVisible = View.GONE;
 						}
-						// Here change must parse as an integer. No default applies, unlike the
-						// ranked rows above.
-						if (Integer.parseInt(matchUserOrder.get("change")) > 0) {
+						// A missing or non-numeric change counts as 0, as for the ranked rows
+						// above.
+						if (getInt(0, matchUserOrder, "change") > 0) {
 							goupVisible = View.VISIBLE;
 							flagGoup = true;
 						}
-						if (Integer.parseInt(matchUserOrder.get("change")) < 0) {
+						if (getInt(0, matchUserOrder, "change") < 0) {
 							goupVisible = View.VISIBLE;
 							flagGoup = false;
 						}
-						if (Integer.parseInt(matchUserOrder.get("change")) == 0) {
+						if (getInt(0, matchUserOrder, "change") == 0) {
 							goupVisible = View.GONE;
 						}
 						if (!matchUserOrder.isEmpty()) {
@@ -575,7 +575,7 @@ public class DmgRankedMatch extends BaseFragment {
 		if (DMGApplication.getId().equals("")) {
 			matchUser = "0";
 		} else {
-			if (match_flag == null) {
+			if (match_flag == null || match_flag.equals("")) {
 				match_flag = DMGApplication.getMatchFlag();
 			}
 			if (match_flag != null) {
@@ -693,8 +693,8 @@ public class DmgRankedMatch extends BaseFragment {
 			// image in place.
 			if (!"".equals(user1Icon)) {
 
-				BitmapFactory.Options optionsTemp = options
-						.getDecodingOptions();
+				BitmapFactory.Options optionsTemp = new BitmapFactory.Options();
+				optionsTemp.inPreferredConfig = options.getDecodingOptions().inPreferredConfig;
 				UnlimitedDiscCache cache = new UnlimitedDiscCache(cacheFileDir);
 				File file = cache.get(ConnectIP.imageRoot + user1Icon);
 				if (file != null) {
@@ -706,14 +706,14 @@ public class DmgRankedMatch extends BaseFragment {
 				}
 				builder.decodingOptions(optionsTemp);
 
-				imageLoader.displayImage(ConnectIP.imageRoot + user1Icon, holder.iv_photo1r,  options);
+				imageLoader.displayImage(ConnectIP.imageRoot + user1Icon, holder.iv_photo1r,  builder.build());
 			}
 
 
 			if (!"".equals(user2Icon)) {
 
-				BitmapFactory.Options optionsTemp = options
-						.getDecodingOptions();
+				BitmapFactory.Options optionsTemp = new BitmapFactory.Options();
+				optionsTemp.inPreferredConfig = options.getDecodingOptions().inPreferredConfig;
 				UnlimitedDiscCache cache = new UnlimitedDiscCache(cacheFileDir);
 				File file = cache.get(ConnectIP.imageRoot + user2Icon);
 				if (file != null) {
@@ -724,7 +724,7 @@ public class DmgRankedMatch extends BaseFragment {
 				}
 				builder.decodingOptions(optionsTemp);
 
-				imageLoader.displayImage(ConnectIP.imageRoot + user2Icon, holder.iv_photo2r,  options);
+				imageLoader.displayImage(ConnectIP.imageRoot + user2Icon, holder.iv_photo2r,  builder.build());
 			}
 
 
@@ -768,10 +768,10 @@ public class DmgRankedMatch extends BaseFragment {
 				try {
 					score = matchResultList.get(position).get("score");
 					// The score is expected as "a:b" and shown spaced, e.g. "6:4" becomes "6 : 4".
-					// Any other form leaves the text unchanged.
+					// Any other form clears the text.
 					holder.tv_score.setText(score.split(":")[0] + " : " + score.split(":")[1]);
 				} catch (Exception e) {
-
+					holder.tv_score.setText("");
 				}
 
 				holder.tv_sign.setVisibility(View.VISIBLE);

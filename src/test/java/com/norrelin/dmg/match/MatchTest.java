@@ -80,6 +80,15 @@ public class MatchTest extends AppCase {
 		assertStarted(MyDmgMatch.class);
 	}
 
+	/** A city whose players have no result yet still shows its ranking. */
+	@Test
+	public void rankedTabShowsRankingBeforeAnyResult() {
+		server.list("matches").removeIf(m -> "5".equals(m.get("state")));
+		Home home = launch(Home.class);
+		click(home, R.id.rb_ranked_match);
+		waitFor("ranking", () -> home.findViewById(R.id.ll_rank) != null && ((LinearLayout) home.findViewById(R.id.ll_rank)).getChildCount() == 2);
+	}
+
 	// ---------------------------------------------------------------- 41. my matches, by state, and 47. a match's detail
 
 	@Test

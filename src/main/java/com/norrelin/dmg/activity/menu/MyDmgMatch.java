@@ -424,7 +424,8 @@ public class MyDmgMatch extends BaseActivity {
 			// An icon loads only when its path is non-empty. An empty path leaves the photo
 			// cleared on a recycled row.
 			if (!"".equals(user1Icon)) {
-				optionsTemp = options.getDecodingOptions();
+				optionsTemp = new BitmapFactory.Options();
+				optionsTemp.inPreferredConfig = options.getDecodingOptions().inPreferredConfig;
 				UnlimitedDiscCache cacheDiscUtils = new UnlimitedDiscCache(
 						cacheFileDir);
 				File cacheFile = cacheDiscUtils.get(ConnectIP.imageRoot
@@ -439,11 +440,12 @@ public class MyDmgMatch extends BaseActivity {
 				}
 				builder.decodingOptions(optionsTemp);
 				imageLoader.displayImage(ConnectIP.imageRoot
-						+ user1Icon, holder.iv_photo1, options);
+						+ user1Icon, holder.iv_photo1, builder.build());
 			}
 
 			if (!"".equals(user2Icon)) {
-				optionsTemp = options.getDecodingOptions();
+				optionsTemp = new BitmapFactory.Options();
+				optionsTemp.inPreferredConfig = options.getDecodingOptions().inPreferredConfig;
 				UnlimitedDiscCache cacheDiscUtils = new UnlimitedDiscCache(
 						cacheFileDir);
 				File cacheFile = cacheDiscUtils.get(ConnectIP.imageRoot
@@ -456,7 +458,7 @@ public class MyDmgMatch extends BaseActivity {
 				}
 				builder.decodingOptions(optionsTemp);
 				imageLoader.displayImage(ConnectIP.imageRoot
-						+ user2Icon, holder.iv_photo2, options);
+						+ user2Icon, holder.iv_photo2, builder.build());
 			}
 
 			holder.tv_name_left.setText(matchList.get(position).get("user1Name"));
