@@ -58,10 +58,18 @@ public class FreePlayFragment extends BaseFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Kept static because requestData and UIHandler reach the activity through it. Each new
+		// Static reference to the current instance, cleared in onDestroy. Each new
 		// instance overwrites it, so the latest one created wins.
 		instance = this;
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -86,7 +94,7 @@ public class FreePlayFragment extends BaseFragment {
 		map.put("pageNum", mCurrentPage + "");
 		map.put("pageSize", "20");
 
-		new DmgHttpPost(isSync, instance.getActivity(), false, handler,
+		new DmgHttpPost(isSync, getActivity(), false, handler,
 				ConnectIP.URL_FREEPLAY_STRING, 1004, map).run();
 	}
 
@@ -171,9 +179,9 @@ public class FreePlayFragment extends BaseFragment {
 		mCurrentPage = 1;
 		// Must exist before requestData runs from onResume, since the request posts its result
 		// here.
-		handler = new UIHandler(instance);
+		handler = new UIHandler(this);
 		// Shown here and dismissed in handleMessage once the first reply arrives.
-		CustomProgressDialog.createDialog(instance.getActivity()).show();
+		CustomProgressDialog.createDialog(getActivity()).show();
 	}
 
 	/**
@@ -190,7 +198,7 @@ public class FreePlayFragment extends BaseFragment {
 					} else {
 						dmgActivityList.addAll(result.getDmgActivityList());
 					}
-				} else {
+				} else if (mCurrentPage != 1) {
 					mCurrentPage--;
 				}
 				// An empty list hides the list view and shows the "no activities" tip instead.
@@ -226,10 +234,10 @@ public class FreePlayFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			CustomProgressDialog.createDialog(instance.getActivity())
-					.dismiss();
 			FreePlayFragment goodPlayFragment = weakReference.get();
 			if (goodPlayFragment != null) {
+				CustomProgressDialog.createDialog(goodPlayFragment.getActivity())
+						.dismiss();
 				NormalModelJsonForResultDispose normalModelJsonForResultDispose = new NormalModelJsonForResultDispose(
 						goodPlayFragment.getActivity());
 				// 转换
@@ -344,7 +352,7 @@ public class FreePlayFragment extends BaseFragment {
 					DmgActivityListInfo dmgActivityListInfo = (DmgActivityListInfo) v
 							.getTag(R.id.tag_second);
 					if (dmgActivityListInfo != null) {
-						Intent intent = new Intent(instance.getActivity(),
+						Intent intent = new Intent(getActivity(),
 								FreePlayInfoAct.class);
 						intent.putExtra("ID", dmgActivityListInfo.getId());
 						startActivity(intent);
