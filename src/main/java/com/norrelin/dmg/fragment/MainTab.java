@@ -300,16 +300,20 @@ public class MainTab extends BaseFragment implements OnClickListener, DMGOnTaskF
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// All four reloads are started from doInBackground. onPostExecute ends the pull
+				// All four reloads are started from onPreExecute. onPostExecute ends the pull
 				// state once these calls return, and that can be before any response has arrived.
 				new AsyncTask<Void, Void, Void>() {
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						mCurrentPage = 1;
 						initBanner();
-						getGymData(true);
+						getGymData(false);
 						getQuickEntryData();
 						getPostData(10, mCurrentPage, MIANTAB_REQUEST_POST_REFRESH);
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 
@@ -811,6 +815,9 @@ public class MainTab extends BaseFragment implements OnClickListener, DMGOnTaskF
 	@Override
 	public void onTaskFault(Message result) {
 		CustomProgressDialog.dismissDialog();
+		if (result != null && result.what == MIANTAB_REQUEST_POST_MORE) {
+			mCurrentPage -= 1;
+		}
 		mPullRefreshListView.onPullDownRefreshComplete();
 		mPullRefreshListView.onPullUpRefreshComplete();
 	}
@@ -818,6 +825,9 @@ public class MainTab extends BaseFragment implements OnClickListener, DMGOnTaskF
 	@Override
 	public void onTaskException(String errorCode, Message result) {
 		CustomProgressDialog.dismissDialog();
+		if (result != null && result.what == MIANTAB_REQUEST_POST_MORE) {
+			mCurrentPage -= 1;
+		}
 		mPullRefreshListView.onPullDownRefreshComplete();
 		mPullRefreshListView.onPullUpRefreshComplete();
 	}
