@@ -356,9 +356,8 @@ public class TennisGroup extends BaseFragment implements DMGOnTaskFinishListener
 		// 先清除之前的布局
 		mMeCircleContainer.removeAllViews();
 		Sns_communicationRange item = null;
-		// Each card is screen width by a third of that; a 1080 px screen gives 360 px. All cards
-		// share this one params object, so a margin set on it applies to every card already
-		// holding it.
+		// Each card is screen width by a third of that; a 1080 px screen gives 360 px. The first
+		// card uses this params object; later cards get their own copy with a top margin.
 		RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(
 				CommonUtil.getScreenWidth(mContext), CommonUtil.getScreenWidth(mContext) / 3);
 		for (int x = 0; x < meCircle.length; x++) {
@@ -369,8 +368,10 @@ public class TennisGroup extends BaseFragment implements DMGOnTaskFinishListener
 			RelativeLayout rl_parent = (RelativeLayout) myTennisGrpup
 					.findViewById(R.id.rl_parent);
 			if (x != 0) {
-				parentParams.setMargins(0, CommonUtil.dip2px(mContext, 7), 0, 0);
-				rl_parent.setLayoutParams(parentParams);
+				RelativeLayout.LayoutParams marginParams = new RelativeLayout.LayoutParams(
+						parentParams.width, parentParams.height);
+				marginParams.setMargins(0, CommonUtil.dip2px(mContext, 7), 0, 0);
+				rl_parent.setLayoutParams(marginParams);
 			} else {
 				rl_parent.setLayoutParams(parentParams);
 			}
