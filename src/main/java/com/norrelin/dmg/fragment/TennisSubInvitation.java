@@ -224,6 +224,9 @@ public class TennisSubInvitation extends BaseFragment implements DMGOnTaskFinish
      * only refreshes the rows.
      */
     private void showData() {
+        if (getView() == null) {
+            return;
+        }
         if (tennisAdapter == null) {
             tennisAdapter = new TennisAdapter();
             ListView listView = refresh_listview.getRefreshableView();
@@ -254,6 +257,10 @@ public class TennisSubInvitation extends BaseFragment implements DMGOnTaskFinish
         // Dropping the adapter makes the next onCreateView rebuild the header, adapter and
         // listeners for the new list view.
         tennisAdapter = null;
+        if (viewPagerAutoChange != null) {
+            viewPagerAutoChange.destory();
+            viewPagerAutoChange = null;
+        }
         super.onDestroyView();
     }
 
@@ -288,7 +295,9 @@ public class TennisSubInvitation extends BaseFragment implements DMGOnTaskFinish
                     }
                     // New rows are appended. A refresh relies on initDate having cleared the list
                     // before this.
-                    topicList.addAll(circleMyPubTopicResp.getTopicList());
+                    if (circleMyPubTopicResp.getTopicList() != null) {
+                        topicList.addAll(circleMyPubTopicResp.getTopicList());
+                    }
                     // Only a full page of 20 enables pull-up loading. A shorter or null page is
                     // taken as the last one.
                     if (circleMyPubTopicResp.getTopicList() != null && circleMyPubTopicResp.getTopicList().size() >= 20) {
@@ -469,7 +478,7 @@ public class TennisSubInvitation extends BaseFragment implements DMGOnTaskFinish
                 
                 imageLoader.displayImage(acTopicView.getUserPhoto(), viewHold.userImage, opt1);
                 viewHold.userName.setText(acTopicView.getUsername());
-                if (getCount() == 1) {
+                if (topicList.size() == 0) {
                     viewHold.userPublishTime.setText(null);
                 } else {
                     viewHold.userPublishTime.setText(CommonUtil.getMyCircleTime(acTopicView.getTime()));
