@@ -215,6 +215,11 @@ public class TennisSubTennis extends BaseFragment implements
 		// Clearing the adapter makes the next onCreateView rebuild the list with its header and
 		// listeners.
 		tennisAdater = null;
+		if (viewPagerAutoChange != null)
+		{
+			viewPagerAutoChange.destory();
+			viewPagerAutoChange = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -444,6 +449,8 @@ public class TennisSubTennis extends BaseFragment implements
 		// When no adapter exists, a new one is set without re-adding the banner header.
 		if (tennisAdater == null)
 		{
+			if (getView() == null)
+				return;
 			tennisAdater = new TennisAdater();
 			ListView listView = refresh_listview.getRefreshableView();
 			listView.setAdapter(tennisAdater);
