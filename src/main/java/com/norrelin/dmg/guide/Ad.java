@@ -100,6 +100,8 @@ public class Ad extends BaseActivity {
 				DebugLog.error("内存卡",  "手机没有内存卡，直接跳到自动登录");
 				toSecondActivity();
 			}
+		} else {
+			toSecondActivity();
 		}
 	}
 	public void toSecondActivity() {
@@ -116,12 +118,10 @@ public class Ad extends BaseActivity {
 
 			switch (msg.what) {
 			case ADTIMER:
-				// 倒计时结束，进入主页
+				// 倒计时结束，进入下一页面
 				if (((String) msg.obj).equals("0")) {
 					AdTimer.stopTimer();
-					startActivity(new Intent(getApplicationContext(),
-							Home.class));
-					finish();
+					toSecondActivity();
 				}
 
 				break;
