@@ -245,6 +245,12 @@ public class FirstActivity extends Activity implements DMGOnTaskFinishListener {
 									result.getUpdate_title(), "稍后再说", "立即更新");
 						} else {
 							Toast.makeText(mContext, "没有存储空间，无法升级！", Toast.LENGTH_SHORT).show();
+							if ("0".equals(result.getCodemember())) {
+								goToNext(result);
+							} else {
+								DMGApplication.setLogin(false);
+							}
+							toSecondActivity(); // 跳转启动页
 						}
 					}
 					// 强制更新
@@ -346,6 +352,12 @@ public class FirstActivity extends Activity implements DMGOnTaskFinishListener {
 	@Override
 	public void onTaskException(String errorCode, Message result) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
