@@ -147,6 +147,15 @@ public class ForgetPassword extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(SETTEXT);
+		super.onDestroy();
+	}
+
 	private void keepTime() {
 		btn_yanzhengma.setEnabled(false);
 		timer = new Timer();
