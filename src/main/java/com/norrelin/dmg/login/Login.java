@@ -210,7 +210,8 @@ public class Login extends Activity {
 					isShow = false;
 				} else {
 					show_password.setBackgroundResource(R.drawable.btn_show_password);
-					user_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					user_password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isShow = true;
 				}
 				user_password.setSelection(user_password.getText().length());
