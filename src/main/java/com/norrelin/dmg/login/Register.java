@@ -155,7 +155,7 @@ public class Register extends Activity {
 					isShow=false;
 				} else {
 					show_password.setBackgroundResource(R.drawable.btn_show_password);
-					user_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					user_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isShow=true;
 				}
 				
