@@ -46,7 +46,9 @@ public class ForgetPassword extends Activity {
 	private Timer timer;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			CustomProgressDialogUtils.dismissDialog(ForgetPassword.this);
+			if (msg.what != SETTEXT) {
+				CustomProgressDialogUtils.dismissDialog(ForgetPassword.this);
+			}
 			switch (msg.what) {
 			case SETTEXT:
 				String time = msg.arg1 + "";

@@ -158,6 +158,10 @@ public class ValidateAccount extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (timer!=null) {
+			timer.cancel();
+		}
+		handler.removeMessages(SETTEXT);
 		super.onDestroy();
 	}
 
@@ -165,7 +169,9 @@ public class ValidateAccount extends Activity {
 		private NormalModel result;
 		@Override
 		public void handleMessage(Message msg) {
-			CustomProgressDialogUtils.dismissDialog(ValidateAccount.this);
+			if (msg.what!=SETTEXT) {
+				CustomProgressDialogUtils.dismissDialog(ValidateAccount.this);
+			}
 			switch (msg.what) {
 			case REGISTER:
 				btn_wancheng.setEnabled(true);
@@ -311,6 +317,7 @@ public class ValidateAccount extends Activity {
 				map.put("password",password);
 				map.put("appid", "dmg");
 				map.put("real_name", realName);
+				map.put("yao_qing_ma", yaoqingma);
 				map.put("client_id",ApplicationData.clientid);
 				map.put("imei",(String)AndroidSystemHelper.getTelephonyInfo(getApplicationContext()).get("imei"));
 				map.put("version", (String)AndroidSystemHelper.getProgramInfo(getApplicationContext()).get("versionCode"));
