@@ -169,6 +169,7 @@ public class GymAccountDetails extends Activity {
 				&& card_type_name == null && gym_member_card_id == null
 				&& gym_member_id == null && member_type == null) {
 			finish();
+			return;
 		}
 		gym_id = intent.getStringExtra("gym_id");
 
