@@ -41,7 +41,7 @@ public class Recharge extends Activity {
 	private String title;
 	private String payFlag;
 	/**
-	 * Static handle to the most recent instance, assigned in onCreate.
+	 * Static handle to the most recent instance, assigned in onCreate and cleared in onDestroy.
 	 */
 	public static Recharge instance = null;
 
@@ -101,7 +101,15 @@ public class Recharge extends Activity {
 				String temp = et_sum.getText().toString().trim();
 				if (temp != null && !temp.equals("")) {
 					// Amounts below one cent are rejected, e.g. "0.005".
-					if(Double.parseDouble(temp)>=0.01){
+					double amount;
+					try {
+						amount = Double.parseDouble(temp);
+					} catch (NumberFormatException e) {
+						MyToastUtils.ToastShow(getApplicationContext(),
+								"请输入充值金额");
+						return;
+					}
+					if(amount>=0.01){
 						sendToWeb();
 					}else{
 						MyToastUtils.ToastShow(getApplicationContext(),
@@ -201,6 +209,14 @@ public class Recharge extends Activity {
 				"/book_payment_online_first_recharge.jsp", PAY, map).run();
 		CustomProgressDialogUtils
 				.showDialog(Recharge.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
