@@ -23,7 +23,7 @@ public class SelectPay extends Activity {
 	private LinearLayout btn_yinlian;
 	private LinearLayout btn_weixin;
 	/**
-	 * Static handle to the current instance, assigned in onCreate.
+	 * Static handle to the current instance, assigned in onCreate and cleared in onDestroy.
 	 */
 	public static Activity instance = null;
 
@@ -40,8 +40,9 @@ public class SelectPay extends Activity {
 			btn_zhifubao.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Disabling the other two options stops a second tap from starting another
+					// Disabling all three options stops a second tap from starting another
 					// Recharge before finish takes effect.
+					v.setEnabled(false);
 					btn_yinlian.setEnabled(false);
 					btn_weixin.setEnabled(false);
 					Intent intent = new Intent();
@@ -57,6 +58,7 @@ public class SelectPay extends Activity {
 			btn_yinlian.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					v.setEnabled(false);
 					btn_zhifubao.setEnabled(false);
 					btn_weixin.setEnabled(false);
 					Intent intent = new Intent();
@@ -92,6 +94,8 @@ public class SelectPay extends Activity {
 					} else {
 						MyToastUtils.ToastShow(getApplicationContext(),
 								"您当前的微信版本不支持微信支付功能");
+						btn_zhifubao.setEnabled(true);
+						btn_yinlian.setEnabled(true);
 					}
 				}
 			});
@@ -99,7 +103,6 @@ public class SelectPay extends Activity {
 				@Override
 				public void onClick(View v) {
 					finish();
-					onDestroy();
 				}
 			});
 		} catch (Exception e) {
@@ -122,6 +125,14 @@ public class SelectPay extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// The back key is consumed on ACTION_DOWN; returning true keeps the default handling from
@@ -129,7 +140,6 @@ public class SelectPay extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			finish();
-			onDestroy();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
