@@ -122,7 +122,6 @@ public class CoachInfo extends Activity implements OnClickListener{
 					break;
 				case ADDMYCOACH:
 					if(resultCoachModel!=null){
-						if(resultCoachModel.getCode().equals("0")){
 							if(resultCoachModel.getCode().equals("0")){
 								MyToastUtils.ToastShow(getApplicationContext(), "添加为我的教练成功");
 								iv_favorite.setBackgroundResource(R.drawable.favorite_yes);
@@ -130,7 +129,6 @@ public class CoachInfo extends Activity implements OnClickListener{
 							}else{
 								MyToastUtils.ToastShow(getApplicationContext(), "添加为我的教练失败");
 							}
-						}
 					}
 					break;
 				}
