@@ -260,7 +260,7 @@ public class FriendInfo extends Activity {
 					tv_sex.setText("男");
 				}
 			}else{
-				tv_name_sex.setVisibility(View.GONE);
+				tv_sex.setVisibility(View.GONE);
 			}
 		}catch(Exception ex){
 			// Any runtime error while filling the views ends in a single "数据异常" toast, and the
