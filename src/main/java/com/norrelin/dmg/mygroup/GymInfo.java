@@ -439,6 +439,7 @@ public class GymInfo extends Activity implements OnClickListener{
 			if (resultGymMap.get("photo") != null) {
 				photoUrls = resultGymMap.get("photo").split(",");
 				dots = new ImageView[photoUrls.length];
+				oldPosition = 0;
 				ImageView[] gymPhotos = new ImageView[photoUrls.length];
 				List<View> lists = new ArrayList<View>();
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -556,7 +557,7 @@ public class GymInfo extends Activity implements OnClickListener{
 				result = new NormalModelJsonForResultDispose(GymInfo.this).forResultDispose(msg);
 				if (result != null) {
 					if ("0".equals(result.getCode())) {
-						if (result.getContent() != null) {
+						if (result.getContent() != null && !result.getContent().isEmpty()) {
 						// Only the first record of the content list is used as the gym's field
 						// map.
 						resultGymMap = (Map) result.getContent().get(0);
