@@ -192,12 +192,16 @@ public class MyGroup extends Activity {
 				new AsyncTask<Void, Void, Void>(){
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// A pull-down always restarts at page 1, so the handler replaces the list
 						// instead of appending.
 						pagination = 1;
 						
 						sendToWeb(pagination, flag);
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 					
@@ -214,13 +218,17 @@ public class MyGroup extends Activity {
 				new AsyncTask<Void, Void, Void>(){
 	
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						
 						// For example, if page 2 is showing, this requests page 3. If page 3 has
 						// no content, the handler sets it back to 2.
 						pagination++;
 						
 						sendToWeb(pagination, flag);
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 					
@@ -332,7 +340,6 @@ public class MyGroup extends Activity {
 		// The first resume after onCreate loads nothing. Later resumes reload page 1, unless
 		// ApplicationData.isFefresh() is false. In that case one reload is skipped and the flag is
 		// set back to true.
-		pagination = 1;
 		if(isOnResum)
 		{
 			if(ApplicationData.isFefresh())
@@ -581,8 +588,8 @@ public class MyGroup extends Activity {
 							  }
 							  resultGymList.addAll(result.getContent());
 						  }else{
-							  // A null content with exactly one gym row left drops that row.
-							  if(resultGymList.size() == 1){
+							  // A null content on page 1 drops the rows shown.
+							  if(pagination == 1){
 								  resultGymList.clear();
 							  }
 							  if(pagination == 1){
@@ -621,6 +628,8 @@ public class MyGroup extends Activity {
 							  adapter.notifyDataSetChanged();					  
 						  }else{
 							  if(pagination == 1){
+								  resultCoachList.clear();
+								  adapter.notifyDataSetChanged();
 								  findViewById(R.id.tv_notafiction).setVisibility(View.VISIBLE);
 							  }else{
 								  pagination --;
@@ -630,7 +639,11 @@ public class MyGroup extends Activity {
 						  pagination --; //回退一页
 						  MyToastUtils.ToastShow(getApplicationContext(), "查询我的教练失败,请重试!");					  
 					  }
-				  }				
+				  }else{
+					  if(pagination != 1){
+						 pagination --; //回退一页
+					  }
+				  }
 				break;
 			   case MYFRIEND:
 				  if(result != null){
@@ -644,6 +657,8 @@ public class MyGroup extends Activity {
 							  adapter.notifyDataSetChanged();					  
 						  }else{
 							  if(pagination == 1){
+								  resultFriendList.clear();
+								  adapter.notifyDataSetChanged();
 								  findViewById(R.id.tv_notafiction).setVisibility(View.VISIBLE);
 							  }else{
 								  pagination --;
@@ -653,7 +668,11 @@ public class MyGroup extends Activity {
 						  pagination --; //回退一页
 						  MyToastUtils.ToastShow(getApplicationContext(), "查询我的教练失败,请重试!");					  
 					  }
-				  }				
+				  }else{
+					  if(pagination != 1){
+						 pagination --; //回退一页
+					  }
+				  }
 				break;
 			   default:
 				break;

@@ -278,7 +278,6 @@ public class MyGroup extends BaseActivity {
 	
 	@Override
 	protected void onResume() {
-		pagination=1;
 		// The list is reloaded only when the screen is returned to. If DMGApplication.isFefresh()
 		// is false, that one reload is skipped and the flag is set back to true.
 		if(isOnResum){
@@ -310,8 +309,7 @@ public class MyGroup extends BaseActivity {
 			switch (msg.what) {
 			case MYGYM:
 				if (result == null) {
-					// For gyms, a null result also undoes the page advance; the coach and friend
-					// tabs leave pagination as it is.
+					// A null result undoes the page advance, on every tab.
 					if (pagination != 1) {
 						pagination -= 1;
 					}
@@ -325,8 +323,8 @@ public class MyGroup extends BaseActivity {
 						}
 						resultGymList.addAll(result.getContent());
 					} else {
-						// When an empty page arrives, a single leftover gym row is dropped.
-						if(resultGymList.size()==1){
+						// An empty page 1 drops the rows shown.
+						if(pagination == 1){
 							resultGymList.clear();
 						}
 						if (pagination == 1) {
@@ -347,6 +345,9 @@ public class MyGroup extends BaseActivity {
 				break;
 			case MYCOACH:
 				if (result == null) {
+					if (pagination != 1) {
+						pagination -= 1;
+					}
 					break;
 				}
 				if ("0".equals(result.getCode())) {
@@ -373,6 +374,9 @@ public class MyGroup extends BaseActivity {
 				break;
 			case MYFRIEND:
 				if (result == null) {
+					if (pagination != 1) {
+						pagination -= 1;
+					}
 					break;
 				}
 				if ("0".equals(result.getCode())) {
