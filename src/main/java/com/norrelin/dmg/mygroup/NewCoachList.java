@@ -152,16 +152,16 @@ public class NewCoachList extends Activity implements View.OnClickListener {
 						new AsyncTask<Void, Void, Void>() {
 							@Override
 							protected Void doInBackground(Void... params) {
-								// Pull-down always reloads from the first page with the current
-								// keyword, sex and level.
-								pagination = 1;
-								sendToWeb(pagination, keyWords, sex[0],
-										level[0]);
 								return null;
 							}
 
 							@Override
 							protected void onPostExecute(Void result) {
+								// Pull-down always reloads from the first page with the current
+								// keyword, sex and level.
+								pagination = 1;
+								sendToWeb(pagination, keyWords, sex[0],
+										level[0]);
 								refresh_listview
 										.setLastUpdatedLabel(DateFormatUtils
 												.formatDateTime());
@@ -176,16 +176,16 @@ public class NewCoachList extends Activity implements View.OnClickListener {
 						new AsyncTask<Void, Void, Void>() {
 							@Override
 							protected Void doInBackground(Void... params) {
-								// Incremented before the request. The handler decrements it again
-								// if this page fails or is empty.
-								pagination = pagination + 1;
-								sendToWeb(pagination, keyWords, sex[0],
-										level[0]);
 								return null;
 							}
 
 							@Override
 							protected void onPostExecute(Void result) {
+								// Incremented before the request. The handler decrements it again
+								// if this page fails or is empty.
+								pagination = pagination + 1;
+								sendToWeb(pagination, keyWords, sex[0],
+										level[0]);
 								refresh_listview
 										.setLastUpdatedLabel(DateFormatUtils
 												.formatDateTime());
@@ -217,8 +217,8 @@ public class NewCoachList extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Requests the page currently held in pagination. On first start initView has set this to
-		// 1.
+		// Reloads the list from the first page.
+		pagination = 1;
 		sendToWeb(pagination, keyWords, sex[0], level[0]);
 	}
 
@@ -379,6 +379,8 @@ public class NewCoachList extends Activity implements View.OnClickListener {
 								+ provincesList.get(position).get("photo"))
 						.into(holder.iv_coach);
 			} else {
+				Picasso.with(NewCoachList.this).cancelRequest(holder.iv_coach);
+				holder.iv_coach.setImageDrawable(null);
 				holder.iv_coach.setBackgroundResource(R.drawable.default_photo);
 			}
 
@@ -387,13 +389,15 @@ public class NewCoachList extends Activity implements View.OnClickListener {
 				sex = sex.trim();
 			}
 			// Any non-empty sex code other than 00001 shows the girl icon. A null or blank code
-			// leaves the icon untouched.
+			// clears the icon.
 			if (sex != null && !sex.equals("")) {
 				if (sex.equals("00001")) {
 					holder.iv_coach_sex.setBackgroundResource(R.drawable.boy);
 				} else {
 					holder.iv_coach_sex.setBackgroundResource(R.drawable.girl);
 				}
+			} else {
+				holder.iv_coach_sex.setBackgroundResource(0);
 			}
 
 			// Level codes 00001 to 00012 map to the labels getJiBie uses. For example, "00004"
