@@ -215,7 +215,8 @@ public class NewGymList extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current page and keyword each time the screen comes back to the front.
+		// Reloads from page 1 with the current keyword each time the screen comes back to the front.
+		pagination = 1;
 		sendToWeb(pagination, keyWords,false);
 	}
 	/**

@@ -145,9 +145,13 @@ public class NewGymList extends Activity implements View.OnClickListener {
 						new AsyncTask<Void, Void, Void>() {
 
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								pagination = 1;
 								sendToWeb(pagination,keyWords);
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								return null;
 							}
 
@@ -170,12 +174,16 @@ public class NewGymList extends Activity implements View.OnClickListener {
 						new AsyncTask<Void, Void, Void>() {
 
 							@Override
-							protected Void doInBackground(
-									Void... params) {
+							protected void onPreExecute() {
 								// The page is advanced before the request is sent; the handler
 								// steps it back if that page comes back empty or fails.
 								pagination += 1;
 								sendToWeb(pagination,keyWords);
+							}
+
+							@Override
+							protected Void doInBackground(
+									Void... params) {
 								return null;
 							}
 
@@ -285,7 +293,8 @@ public class NewGymList extends Activity implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// This is also where the first page is loaded, since onCreate sends no request. It runs on
-		// every return to the foreground with the current page and keywords.
+		// every return to the foreground, restarting at page 1 with the current keywords.
+		pagination = 1;
 		sendToWeb(pagination,keyWords);
 	}
 
