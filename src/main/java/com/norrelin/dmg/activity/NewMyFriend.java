@@ -222,6 +222,7 @@ public class NewMyFriend extends BaseActivity implements View.OnClickListener {
 		// This also does the first load after onCreate. When the flag was cleared, one refresh is
 		// skipped and the flag is set again for the next resume.
 		if (DMGApplication.isFefresh()) {
+			pagination = 1;
 			sendToWeb(pagination, keyWords, false);
 		} else {
 			DMGApplication.setFefresh(true);

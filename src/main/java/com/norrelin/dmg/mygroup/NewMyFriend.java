@@ -128,9 +128,13 @@ public class NewMyFriend extends Activity implements View.OnClickListener {
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						pagination = 1;
 						sendToWeb(pagination,keyWords);
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 
@@ -152,11 +156,15 @@ public class NewMyFriend extends Activity implements View.OnClickListener {
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// The page is advanced before sending; the handler undoes the step on an
 						// empty or failed reply.
 						pagination += 1;
 						sendToWeb(pagination,keyWords);
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						return null;
 					}
 
@@ -198,6 +206,7 @@ public class NewMyFriend extends Activity implements View.OnClickListener {
 		// true, so the following resume reloads again. On the first resume this is also where the
 		// initial page is requested.
 		if (ApplicationData.isFefresh()) {
+			pagination = 1;
 			sendToWeb(pagination,keyWords);
 		} else {
 			ApplicationData.setFefresh(true);
@@ -355,6 +364,9 @@ public class NewMyFriend extends Activity implements View.OnClickListener {
 			Picasso.with(getApplicationContext())
 					.load(new StringBuilder().append(ConnectIP.imageRoot).append(resultFriendList.get(position).get("photo")).toString())
 					.into(holder.iv_group_friend_photo);
+			}else{
+				Picasso.with(getApplicationContext()).cancelRequest(holder.iv_group_friend_photo);
+				holder.iv_group_friend_photo.setImageDrawable(null);
 			}
 			holder.tv_group_friend_name
 					.setText(resultFriendList.get(position).get("nick_name"));
