@@ -129,14 +129,14 @@ public class MyOrder extends Activity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						// Page 1 makes the handler clear the list before adding, so a
+						// pull-down replaces rows instead of duplicating them.
+						pagination =1;//分页
+						sendToWeb(pagination);
 						new AsyncTask<Void, Void, Void>() {
 							@Override
 							protected Void doInBackground(
 									Void... params) {
-								// Page 1 makes the handler clear the list before adding, so a
-								// pull-down replaces rows instead of duplicating them.
-								pagination =1;//分页
-								sendToWeb(pagination);
 								return null;
 							}
 
@@ -156,16 +156,16 @@ public class MyOrder extends Activity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						// The handler steps this back when the page comes back empty or
+						// fails, so the next pull-up asks for the same page again. For
+						// example, if page 3 is empty, the value returns to 2.
+						pagination = pagination + 1;// 分页
+						sendToWeb(pagination);// 网络传送
 						new AsyncTask<Void, Void, Void>() {
 
 							@Override
 							protected Void doInBackground(
 									Void... params) {
-								// The handler steps this back when the page comes back empty or
-								// fails, so the next pull-up asks for the same page again. For
-								// example, if page 3 is empty, the value returns to 2.
-								pagination = pagination + 1;// 分页
-								sendToWeb(pagination);// 网络传送
 								return null;
 							}
 
