@@ -198,8 +198,8 @@ public class MyOrderDetails extends Activity {
             // first, whatever its type.
             CustomProgressDialogUtils.dismissDialog(MyOrderDetails.this);
             switch (msg.what) {
-                case ORDERDETAILS:
-                    result = new NormalModelJsonForResultDispose(
+                case ORDERDETAILS: {
+                    NormalModel result = new NormalModelJsonForResultDispose(
                             MyOrderDetails.this).forResultDispose(msg);
                     if (result != null) {
                         if (result.getCode().equals("0")) {
@@ -265,6 +265,7 @@ public class MyOrderDetails extends Activity {
                         }
                     }
                     break;
+                }
                 case REMOVEORDER:
                     result = new NormalModelJsonForResultDispose(
                             MyOrderDetails.this).forResultDispose(msg);
@@ -539,7 +540,7 @@ public class MyOrderDetails extends Activity {
      */
     private int knownPayTypeSum = 4;
     /**
-     * Index of the selected payment row. It keeps its value across reloads of the pay panel.
+     * Index of the selected payment row. It is reset to 0 each time the pay panel is loaded.
      */
     private int type = 0;
     private String payment_type = "";
@@ -925,8 +926,9 @@ public class MyOrderDetails extends Activity {
             iv_is_or_no_select[3] = (ImageView) findViewById(R.id.iv_alipay_select);
             MyOnClicListing(knownPayTypeSum);
         }
-        // type is a field and is not reset here, so the row picked last time is preselected again.
-        // With no earlier pick it is 0: the first card, or balance when there are no cards.
+        // type is reset here, so row 0 is preselected: the first card, or balance when there are
+        // no cards.
+        type = 0;
         iv_is_or_no_select[type].setBackgroundResource(R.drawable.pay_select_yes);
         selectFlag[type] = true;
         toNext = true;
@@ -1023,7 +1025,7 @@ public class MyOrderDetails extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (ApplicationData.isPaySucess()) {
                 fl_pay_sucess.setVisibility(View.GONE);
-                ApplicationData.setPaySucess(true);
+                ApplicationData.setPaySucess(false);
             } else if (morePayFlag) {
                 ll_more_pay_type.setVisibility(View.GONE);
                 rl_more_pay.setVisibility(View.VISIBLE);
