@@ -43,7 +43,7 @@ public class HttpUtils {
 						mainHandler.post(() -> callBack.onLoading(total, loaded, false));
 					}
 				}
-				mainHandler.post(() -> callBack.onSuccess(new ResponseInfo<File>()));
+				mainHandler.post(() -> callBack.onSuccess(new ResponseInfo<File>(file)));
 			} catch (IOException e) {
 				mainHandler.post(() -> callBack.onFailure(new HttpException(e), e.getMessage()));
 			}

@@ -147,7 +147,7 @@ public class DmgHttpDownFile {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        message.obj = diskPath;
+                        message.obj = responseInfo.result.getPath();
                         handler.handleMessage(message);
                     }
 

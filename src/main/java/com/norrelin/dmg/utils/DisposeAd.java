@@ -24,7 +24,7 @@ public class DisposeAd {
 			if(path != null && !TextUtils.isEmpty(path)){
 				System.out.println("state"+string);
 				if(!string.equals("fail")){
-					editor.putString("path", path+"/dmg/imageCach"+photoName);
+					editor.putString("path", string);
 					editor.putString("name", photoName);
 					editor.putString("color", bgColor);
 					editor.putString("photoUrl", photoUrl);
