@@ -277,12 +277,13 @@ public class DmgHttpPost {
             //获取请求发送实体
             HttpPost requestPost = new HttpPost(url);
             requestPost.setEntity(requestHttpEntity);
-            requestPost.setHeader("http.keepAlive", "false");
+            requestPost.setHeader(HTTP.CONN_DIRECTIVE, HTTP.CONN_CLOSE);
 
             requestPost.setHeader(HTTP.CONTENT_TYPE, "application/x-www-form-urlencoded;charset=UTF-8");
 
             //获取响应信息
             HttpClient client = new DefaultHttpClient();//创建一个HttpClient对象
+            try {
             HttpParams httpParameters = client.getParams();
             // Both timeouts are in milliseconds: timeOut for connecting, readTimeOut for waiting
             // on data.
@@ -305,8 +306,18 @@ public class DmgHttpPost {
                     } catch (Exception e) {
                         e.printStackTrace();
                         System.err.println(e.toString());
+                    } finally {
+                        if (stream != null) {
+                            try {
+                                stream.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (final Exception e) {
             // Any failure, including timeouts, yields null instead of an exception.
