@@ -107,6 +107,7 @@ public class PushCount {
 		editor.putInt(systemCount, 0);
 		editor.putInt(matchCount, 0);
 		editor.putInt(circleCount, 0);
+		editor.putInt(activityCount, 0);
 		editor.putInt(orderCount, 0);
 		editor.putInt(coupon, 0);
 		editor.commit();
