@@ -61,7 +61,7 @@ public class PushDispose {
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
-		notification.defaults = Notification.DEFAULT_SOUND;
+		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.ledARGB = Color.BLUE;
 		notification.ledOnMS = 5000;
 
@@ -89,7 +89,7 @@ public class PushDispose {
 				pc.addOne(serviceType);
 				oldDisplay(pr.action);
 				
-				if (pr.action.equals("activity")) {
+				if ("activity".equals(pr.action)) {
 					contentText = pr.title;
 					contentTitle = context.getString(R.string.app_name);
 					activityDetails(contentTitle, contentText,pr.content);
