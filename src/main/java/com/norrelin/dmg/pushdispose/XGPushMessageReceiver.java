@@ -198,7 +198,7 @@ public class XGPushMessageReceiver extends XGPushBaseReceiver {
 				return;
 			}
 			context.sendBroadcast(new Intent(Constants.ACTION_MYMESSAGE_FLAG));
-			switch (map.get("serviceType")) {
+			switch (String.valueOf(map.get("serviceType"))) {
 			case "0":
 
 				break;

@@ -62,6 +62,13 @@ public class PushTest extends AppCase {
 		assertEquals("71", topic.getStringExtra("invitationServerId"));
 	}
 
+	/** A message whose payload names no type is dropped, without a notification. */
+	@Test
+	public void messageWithoutTypeIsDropped() {
+		xgPush("{\"title\":\"场馆特惠\"}");
+		assertEquals(0, manager().size());
+	}
+
 	@Test
 	public void shownNotificationIsStored() {
 		Intent i = new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_SHOWED)
