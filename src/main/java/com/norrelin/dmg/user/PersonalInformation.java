@@ -79,6 +79,7 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
 	private TextView tv_sign;
 	private TextView tv_alter_password;
 	private String playLevel;
+	private String playLevelCode;
 	private RelativeLayout rl_nick_name;
 	private RelativeLayout rl_photo;
 	private RelativeLayout rl_grade;
@@ -215,6 +216,7 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
 		}
 
 		playLevel = matchUserDetail.get("ntrp_level");
+		playLevelCode = playLevel;
 		// Level codes start with "0000". The number after the first three characters becomes
 		// grade, e.g. "00005" gives "05" = 5 and "000010" gives "010" = 10. grade is handed to
 		// ModifyGrade. A code with no label below is shown as the raw code.
@@ -451,8 +453,10 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
 						refreshPhoto = true;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						MyToastUtils.ToastShow(mContext, "照片读取失败");
 					} catch (IOException e) {
 						e.printStackTrace();
+						MyToastUtils.ToastShow(mContext, "照片读取失败");
 					}
 				}
 				break;
@@ -536,12 +540,12 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
 		}
 		map.put("sex", DMGApplication.sex);
 		if (DMGApplication.getReal_name() == null) {
-			DMGApplication.setReal_name("");
+			DMGApplication.setReal_name(real_name);
 		}
 		map.put("real_name", DMGApplication.getReal_name());
 		map.put("birth_day", birthDay);
 		if (DMGApplication.grade == null) {
-			DMGApplication.grade = getLevelCode(playLevel);
+			DMGApplication.grade = playLevelCode;
 		}
 		map.put("play_level", DMGApplication.grade);
 		if (DMGApplication.email == null) {
@@ -668,7 +672,7 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
 			@Override
 			public void run() {
 
-				// Runs once; the break on failure leaves this loop.
+				// Runs once; a failure returns before saveInfo is requested.
 				for (int i = 0; i < 1; i++) {
 					final UploadState uploadState = new UploadState();
 					uploadState.setValues(0);
@@ -739,19 +743,21 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
 								}
 							}
 							if (uploadState.getValues() == 2) {
-								break;
+								return;
 							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(1012);
+							return;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(1012);
+							return;
 						}
 					}
 				}
-				// Sent after the loop whether or not the upload succeeded, so saveInfo always
-				// follows.
+				// Sent after the loop only when no upload failed, so saveInfo follows a
+				// successful upload.
 				handler.sendEmptyMessage(1006);
 				super.run();
 			}
@@ -764,7 +770,7 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
 	 */
 	class UploadState {
 
-		int values = 0;
+		volatile int values = 0;
 
 		public int getValues() {
 			return values;
