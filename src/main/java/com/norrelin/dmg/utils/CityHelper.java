@@ -132,11 +132,13 @@ public class CityHelper {
 	 * 根据城市代码返回对应的城市名称
 	 */
 	public String getCityName(String value){
-		// getCity returns every entry in the file, so the cityCode, cityName, locationCode and
-		// locationName keys are searched as well. The first match in map iteration order wins.
+		// getCity returns every entry in the file, so the cityName and locationName keys are
+		// searched as well; the cityCode and locationCode keys are skipped. The first match in
+		// map iteration order wins.
 		Set<Entry<String, String>> entrys = getCity().entrySet();
 		for (Entry<String, String> entry : entrys) {  
-			if( entry.getValue().equals(value) ){
+			if( entry.getValue().equals(value) && !entry.getKey().equals("cityCode")
+					&& !entry.getKey().equals("locationCode") ){
 				return entry.getKey();
 			}
 		}  
@@ -162,9 +164,9 @@ public class CityHelper {
 	public String getCityCode(){
 		if(sp.getString("cityCode", "").equals("")){
 			if(sp.getString("locationCode", "").equals("")){
-				// Inside this branch, "00001" is returned only when the locationCode key is
-				// absent. A stored "" is returned as "".
-				return sp.getString("locationCode", "00001");
+				// Inside this branch, "00001" is returned whether the locationCode key is
+				// absent or stored as "".
+				return "00001";
 			}else{
 				return sp.getString("locationCode", "");
 			}
