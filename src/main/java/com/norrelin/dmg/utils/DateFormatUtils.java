@@ -121,7 +121,7 @@ public class DateFormatUtils {
 			d = df.parse(date);
 			// getDay() counts from 0 for Sunday to 6 for Saturday, matching the order of the day
 			// array. For example, a Friday (5) with add 3 gives 8 % 7 = 1, so "星期一".
-			int num = (d.getDay()+add)%7;
+			int num = ((d.getDay()+add)%7+7)%7;
 			week = "星期"+day[num];
 		} catch (ParseException e) {
 		}
@@ -140,10 +140,10 @@ public class DateFormatUtils {
 			long time1 = cal.getTimeInMillis();
 			cal.setTime(subtrahendDate);
 			long time2 = cal.getTimeInMillis();
-			// One day is 86,400,000 ms and integer division drops any remainder. The result is
+			// One day is 86,400,000 ms and the quotient is rounded to the nearest whole day. The result is
 			// positive when sysTime is later than endTime, e.g. sysTime three days after endTime
 			// gives 3.
-			betweenDays = (int) ((time1 - time2) / (1000 * 3600 * 24));
+			betweenDays = (int) Math.round((time1 - time2) / (1000.0 * 3600 * 24));
 		} catch (ParseException e) {
 			betweenDays = 0;
 			e.printStackTrace();
