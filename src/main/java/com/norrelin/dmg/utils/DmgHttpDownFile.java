@@ -14,8 +14,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import java.io.File;
 
 /**
- * All fields are static, so each call replaces the message, path and file that an earlier
- * download's callbacks still read.
+ * The fields are static and each call replaces them, so the callbacks read the message, path and
+ * file of their own call from final copies.
  */
 public class DmgHttpDownFile {
 
@@ -48,8 +48,10 @@ public class DmgHttpDownFile {
 		if (urlPath == null || urlPath.equals("")) {
 			diskPath = null;
 		}
+		final Message downMessage = message;
+		final String path = diskPath;
 		http = new HttpUtils();
-		httpHandler = http.download(urlPath, diskPath, true, false,
+		httpHandler = http.download(urlPath, path, true, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onStart() {
@@ -64,18 +66,18 @@ public class DmgHttpDownFile {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						DebugLog.error("下载成功", diskPath);
-						message.obj = diskPath;
+						DebugLog.error("下载成功", path);
+						downMessage.obj = path;
 						// Success puts the local path in obj and failure puts "fail".
 						// handleMessage is called directly, so the handler runs on the callback's
 						// thread, not through its queue.
-						handler.handleMessage(message);
+						handler.handleMessage(downMessage);
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						message.obj = "fail";
-						handler.handleMessage(message);
+						downMessage.obj = "fail";
+						handler.handleMessage(downMessage);
 						DebugLog.error("下载失败", "onFailure");
 					}
 				});
@@ -102,8 +104,11 @@ public class DmgHttpDownFile {
 			if (urlPath == null || urlPath.equals("")) {
 				diskPath = null;
 			}
+			final Message downMessage = message;
+			final String path = diskPath;
+			final File localFile = file;
 			http = new HttpUtils();
-			httpHandler = http.download(urlPath, diskPath, true, true,
+			httpHandler = http.download(urlPath, path, true, true,
 					new RequestCallBack<File>() {
 						@Override
 						public void onStart() {
@@ -116,19 +121,19 @@ public class DmgHttpDownFile {
 
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
-							message.obj = diskPath;
-							handler.handleMessage(message);
+							downMessage.obj = responseInfo.result.getPath();
+							handler.handleMessage(downMessage);
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							// Unlike getDownFilePath, a failed download here also removes the
 							// partial file.
-							if (file.exists()) {
-								file.delete();
+							if (localFile.exists()) {
+								localFile.delete();
 							}
-							message.obj = "fail";
-							handler.handleMessage(message);
+							downMessage.obj = "fail";
+							handler.handleMessage(downMessage);
 						}
 					});
 		}
