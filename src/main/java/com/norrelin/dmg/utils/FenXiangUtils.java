@@ -60,8 +60,11 @@ public class FenXiangUtils {
 	public static void saveFile(Bitmap bm, String fileName) throws IOException {  
         File myCaptureFile = new File(fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));  
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();  
-        bos.close();  
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();  
+        } finally {
+            bos.close();  
+        }
     }  
 }
