@@ -142,6 +142,13 @@ public class LocalInfoUtils {
 			result = userInfo.getString("matchFlag", "");
 			break;
 		
+		case MATCHSCORE:
+			result = userInfo.getString("matchScore", "");
+			break;
+		case DMGLEVEL:
+			result = userInfo.getString("dmgLevel", "");
+			break;
+		
 		case PHONE:
 			result = userInfo.getString("phone", "");
 			break;
