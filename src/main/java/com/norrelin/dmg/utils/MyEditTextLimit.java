@@ -42,6 +42,17 @@ public class MyEditTextLimit implements TextWatcher{
 	}
 	
 	
+	private String trimToLimit(String text){
+		int count = 0;
+		for(int i = 0; i < text.length(); i++){
+			count += CharUtil.isChinese(text.charAt(i)) ? 2 : 1;
+			if(count > limitNum){
+				return text.substring(0, i);
+			}
+		}
+		return text;
+	}
+	
 	@Override
 	public void afterTextChanged(Editable s) {
 		
@@ -73,6 +84,7 @@ public class MyEditTextLimit implements TextWatcher{
 			}
 		int n = 0;
 		String text = editText.getText().toString();
+		if(tt == null && num > limitNum){ tt = trimToLimit(text); }
 		for(int i = 0; i < text.toCharArray().length; i++){
 			String text1 ="";
 			if(CharUtil.isChinese(text.toCharArray()[i])){
@@ -84,6 +96,7 @@ public class MyEditTextLimit implements TextWatcher{
 					msg.what = CHANGE;
 					msg.obj = tt;
 					handler.sendMessage(msg);
+					break;
 					
 				}
 			}else{

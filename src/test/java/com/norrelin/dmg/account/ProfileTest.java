@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.norrelin.dmg.R;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Year;
 import java.util.Map;
@@ -131,5 +133,16 @@ public class ProfileTest extends AccountCase {
 		Map<String, Object> u = account("13800000003");
 		waitFor("email", () -> "wq@example.com".equals(u.get("email")));
 		assertEquals("", u.get("play_level"));
+	}
+
+	/** A name pasted past the limit into the empty field (a Chinese character counts 2 of 20) is cut to the limit, with one toast. */
+	@Test
+	public void pastedNameIsCutToLimit() {
+		AlertPersonalInformation a = launch(AlertPersonalInformation.class,
+				new Intent(app, AlertPersonalInformation.class).putExtra("operate", "real_name"));
+		type(a, R.id.et_text, "欧阳娜娜欧阳娜娜欧阳娜");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("欧阳娜娜欧阳娜娜欧阳", text(a, R.id.et_text));
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }
