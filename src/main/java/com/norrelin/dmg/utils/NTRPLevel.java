@@ -8,7 +8,7 @@ public class NTRPLevel {
 			"LV 3.0", "LV 3.5", "LV 4.0", "LV 4.5", "LV 5.0", "LV 5.5", "LV 6.0", "LV 7.0" };
 
 	public String getNTRPLevel(String code) {
-		if (code == null || !code.startsWith("0000")) {
+		if (code == null || !code.startsWith("000")) {
 			return "未填写";
 		}
 		try {

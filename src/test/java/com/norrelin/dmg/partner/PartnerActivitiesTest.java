@@ -77,6 +77,15 @@ public class PartnerActivitiesTest extends AppCase {
 		assertFalse(button(over).isEnabled());
 	}
 
+	/** A request at level 5.5 has the code the level wheel gives it, 00010, and my list shows that level. */
+	@Test
+	public void myListShowsLevelFiveFive() {
+		loginAs("13800000001");
+		DmgServer.find(server.list("partners"), "id", "501").put("play_level", "00010");
+		ListView list = myList();
+		assertEquals("LV 5.5", text(list.getAdapter().getView(0, null, list), R.id.tv_level));
+	}
+
 	@Test
 	public void fullOneRefuses() {
 		loginAs("13800000001");
