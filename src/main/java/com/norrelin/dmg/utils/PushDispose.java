@@ -48,7 +48,7 @@ public class PushDispose {
     	notification.flags |= Notification.FLAG_SHOW_LIGHTS;
     	notification.flags |= Notification.FLAG_AUTO_CANCEL;					// 设置点击后取消Notification  
     	notification.defaults = Notification.DEFAULT_LIGHTS;
-    	notification.defaults = Notification.DEFAULT_SOUND;
+    	notification.defaults |= Notification.DEFAULT_SOUND;
     	notification.ledARGB = Color.BLUE;										// 设置led颜色  
     	notification.ledOnMS = 5000;  											// 设置led多长时间亮
     	
