@@ -407,12 +407,6 @@ public class CoachYard extends BaseActivity implements OnClickListener{
 	    				}
 	    			}else{
 	    				//查询日期不是当前日期需要清空表单数据
-	    				if(x==0&&y==0){
-	    					isSelectsFlag=null;
-	    				}
-	    				if(isSelectsFlag==null){
-	    					isSelectsFlag = new Boolean[yardTypeNum][timeNum];
-	    				}
 	    				isSelectsFlag[x][y]=false;
 	    			}
     		}
