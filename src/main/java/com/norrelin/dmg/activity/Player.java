@@ -364,7 +364,6 @@ public class Player extends BaseActivity {
 				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
 
 				convertView.setTag(holder);
-				holder.tv_sign.setTag(holder.tv_sign.getVisibility());
 			} else {
 				// A recycled row still holds the previous record's avatars and waiver markers, so
 				// these are cleared before the row is bound again.
@@ -520,7 +519,7 @@ public class Player extends BaseActivity {
 				}
 				return convertView;
 			} else {
-				holder.tv_sign.setVisibility((Integer) holder.tv_sign.getTag());
+				holder.tv_sign.setVisibility(View.VISIBLE);
 				return convertView;
 			}
 		}
