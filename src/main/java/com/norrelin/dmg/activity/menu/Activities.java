@@ -40,7 +40,6 @@ import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase.OnRefreshListener;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -205,10 +204,7 @@ public class Activities extends BaseActivity implements OnClickListener {
 						List<Map<String, String>> page = result.getContent();
 						if (pagination > 1 && resulthuodong != null) {
 							if (page != null && page.size() > 0) {
-								List<Map<String, String>> merged = new ArrayList<Map<String, String>>(
-										resulthuodong);
-								merged.addAll(page);
-								resulthuodong = merged;
+								resulthuodong.addAll(page);
 							} else {
 								disposePagination();
 							}
