@@ -28,8 +28,6 @@ public class BannerPagerAdapter extends PagerAdapter {
 	private List<BannerItem> mBannerItems;
 	//数据来源标志
 	private String from = "home";
-	//友盟自定义事件的标志
-	private int eventID;
 	
 	/**
 	 * A null list becomes an empty one, so getCount returns 0 instead of throwing.
@@ -95,14 +93,12 @@ public class BannerPagerAdapter extends PagerAdapter {
 			intent = InvitationDetailsActivity.createIntent(context, String.valueOf(item.resourceId), "", "");
 			break;
 		case 2:
-			eventID = 2;
 			intent = new  Intent(context, WebActivity.class);
 			intent.putExtra("url",item.activityUrl);
 			intent.putExtra("content",item.content);
 			intent.putExtra("title",item.title);
 			break;
 		case 4:
-			eventID = 4;
 			//判断来源 用于跳转我的钱包界面给的不同的返回值
 			if(from.equals("home")){
 				// The wallet flag is set when the page is instantiated, not when it is clicked.
