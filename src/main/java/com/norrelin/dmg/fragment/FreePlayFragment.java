@@ -52,32 +52,14 @@ public class FreePlayFragment extends BaseFragment {
 	private List<DmgActivityListInfo> dmgActivityList;
 	private View mGoodPlayView;
 	private TextView mTv_location;
-	private static FreePlayFragment instance;
 	private UIHandler handler;
 	private TextView tip_empty_area;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		// Static reference to the current instance, cleared in onDestroy. Each new
-		// instance overwrites it, so the latest one created wins.
-		instance = this;
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
-	public void onDestroy() {
-		if (instance == this) {
-			instance = null;
-		}
-		super.onDestroy();
-	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
 		mGoodPlayView = inflater.inflate(R.layout.goodplayfrag, null);
-		instance = this;
 		initView();
 		return mGoodPlayView;
 	}
