@@ -150,15 +150,9 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
 
     private RelativeLayout rl_order_items[];
 
-    /**
-     * This is set in onCreate and cleared in onDestroy.
-     */
-    public static ActivityOrderPayChoice instance;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        instance = this;
         setContentView(R.layout.order_choiceofpay);
         handler = new UIHandler(this);
         parseIntent();
@@ -1018,12 +1012,6 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
             z = true;
         }
         return z;
-    }
-
-    @Override
-    protected void onDestroy() {
-        instance = null;
-        super.onDestroy();
     }
 
 }
