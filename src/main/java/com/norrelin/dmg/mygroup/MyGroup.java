@@ -591,8 +591,6 @@ public class MyGroup extends Activity {
 							  // A null content on page 1 drops the rows shown.
 							  if(pagination == 1){
 								  resultGymList.clear();
-							  }
-							  if(pagination == 1){
 								  findViewById(R.id.tv_notafiction).setVisibility(View.VISIBLE);
 							  }else{
 								  // An empty later page steps the page back, so the next pull-up
