@@ -155,10 +155,6 @@ public class NewGymList extends BaseActivity implements View.OnClickListener{
 				// after sendToWeb has returned.
 				new AsyncTask<Void, Void, Void>() {
 					@Override
-					protected void onPreExecute() {
-						CustomProgressDialogUtils.showDialog(NewGymList.this);
-					}
-					@Override
 					protected Void doInBackground(Void... params) {
 						// Pulling down always restarts at page 1, so the handler replaces the list
 						// rather than appending.
@@ -178,10 +174,6 @@ public class NewGymList extends BaseActivity implements View.OnClickListener{
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Void, Void, Void>() {
-					@Override
-					protected void onPreExecute() {
-						CustomProgressDialogUtils.showDialog(NewGymList.this);
-					}
 					@Override
 					protected Void doInBackground(Void... params) {
 						// The page is advanced before the request; on an empty or failed reply the
@@ -226,11 +218,8 @@ public class NewGymList extends BaseActivity implements View.OnClickListener{
 	 * @param isSync ：  传给 DmgHttpPost 的同步标志
 	 */
 	private void sendToWeb(int pagination,String keywords,boolean isSync) {
-		// The progress dialog is dismissed in UIHanlder when the reply arrives. A synchronous
-		// request runs off the UI thread, so its caller shows the dialog beforehand.
-		if (!isSync) {
-			CustomProgressDialogUtils.showDialog(this);
-		}
+		// The progress dialog is dismissed in UIHanlder when the reply arrives.
+		CustomProgressDialogUtils.showDialog(this);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", DMGApplication.getId());
 		map.put("pagination",	pagination+"");
