@@ -109,10 +109,6 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 	/** 支付类型 */
 	private String payment_type;
 	private FrameLayout fl_pay;
-	/**
-	 * This is set in onCreate and cleared in onDestroy.
-	 */
-	public static ChoiceOfPaymentActivity instance = null;
 	/** 是否有教练 */
 	private boolean hasCoach = false;
 	private String order_id = "0";
@@ -147,7 +143,6 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 		// parseIntent must run before initView, which formats moneyTotal. The handler must exist
 		// before goToPay posts a request to it.
 		super.onCreate(savedInstanceState);
-		instance = this;
 		setContentView(R.layout.activity_choiceofpay);
 		handler = new UIHandle(this);
 		parseIntent();
@@ -207,12 +202,6 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 			MyToastUtils.ToastShow(getApplicationContext(), "数据异常，请重新操作");
 			finish();
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		instance = null;
-		super.onDestroy();
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
