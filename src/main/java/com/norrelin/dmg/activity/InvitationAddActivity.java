@@ -70,8 +70,6 @@ public class InvitationAddActivity extends BaseActivity implements
 
 	private UIHandle mHandler;
 
-	private static InvitationAddActivity instance;
-
 	private static final int PIC_MAX = 1;
 	
 	private TextView mMaxPicCount;
@@ -82,13 +80,10 @@ public class InvitationAddActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
-		// Without a circle id the activity closes before setting its layout. The static instance
-		// is also left unchanged.
+		// Without a circle id the activity closes before setting its layout.
 		if (extras == null || !extras.containsKey(EXTRA_CIRCLE_ID)) {
 			finish();
 		} else {
-			// This static holds the current instance until destroy.
-			instance = this;
 			mCircleId = extras.getString(EXTRA_CIRCLE_ID);
 			Log.d(TAG, mCircleId);
 			mHandler = new UIHandle(this);
@@ -276,9 +271,6 @@ public class InvitationAddActivity extends BaseActivity implements
 		if (mHandler != null) {
 			// Drops queued replies so none run after destroy.
 			mHandler.removeCallbacksAndMessages(null);
-		}
-		if (instance == this) {
-			instance = null;
 		}
 	}
 
