@@ -157,7 +157,6 @@ public class DMGRechargeOrderDetailActivity extends DMGBaseActivity {
 						topValue1.setText(valueString);
 						toplable1.setText("福利1：");
 						toplable1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-						topValue1.setText(valueString);
 						topValue1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);	
 						
 						toplable2.setText("福利2：");
@@ -177,7 +176,6 @@ public class DMGRechargeOrderDetailActivity extends DMGBaseActivity {
 						topLine2.setVisibility(View.VISIBLE);
 						topValue1.setText(valueString);
 						toplable1.setText("福利1：");
-						topValue1.setText(valueString);
 						topValue1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 						
 						toplable2.setText("福利2：");
