@@ -323,11 +323,9 @@ public class MyGroup extends BaseActivity {
 						}
 						resultGymList.addAll(result.getContent());
 					} else {
-						// An empty page 1 drops the rows shown.
-						if(pagination == 1){
-							resultGymList.clear();
-						}
 						if (pagination == 1) {
+							// An empty page 1 drops the rows shown.
+							resultGymList.clear();
 							findViewById(R.id.tv_notafiction).setVisibility(View.VISIBLE);
 						} else {
 							pagination -= 1;
