@@ -332,7 +332,7 @@ public class MyGroup extends BaseActivity {
 						}
 					}
 					// The gym tab refreshes the view on every success, while the coach and friend
-					// tabs refresh only when rows were added.
+					// tabs refresh only when rows were added or page 1 came back empty.
 					adapter.notifyDataSetChanged();
 				} else {
 					if (pagination != 1) {
