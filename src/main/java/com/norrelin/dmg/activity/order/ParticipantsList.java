@@ -66,10 +66,6 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 	private View singup_item_space;
 	private String acStopTime;
 	private String sysTime;
-	/**
-	 * Any of the three network callbacks clears this flag, and nothing sets it back to true.
-	 */
-	private boolean isFirst = true;
 	private boolean isJoinAc;
 	private String pubUserId;
 	
@@ -207,7 +203,6 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 	
 	@Override
 	public void onTaskSuccess(Message result) {
-		isFirst = false;
 		CustomProgressDialogUtils.dismissDialog();
 		AcJoinUserList response = (AcJoinUserList) result.obj;
 		// This is set before the adapter receives any rows, so getView can compare against it. The
@@ -251,7 +246,6 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 	@Override
 	public void onTaskFault(Message result) {
 		System.err.println(result);
-		isFirst = false;
 		if (result != null && result.what == 1) {
 			mCurrentPage--;
 		}
@@ -262,7 +256,6 @@ public class ParticipantsList extends BaseActivity implements DMGOnTaskFinishLis
 	@Override
 	public void onTaskException(String errorCode, Message result) {
 		System.err.println(errorCode);
-		isFirst = false;
 		if (result != null && result.what == 1) {
 			mCurrentPage--;
 		}
