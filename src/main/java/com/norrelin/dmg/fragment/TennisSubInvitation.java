@@ -478,11 +478,7 @@ public class TennisSubInvitation extends BaseFragment implements DMGOnTaskFinish
                 
                 imageLoader.displayImage(acTopicView.getUserPhoto(), viewHold.userImage, opt1);
                 viewHold.userName.setText(acTopicView.getUsername());
-                if (topicList.size() == 0) {
-                    viewHold.userPublishTime.setText(null);
-                } else {
-                    viewHold.userPublishTime.setText(CommonUtil.getMyCircleTime(acTopicView.getTime()));
-                }
+                viewHold.userPublishTime.setText(CommonUtil.getMyCircleTime(acTopicView.getTime()));
                 
                 viewHold.publishTitle.setText(null);
                 // 主题
