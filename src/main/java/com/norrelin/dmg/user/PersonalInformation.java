@@ -565,44 +565,6 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
 				map).run();
 	}
 
-	/**
-	 * Maps a bare level label ("1.0" … "5.0", "初学者") back to its code. Any other text is returned
-	 * unchanged.
-	 */
-	private String getLevelCode(String playLevel) {
-		if (playLevel.equals("1.0")) {
-			playLevel = "00001";
-		}
-		if (playLevel.equals("1.5")) {
-			playLevel = "00002";
-		}
-		if (playLevel.equals("2.0")) {
-			playLevel = "00003";
-		}
-		if (playLevel.equals("2.5")) {
-			playLevel = "00004";
-		}
-		if (playLevel.equals("3.0")) {
-			playLevel = "00005";
-		}
-		if (playLevel.equals("3.5")) {
-			playLevel = "00006";
-		}
-		if (playLevel.equals("4.0")) {
-			playLevel = "00007";
-		}
-		if (playLevel.equals("4.5")) {
-			playLevel = "00008";
-		}
-		if (playLevel.equals("5.0")) {
-			playLevel = "00009";
-		}
-		if (playLevel.equals("初学者")) {
-			playLevel = "00000";
-		}
-		return playLevel;
-	}
-
 	public class ActionSheet {
 		public Dialog showSheet(Context context) {
 			final Dialog dlg = new Dialog(context, R.style.ActionSheet);
