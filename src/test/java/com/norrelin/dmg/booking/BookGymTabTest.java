@@ -29,7 +29,7 @@ public class BookGymTabTest extends BookingCase {
 		waitFor("tab", () -> BookGym.instance != null && BookGym.instance.getView() != null);
 		View tab = BookGym.instance.getView();
 		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.refresh_listview)).getRefreshableView();
-		waitFor("gyms", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 5);
+		waitFor("gyms", () -> list.getAdapter() != null && rows(list) == 5);
 		// The follower count is that of the followers the gym's detail lists (GymDetailTest).
 		assertEquals("3人关注", text(row(list, 0), R.id.gym_list_item_focusnum));
 
