@@ -22,12 +22,17 @@ import org.junit.Test;
 
 /** Job 16: the booking tab lists the city's gyms; a chosen date carries over to the gym's court grid. */
 public class BookGymTabTest extends BookingCase {
+	/** Opens Home's gym tab and returns its view, once it is there. */
+	private View gymTab(Home home) {
+		click(home, R.id.rb_book_gym);
+		waitFor("tab", () -> BookGym.instance != null && BookGym.instance.getView() != null);
+		return BookGym.instance.getView();
+	}
+
 	@Test
 	public void chosenDateOpensTheGymOnThatDay() {
 		Home home = launch(Home.class);
-		click(home, R.id.rb_book_gym);
-		waitFor("tab", () -> BookGym.instance != null && BookGym.instance.getView() != null);
-		View tab = BookGym.instance.getView();
+		View tab = gymTab(home);
 		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.refresh_listview)).getRefreshableView();
 		waitFor("gyms", () -> list.getAdapter() != null && rows(list) == 5);
 		// The follower count is that of the followers the gym's detail lists (GymDetailTest).
@@ -58,9 +63,7 @@ public class BookGymTabTest extends BookingCase {
 	@Test
 	public void backClosesTheKeywordBar() {
 		Home home = launch(Home.class);
-		click(home, R.id.rb_book_gym);
-		waitFor("tab", () -> BookGym.instance != null && BookGym.instance.getView() != null);
-		View tab = BookGym.instance.getView();
+		View tab = gymTab(home);
 		View bar = tab.findViewById(R.id.rl_tool_search);
 		tab.findViewById(R.id.rl_search).performClick();
 		assertEquals(View.VISIBLE, bar.getVisibility());
