@@ -35,14 +35,26 @@ import java.util.function.Consumer;
 public class ProfileTest extends AccountCase {
 	private ActivityController<PersonalInformation> c;
 
-	private PersonalInformation open() {
+	/** Opens the profile and waits until it shows this nickname. */
+	private PersonalInformation open(String name) {
 		c = Robolectric.buildActivity(PersonalInformation.class, new Intent(app, PersonalInformation.class)).setup();
-		return c.get();
+		PersonalInformation p = c.get();
+		waitFor("profile of " + name, () -> text(p, R.id.tv_nick_name).equals(name));
+		return p;
 	}
 
 	/** Back on the profile from a screen it started, as Android resumes it. */
 	private void back() {
 		c.pause().resume();
+	}
+
+	/** Clicks the row, types the value into the edit screen it starts, saves, and comes back to the profile. */
+	private void edit(int row, String value) {
+		click(c.get(), row);
+		AlertPersonalInformation a = launch(AlertPersonalInformation.class, nextStarted());
+		type(a, R.id.et_text, value);
+		click(a, R.id.tv_save);
+		back();
 	}
 
 	/** Clicks the row, lets the picker it starts answer, and hands the answer back to the profile. */
@@ -61,14 +73,9 @@ public class ProfileTest extends AccountCase {
 	public void editsAreStoredAndShownAfterRestart() throws Exception {
 		loginAs("13800000003");
 		Map<String, Object> u = account("13800000003");
-		PersonalInformation p = open();
-		waitFor("profile", () -> text(p, R.id.tv_nick_name).equals("王强"));
+		PersonalInformation p = open("王强");
 
-		click(p, R.id.rl_nick_name);
-		AlertPersonalInformation name = launch(AlertPersonalInformation.class, nextStarted());
-		type(name, R.id.et_text, "强哥");
-		click(name, R.id.tv_save);
-		back();
+		edit(R.id.rl_nick_name, "强哥");
 		waitFor("name", () -> text(p, R.id.tv_nick_name).equals("强哥"));
 
 		click(p, R.id.rl_sex);
@@ -109,8 +116,7 @@ public class ProfileTest extends AccountCase {
 		assertNotNull(server.files.get(((String) u.get("photo")).substring(server.root.length())));
 
 		c.pause().stop().destroy();
-		PersonalInformation again = open();
-		waitFor("profile again", () -> text(again, R.id.tv_nick_name).equals("强哥"));
+		PersonalInformation again = open("强哥");
 		assertEquals("女", text(again, R.id.tv_sex));
 		assertEquals(age, text(again, R.id.tv_yearsexp));
 		assertEquals("1995-03-07", text(again, R.id.tv_birthday));
@@ -123,13 +129,8 @@ public class ProfileTest extends AccountCase {
 	@Test
 	public void noLevelStaysNoneWhenEmailIsSaved() {
 		loginAs("13800000003");
-		PersonalInformation p = open();
-		waitFor("profile", () -> text(p, R.id.tv_nick_name).equals("王强"));
-		click(p, R.id.rl_email);
-		AlertPersonalInformation mail = launch(AlertPersonalInformation.class, nextStarted());
-		type(mail, R.id.et_text, "wq@example.com");
-		click(mail, R.id.tv_save);
-		back();
+		open("王强");
+		edit(R.id.rl_email, "wq@example.com");
 		Map<String, Object> u = account("13800000003");
 		waitFor("email", () -> "wq@example.com".equals(u.get("email")));
 		assertEquals("", u.get("play_level"));
