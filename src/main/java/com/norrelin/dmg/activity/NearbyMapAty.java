@@ -630,7 +630,7 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 					+ (tempInt > 0 ? tempPrice.substring(0, tempInt)
 							: tempPrice));
 			holder.gym_list_item_favorable_old.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.gym_list_item_favorable_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.gym_list_item_focusnum.setText(item.getFocusNum() + "人关注");
 			// One decimal place, for example 1.26 gives "1.3km".
 			holder.distanceView.setText(df1.format(item.getDistance())
@@ -910,8 +910,7 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 				.findViewById(R.id.gym_list_item_distance);
 		TextView gym_list_item_focusnum = (TextView) this
 				.findViewById(R.id.gym_list_item_focusnum);
-		// With an empty list the card is hidden, which also keeps the ll_bottomview click off an
-		// empty list.
+		// With an empty list the card is hidden.
 		if (provincesList.size() >= 1) {
 			ll_bottomview.setVisibility(View.VISIBLE);
 			DmgGym item = provincesList.get(0);
@@ -933,7 +932,7 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 			// "￥25.50" in the list row.
 			favorableView.setText("￥" + Math.round(redprice));
 			gym_list_item_favorable_old.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					gym_list_item_favorable_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			gym_list_item_focusnum.setText(item.getFocusNum() + "人关注");
 			distanceView.setText(df1.format(item.getDistance())
 					+ "km");

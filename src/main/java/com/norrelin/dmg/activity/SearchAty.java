@@ -594,7 +594,7 @@ public class SearchAty extends BaseActivity implements View.OnClickListener{
 			int tempInt = tempPrice.indexOf(".00");
 			holder.favorableView.setText("￥" + ( ( tempInt > 0 ) ? tempPrice.substring(0, tempInt):tempPrice) );
 			
-			holder.gym_list_item_favorable_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			holder.gym_list_item_favorable_old.getPaint().setFlags(holder.gym_list_item_favorable_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			holder.gym_list_item_focusnum.setText(item.getFocusNum()+"人关注");
 			// One decimal place: a distance of 2.34 shows as "2.3km".
 			holder.distanceView.setText(df1.format(item.getDistance().doubleValue()) + "km");

@@ -314,7 +314,7 @@ public class SpecialGymListActivity extends BaseActivity {
 							: tempPrice));
 
 			holder.gym_list_item_favorable_old.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.gym_list_item_favorable_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			holder.gym_list_item_focusnum.setText(item.getFocusNum() + "人关注");
 

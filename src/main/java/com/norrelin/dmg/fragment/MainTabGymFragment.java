@@ -237,10 +237,9 @@ public class MainTabGymFragment extends BaseFragment {
 					+ (tempInt > 0 ? tempPrice.substring(0, tempInt)
 							: tempPrice));
 
-			// setFlags replaces every paint flag with the strike-through flag. It is reapplied on
-			// each bind.
+			// The strike-through flag is added to the paint's flags on each bind.
 			holder.gym_list_item_favorable_old.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.gym_list_item_favorable_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.gym_list_item_focusnum.setText(gym.getFocusNum() + "人关注");
 			// One decimal place: 2.345 shows "2.3km".
 			holder.distanceView.setText(df1.format(gym.getDistance()) + "km");
