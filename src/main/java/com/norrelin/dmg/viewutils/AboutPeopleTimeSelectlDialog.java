@@ -96,7 +96,8 @@ public class AboutPeopleTimeSelectlDialog {
 			}
 		});
 		pw.setOutsideTouchable(true);
-		pw.setBackgroundDrawable(new PaintDrawable(R.color.half_lucency));
+		pw.setBackgroundDrawable(new PaintDrawable(mContext.getResources()
+				.getColor(R.color.half_lucency)));
 		pw.setFocusable(true);
 		pw.setAnimationStyle(R.style.about_people_animstyle);
 		wheelView = (WheelView) view.findViewById(R.id.wv_ntrp_level);
