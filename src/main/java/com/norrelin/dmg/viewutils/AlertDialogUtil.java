@@ -15,7 +15,7 @@ import com.norrelin.dmg.myinterface.Do_Confirm;
 
 /**
  * Every helper stores its popup in this one static field, and each call replaces it. Click
- * listeners read the field when clicked, so dismiss always closes the most recently created popup.
+ * listeners close the popup they belong to, not the one in the field.
  */
 public class AlertDialogUtil {
 	private static PopupWindow popupWindow;
@@ -24,13 +24,17 @@ public class AlertDialogUtil {
 			final Do_Confirm do_Confirm, String msg) {
 		View view = inflater
 				.inflate(R.layout.shrew_exit_dialog, null, true);
+		// FILL_PARENT in both directions makes the popup cover the whole screen. Passing true
+		// makes it focusable so the buttons and the back key reach it.
+		final PopupWindow popup = new PopupWindow(view, LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT, true);
 		// The popup fills the screen, so this root listener makes a tap anywhere outside the
 		// buttons close it without running any callback.
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
 		TextView ok = (TextView) view.findViewById(R.id.btn_ok);
@@ -43,9 +47,9 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				do_Confirm.doConfirm();
-				// The callback runs first. If it opens another dialog through this class, the
-				// field already points at the new popup, and this dismiss closes that one instead.
-				popupWindow.dismiss();
+				// The callback runs first. If it opens another dialog through this class, this
+				// still closes the popup this listener belongs to.
+				popup.dismiss();
 			}
 		});
 		TextView btn_cancel = (TextView) view.findViewById(R.id.btn_cancel);
@@ -53,13 +57,10 @@ public class AlertDialogUtil {
 			
 			@Override
 			public void onClick(View v) {
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
-		// FILL_PARENT in both directions makes the popup cover the whole screen. Passing true
-		// makes it focusable so the buttons and the back key reach it.
-		popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
-				LayoutParams.FILL_PARENT, true);
+		popupWindow = popup;
 		// A non-null background lets the popup be dismissed by the back key and by outside touches
 		// on older platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -77,10 +78,12 @@ public class AlertDialogUtil {
 			final Do_Confirm cance_Confirm, String msg) {
 		View view = inflater
 				.inflate(R.layout.shrew_exit_dialog, null, true);
+		final PopupWindow popup = new PopupWindow(view, LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT, true);
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
 		TextView ok = (TextView) view.findViewById(R.id.btn_ok);
@@ -93,7 +96,7 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				ok_Confirm.doConfirm();
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
 		TextView cancel = (TextView) view.findViewById(R.id.btn_cancel);
@@ -103,11 +106,10 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				cance_Confirm.doConfirm();
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
-		popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
-				LayoutParams.FILL_PARENT, true);
+		popupWindow = popup;
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
@@ -142,6 +144,8 @@ public class AlertDialogUtil {
 		DebugLog.error("内容啊", msg);
 		View view = inflater
 				.inflate(R.layout.shrew_exit_dialog, null, true);
+		final PopupWindow popup = new PopupWindow(view, LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT, true);
 		TextView ok = (TextView) view.findViewById(R.id.btn_ok);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		if (headline.equals("")) {
@@ -164,7 +168,7 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				ok_Confirm.doConfirm();
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
 		TextView cancel = (TextView) view.findViewById(R.id.btn_cancel);
@@ -178,12 +182,10 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				cance_Confirm.doConfirm();
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
-		popupWindow = new PopupWindow(view,
-				LayoutParams.FILL_PARENT,
-				LayoutParams.FILL_PARENT, true);
+		popupWindow = popup;
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 
@@ -220,6 +222,8 @@ public class AlertDialogUtil {
 		// This uses the update_dialog layout, where the message goes into tv_content, which is
 		// made visible here.
 		View view = inflater.inflate(R.layout.update_dialog, null, true);
+		final PopupWindow popup = new PopupWindow(view, LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT, true);
 		TextView ok = (TextView) view.findViewById(R.id.btn_ok);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		if (headline.equals("")) {
@@ -241,7 +245,7 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				ok_Confirm.doConfirm();
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
 		TextView cancel = (TextView) view.findViewById(R.id.btn_cancel);
@@ -255,11 +259,10 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				cance_Confirm.doConfirm();
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
-		popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
-				LayoutParams.FILL_PARENT, true);
+		popupWindow = popup;
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 
@@ -276,6 +279,8 @@ public class AlertDialogUtil {
 			String btnLeft, String btnRight) {
 		View view = inflater.inflate(
 				R.layout.network_lose_connection, null, true);
+		final PopupWindow popup = new PopupWindow(view, LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT, true);
 		TextView ok = (TextView) view.findViewById(R.id.btn_ok);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		if (headline.equals("")) {
@@ -297,11 +302,10 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				ok_Confirm.doConfirm();
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
-		popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
-				LayoutParams.FILL_PARENT, true);
+		popupWindow = popup;
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		// A null parent leaves the popup built and stored but not shown.
@@ -329,6 +333,8 @@ public class AlertDialogUtil {
 		// dismiss listener, so only the buttons close the popup.
 		DebugLog.error("内容啊", msg);
 		View view = inflater.inflate(R.layout.show_phone_dialog, null, true);
+		final PopupWindow popup = new PopupWindow(view, LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT, true);
 		TextView ok = (TextView) view.findViewById(R.id.btn_ok);
 		TextView contextText = (TextView) view
 				.findViewById(R.id.alertContentText);
@@ -339,7 +345,7 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				ok_Confirm.doConfirm();
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
 		TextView cancel = (TextView) view.findViewById(R.id.btn_cancel);
@@ -349,12 +355,10 @@ public class AlertDialogUtil {
 				 * 要执行的方法
 				 */
 				cance_Confirm.doConfirm();
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
-		popupWindow = new PopupWindow(view,
-				LayoutParams.FILL_PARENT,
-				LayoutParams.FILL_PARENT, true);
+		popupWindow = popup;
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		if(inflater.getContext() == null){
