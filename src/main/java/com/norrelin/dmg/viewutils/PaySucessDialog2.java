@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,9 +51,24 @@ public class PaySucessDialog2 {
 		dialog_complete_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			     // The exit animation is set just before dismiss so it applies to this close.
-			     dialog.getWindow().setWindowAnimations(R.anim.outtoright);
-			     dialog.dismiss();			
+			     // The exit animation plays on the content view, then the dialog is dismissed.
+			     Animation exitAnim = AnimationUtils.loadAnimation(mContext, R.anim.outtoright);
+			     exitAnim.setFillAfter(true);
+			     exitAnim.setAnimationListener(new Animation.AnimationListener() {
+			         @Override
+			         public void onAnimationStart(Animation animation) {
+			         }
+
+			         @Override
+			         public void onAnimationRepeat(Animation animation) {
+			         }
+
+			         @Override
+			         public void onAnimationEnd(Animation animation) {
+			             dialog.dismiss();
+			         }
+			     });
+			     view.startAnimation(exitAnim);
 			}
 		});
 		
