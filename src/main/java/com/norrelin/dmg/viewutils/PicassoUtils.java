@@ -20,8 +20,7 @@ import com.squareup.picasso.Transformation;
 public class PicassoUtils {
 	
 	/**
-	 * One shared target: a second call before the first load finishes sends both bitmaps to the
-	 * newer view.
+	 * Most recent target view; each load captures its own view when it starts.
 	 */
 	private ImageView imageView;
 	
@@ -50,13 +49,15 @@ public class PicassoUtils {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
-				imageView.setImageBitmap((Bitmap)msg.obj);
+				Object[] pair = (Object[]) msg.obj;
+				((ImageView) pair[0]).setImageBitmap((Bitmap) pair[1]);
 			}
 		}
 	};
 
 	// 头像获取
 	private void setMyPhoto(final Context context, final String url){
+		final ImageView target = imageView;
 		Thread thread = new Thread(){
 			public void run() {
 				try {
@@ -78,7 +79,7 @@ public class PicassoUtils {
 						}
 					}.transform(Picasso.with(context).load(ConnectIP.imageRoot+url).error(R.drawable.default_photo).get());
 					Message msg = handler.obtainMessage();
-					msg.obj = bm;
+					msg.obj = new Object[]{target, bm};
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
