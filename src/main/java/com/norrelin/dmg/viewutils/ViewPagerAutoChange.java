@@ -128,6 +128,9 @@ public class ViewPagerAutoChange {
 	public void pause() {
 		isPause = true;
 		action = false;
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 
@@ -137,5 +140,11 @@ public class ViewPagerAutoChange {
 	 * **/
 	public void destory(){
 		action = false;
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
+		}
+		if(inistance == this){
+			inistance = null;
+		}
 	}
 }
