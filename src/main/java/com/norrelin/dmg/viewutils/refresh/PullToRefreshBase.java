@@ -154,7 +154,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 				mPullMode = pullModeFor(dy);
 			}
 			if (mPullMode != 0) {
-				(mPullMode > 0 ? mHeaderLayout : mFooterLayout).onPull(Math.abs(dy) / mPullDistance);
+				(mPullMode > 0 ? mHeaderLayout : mFooterLayout).onPull(mPullMode * dy / mPullDistance);
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
