@@ -93,8 +93,9 @@ public class BallAgeActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				Calendar newCalendar1 = Calendar.getInstance();
-				// This rolls the device's current year by (index − yy). For example, index 40 with
-				// yy 44 gives the current year − 4.
+				newCalendar1.setTime(date);
+				// This rolls the base date's year by (index − yy). For example, index 40 with
+				// yy 44 gives the base year − 4.
 				newCalendar1.roll(Calendar.YEAR,
 						year.getCurrentItem() - yy);
 				Intent intent = new Intent();
@@ -157,8 +158,9 @@ public class BallAgeActivity extends BaseActivity {
 	 */
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR,
-				calendar.get(Calendar.YEAR) + year.getCurrentItem());
+				1980 + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
