@@ -102,9 +102,9 @@ public class YardTimeSelect_240 extends BaseActivity{
 			}
 		}
 
-		hours.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY) + 1);
+		hours.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY) + 1 - startT);
 		mins.setCurrentItem(calendar.get(Calendar.MINUTE));
-		hours2.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY) + 1);
+		hours2.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY) + 1 - startT);
 		mins2.setCurrentItem(calendar.get(Calendar.MINUTE));
 
 		final WheelView day = (WheelView) findViewById(R.id.day);
@@ -182,7 +182,7 @@ public class YardTimeSelect_240 extends BaseActivity{
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			Calendar calendar2 = (Calendar) calendar.clone();
-			calendar2.roll(Calendar.DAY_OF_YEAR, index);
+			calendar2.add(Calendar.DAY_OF_YEAR, index);
 			View view = super.getItem(index, cachedView, parent);
 			TextView weekday = (TextView) view.findViewById(R.id.time2_weekday);
 			// Today's row leaves the weekday blank.
@@ -207,7 +207,7 @@ public class YardTimeSelect_240 extends BaseActivity{
 		@Override
 		protected CharSequence getItemText(int index) {
 			Calendar calendar2 = (Calendar) calendar.clone();
-			calendar2.roll(Calendar.DAY_OF_YEAR, index);
+			calendar2.add(Calendar.DAY_OF_YEAR, index);
 			SimpleDateFormat sdf_day = new SimpleDateFormat("MM月dd日");
 			return sdf_day.format(calendar2.getTime());
 		}
