@@ -136,6 +136,20 @@ public class ProfileTest extends AccountCase {
 		assertEquals("", u.get("play_level"));
 	}
 
+	/** The ball-age picker counts from the last booking's server date, which may be of last year: the chosen year is still the one returned. */
+	@Test
+	public void ballAgeYearStaysWhenTheServerDateIsOfLastYear() {
+		loginAs("13800000003");
+		DMGApplication.setNowDate((Year.now().getValue() - 1) + "-06-01");
+		PersonalInformation p = open("王强");
+		pick(R.id.rl_yearsexp, BallAgeActivity.class, a -> {
+			((WheelView) a.findViewById(R.id.year)).setCurrentItem(2018 - 1980);
+			click(a, R.id.btn_queding);
+		});
+		String age = String.valueOf(Year.now().getValue() - 2018);
+		waitFor("ball age", () -> text(p, R.id.tv_yearsexp).equals(age));
+	}
+
 	/** A name pasted past the limit into the empty field (a Chinese character counts 2 of 20) is cut to the limit, with one toast. */
 	@Test
 	public void pastedNameIsCutToLimit() {
