@@ -14,11 +14,9 @@ import com.norrelin.dmg.debugutils.DebugLog;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 
 /**
- * Every helper stores its popup in this one static field, and each call replaces it. Click
- * listeners close the popup they belong to, not the one in the field.
+ * Each helper builds its own full-screen popup, and its listeners close that popup.
  */
 public class AlertDialogUtil {
-	private static PopupWindow popupWindow;
 
 	public static void showDialogInThread(LayoutInflater inflater, View parent,
 			final Do_Confirm do_Confirm, String msg) {
@@ -60,12 +58,11 @@ public class AlertDialogUtil {
 				popup.dismiss();
 			}
 		});
-		popupWindow = popup;
 		// A non-null background lets the popup be dismissed by the back key and by outside touches
 		// on older platform versions.
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setOutsideTouchable(true);
+		popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
 	}
 
@@ -109,10 +106,9 @@ public class AlertDialogUtil {
 				popup.dismiss();
 			}
 		});
-		popupWindow = popup;
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setOutsideTouchable(true);
+		popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
 	}
 
@@ -185,15 +181,14 @@ public class AlertDialogUtil {
 				popup.dismiss();
 			}
 		});
-		popupWindow = popup;
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setOutsideTouchable(true);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setOutsideTouchable(true);
 
-		// With no context the popup is built and stored in the field but never shown.
+		// With no context the popup is built but never shown.
 		if(inflater.getContext() == null){
 			return;
 		}
-		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
 	}
 
@@ -262,14 +257,13 @@ public class AlertDialogUtil {
 				popup.dismiss();
 			}
 		});
-		popupWindow = popup;
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setOutsideTouchable(true);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setOutsideTouchable(true);
 
 		if(inflater.getContext() == null){
 			return;
 		}
-		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
 	}
 
@@ -305,12 +299,11 @@ public class AlertDialogUtil {
 				popup.dismiss();
 			}
 		});
-		popupWindow = popup;
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setOutsideTouchable(true);
-		// A null parent leaves the popup built and stored but not shown.
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setOutsideTouchable(true);
+		// A null parent leaves the popup built but not shown.
 		if(parent!=null){
-			popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+			popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		}
 	}
 
@@ -358,13 +351,12 @@ public class AlertDialogUtil {
 				popup.dismiss();
 			}
 		});
-		popupWindow = popup;
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setOutsideTouchable(true);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setOutsideTouchable(true);
 		if(inflater.getContext() == null){
 			return;
 		}
-		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
 	}
 

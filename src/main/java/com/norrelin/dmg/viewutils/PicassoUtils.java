@@ -20,18 +20,12 @@ import com.squareup.picasso.Transformation;
 public class PicassoUtils {
 	
 	/**
-	 * Most recent target view; each load captures its own view when it starts.
-	 */
-	private ImageView imageView;
-	
-	/**
 	 * Picasso处理图片 通用，设置默认图片
 	 * @param activity
 	 * @param imageView
 	 */
 	public void setImageToRoundBitmap(final Activity activity,final ImageView imageView){
-		this.imageView = imageView;
-		setMyPhoto(activity.getApplicationContext(), DMGApplication.getPhoto());
+		setMyPhoto(activity.getApplicationContext(), DMGApplication.getPhoto(), imageView);
 	}
 	
 	/**
@@ -40,8 +34,7 @@ public class PicassoUtils {
 	 * @param imageView
 	 */
 	public void setImageToRoundBitmap(final Activity activity, String url, final ImageView imageView){
-		this.imageView = imageView;
-		setMyPhoto(activity.getApplicationContext(), url);
+		setMyPhoto(activity.getApplicationContext(), url, imageView);
 	}
 	
 	// 头像获取
@@ -56,8 +49,7 @@ public class PicassoUtils {
 	};
 
 	// 头像获取
-	private void setMyPhoto(final Context context, final String url){
-		final ImageView target = imageView;
+	private void setMyPhoto(final Context context, final String url, final ImageView target){
 		Thread thread = new Thread(){
 			public void run() {
 				try {

@@ -23,11 +23,6 @@ public class ViewPagerAutoChange {
 	private int CHANGE =0;
 	private int allPageNum;
 	private boolean isLeftToRight;
-	
-	/**
-	 * Holds the most recently constructed instance.
-	 */
-	public static ViewPagerAutoChange inistance;
 
 	/*
 	 * 切换viewpager
@@ -41,7 +36,6 @@ public class ViewPagerAutoChange {
 		this.allPageNum = allPageNum;
 		this.ms = ms;
 		this.isLeftToRight = isLeftToRight;
-		inistance = this;
 	}
 
 	/**
@@ -142,9 +136,6 @@ public class ViewPagerAutoChange {
 		action = false;
 		if(handler != null){
 			handler.removeCallbacksAndMessages(null);
-		}
-		if(inistance == this){
-			inistance = null;
 		}
 	}
 }
