@@ -43,11 +43,11 @@ abstract class BookingCase extends AppCase {
 		return nextStarted();
 	}
 
-	/** Opens the grid on tomorrow (today's slots may all be past: then the screen shows the opening hours). */
+	/** Opens the grid on tomorrow, once today's answer is in (late in the day, today's grid may show no slot at all). */
 	GymYardERP gridTomorrow(String gymId) {
 		GymYardERP a = launch(GymYardERP.class, gymIntent(gymId));
 		ViewGroup content = a.findViewById(R.id.yardContent);
-		waitFor("today's grid or opening hours", () -> content.getChildCount() > 0 || text(a, R.id.tv_alert_info).startsWith("场馆营业时间"));
+		waitFor("today's courts", () -> field(a, "gymList") != null);
 		content.removeAllViews();
 		((ViewGroup) a.findViewById(R.id.ll_week)).getChildAt(1).findViewById(R.id.rl_week_date).performClick();
 		waitFor("tomorrow's grid", () -> content.getChildCount() > 0);
