@@ -333,14 +333,14 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 						/**
 						 * 判断是否是计次卡
 						 */
-						if (((String) result.getContent().get(type)
-								.get("is_count_card")).equals("0")) {
+						if (result.getContent().get(type)
+								.get("is_count_card").equals("0")) {
 							payment_type = "2";
 							intent.putExtra("payment_type", payment_type);
 							intent.putExtra("surplus_money", "");
 							intent.putExtra(
 									"surplus_time",
-									(String) result.getContent().get(type)
+									result.getContent().get(type)
 											.get("surplus_time"));
 							intent.putExtra("amount", allTime + "");
 							// Orders with a coach are rejected for this card kind. The extras
@@ -355,29 +355,29 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 							payment_type = "1";
 							intent.putExtra("payment_type", payment_type);
 							intent.putExtra("surplus_money",
-									(String) result.getContent().get(type)
+									result.getContent().get(type)
 											.get("surplus_money"));
 							intent.putExtra("surplus_time", "");
 							intent.putExtra("amount", amount + "");
 						}
 						// gymMemberId is set only when a card is chosen; submitOrder sends "0" for
 						// it otherwise.
-						gymMemberId = (String) result.getContent().get(type)
+						gymMemberId = result.getContent().get(type)
 								.get("gym_member_id");
-						intent.putExtra("gym_id", (String) result.getContent()
+						intent.putExtra("gym_id", result.getContent()
 								.get(type).get("gym_id"));
-						intent.putExtra("gym_member_card_id", (String) result
+						intent.putExtra("gym_member_card_id", result
 								.getContent().get(type)
 								.get("gym_member_card_id"));
-						intent.putExtra("gym_member_id", (String) result
+						intent.putExtra("gym_member_id", result
 								.getContent().get(type).get("gym_member_id"));
-						intent.putExtra("member_type", (String) result
+						intent.putExtra("member_type", result
 								.getContent().get(type).get("member_type"));
-						intent.putExtra("card_type_name", (String) result
+						intent.putExtra("card_type_name", result
 								.getContent().get(type).get("card_type_name"));
-						intent.putExtra("gym_name", (String) result
+						intent.putExtra("gym_name", result
 								.getContent().get(type).get("gym_name"));
-						intent.putExtra("card_number", (String) result
+						intent.putExtra("card_number", result
 								.getContent().get(type).get("card_number"));
 					}
 					if (type >= 0) {
@@ -552,9 +552,9 @@ public class ChoiceOfPaymentActivity extends BaseActivity implements
 							.findViewById(R.id.tv_card_name);
 					iv_is_or_no_select[x] = (ImageView) view
 							.findViewById(R.id.iv_is_or_no_select);
-					String cardName = (String) result.getContent().get(x)
+					String cardName = result.getContent().get(x)
 							.get("card_type_name");
-					tv_card_name[x].setText((String) result.getContent().get(x)
+					tv_card_name[x].setText(result.getContent().get(x)
 							.get("card_type_name"));
 					// The row is hidden only with a coach and when 计次卡 appears anywhere in the
 					// name. A hidden row keeps its array slot and its listener.

@@ -230,7 +230,7 @@ public class CoachYard extends BaseActivity implements OnClickListener{
 				iv_sex.setBackgroundResource(R.drawable.girl);
 			}
 		}
-		level=(String) coachInfo.getContent().get("level");
+		level=coachInfo.getContent().get("level");
 		// Codes "00001" to "00009" map to 1.0 to 5.0 in steps of 0.5, e.g. "00004" becomes "2.5",
 		// and "00010" to "00012" to 5.5, 6.0 and 7.0;
 		// other codes are shown as they are, and null or empty shows just "L:".
@@ -278,19 +278,19 @@ public class CoachYard extends BaseActivity implements OnClickListener{
 		tv_level.setText("L:"+level);
 		
 		//设置个人宣言
-		brief=(String) coachInfo.getContent().get("brief");
+		brief=coachInfo.getContent().get("brief");
 		if(brief!=null){
 			tv_brief.setText(brief);
 		}else{
 			tv_brief.setText("未填写个人宣言");
 		}
 		
-		price=(String) coachInfo.getContent().get("comment1");
+		price=coachInfo.getContent().get("comment1");
 		if(price!=null){
 			tv_price.setText(price);
 		}
 		//判断教练是否收藏到我的教练
-		myCoach=(String) coachInfo.getContent().get("user_id_is_mycoach");
+		myCoach=coachInfo.getContent().get("user_id_is_mycoach");
 		// With no flag from the server the favourite toggle is hidden.
 		if(myCoach!=null){
 			 if(myCoach.equals("no")){
@@ -305,17 +305,17 @@ public class CoachYard extends BaseActivity implements OnClickListener{
 		}
 	
 		//打球经历
-		gameExperience=(String) coachInfo.getContent().get("comment2");
+		gameExperience=coachInfo.getContent().get("comment2");
 		if(gameExperience!=null){
 			tv_game_experience.setText(gameExperience);
 		}
 		//培训经历
-		trainExperience=(String) coachInfo.getContent().get("comment3");
+		trainExperience=coachInfo.getContent().get("comment3");
 		if(trainExperience!=null){
 			tv_train_experience.setText(trainExperience);
 		}
 		//电话号码
-		phone=(String) coachInfo.getContent().get("phone");
+		phone=coachInfo.getContent().get("phone");
 		
 		// Time is fetched only after coach info is shown, which keeps the requests in sequence.
 		refreshTime();

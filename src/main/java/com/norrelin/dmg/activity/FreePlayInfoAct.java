@@ -222,7 +222,7 @@ public class FreePlayInfoAct extends BaseActivity implements DMGOnTaskFinishList
 		infoPublishName = (TextView) headerView.findViewById(R.id.changda_info_publish_name);
 		infoDetail = (TextView) headerView.findViewById(R.id.changda_info_detail_str);
 		infoLayout = (LinearLayout) headerView.findViewById(R.id.changda_info_layout1);
-		infoLayout_v = (View) headerView.findViewById(R.id.changda_info_layout1_v);
+		infoLayout_v = headerView.findViewById(R.id.changda_info_layout1_v);
 		infoLayout2 = (LinearLayout) headerView.findViewById(R.id.changda_info_layout2);
 		infoLayout2tv = (TextView) headerView.findViewById(R.id.changda_info_layout2_tv);
 		infoLayout2iv = (ImageView) headerView.findViewById(R.id.changda_info_layout2_iv);

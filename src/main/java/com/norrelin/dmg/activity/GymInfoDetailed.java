@@ -618,7 +618,7 @@ public class GymInfoDetailed extends BaseActivity implements View.OnClickListene
 							if (result.getContent() != null && !result.getContent().isEmpty()) {
 								// Only the first element of the content list is used, as a
 								// string-to-string map.
-								resultGymMap = (Map<String, String>) result.getContent().get(0);
+								resultGymMap = result.getContent().get(0);
 
 								fillData();
 								displayViewPagerImage();

@@ -281,8 +281,8 @@ public class GymSelector extends BaseActivity implements View.OnClickListener {
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent();
-					intent.putExtra("id", (String) provincesList.get(position).get("id"));
-					intent.putExtra("name", (String) provincesList.get(position).get("name"));
+					intent.putExtra("id", provincesList.get(position).get("id"));
+					intent.putExtra("name", provincesList.get(position).get("name"));
 					// When selected yards, hide keyboard
 					KeyBoardUtils.closeKeyBoard(GymSelector.this, ll_select_time);
 					setResult(RESULT_OK, intent);

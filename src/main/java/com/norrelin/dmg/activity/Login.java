@@ -88,7 +88,7 @@ public class Login extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Login h = (Login) weakReference.get();
+            Login h = weakReference.get();
             if (h != null) {
                 // 请求完成去掉dialog
                 CustomProgressDialogUtils.dismissDialog();

@@ -479,7 +479,7 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 			if (nearbyMapAty != null) {
 				NormalModelJsonForResultDispose json = new NormalModelJsonForResultDispose(
 						nearbyMapAty);
-				DmgGymListResp result = (DmgGymListResp) json
+				DmgGymListResp result = json
 						.forResultDispose_24(msg);
 				// The progress dialog is dismissed for every message, before dispatch.
 				CustomProgressDialogUtils.dismissDialog();

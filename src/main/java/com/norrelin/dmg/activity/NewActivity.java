@@ -107,7 +107,7 @@ public class NewActivity extends BaseActivity implements View.OnClickListener {
 		edittime = (TextView) findViewById(R.id.edittime);
 		daqiujibie = (EditText) findViewById(R.id.daqiujibie);
 		daqiujibie.setOnClickListener(this);
-		btn_daqiujibie = (View) findViewById(R.id.btn_daqiujibie);
+		btn_daqiujibie = findViewById(R.id.btn_daqiujibie);
 		btn_daqiujibie.setOnClickListener(this);
 		edittime.setOnClickListener(this);
 		findViewById(R.id.imagtime).setOnClickListener(this);
@@ -347,7 +347,7 @@ public class NewActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			NewActivity naa = (NewActivity) weakReference.get();
+			NewActivity naa = weakReference.get();
 		}
 	}
 

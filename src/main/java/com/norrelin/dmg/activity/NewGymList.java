@@ -141,7 +141,7 @@ public class NewGymList extends BaseActivity implements View.OnClickListener{
 		refresh_listview.setPullLoadEnabled(true);
 		refresh_listview.setScrollLoadEnabled(false);
 		refresh_listview.setLastUpdatedLabel(DateFormatUtils.formatDateTime());
-		mListView = (ListView) refresh_listview.getRefreshableView();
+		mListView = refresh_listview.getRefreshableView();
 		adapter = new MyAdapter();
 		mListView.setDividerHeight(0);
 		mListView.setAdapter(adapter);

@@ -596,13 +596,13 @@ public class Player extends BaseActivity {
 							// instead. These values are cast to String, so they must be strings or
 							// null.
 							if (result.getMatchUserInfo() != null) {
-								DMGApplication.setMatchDcity((String) result
+								DMGApplication.setMatchDcity(result
 										.getMatchUserInfo().get("cityCode"));
-								DMGApplication.setMatchFlag((String) result
+								DMGApplication.setMatchFlag(result
 										.getMatchUserInfo().get("match_flag"));
-								DMGApplication.setMatchScore((String) result
+								DMGApplication.setMatchScore(result
 										.getMatchUserInfo().get("score"));
-								DMGApplication.setDmgLevel((String) result
+								DMGApplication.setDmgLevel(result
 										.getMatchUserInfo().get("dmg_level"));
 								Intent intent = new Intent(
 										getApplicationContext(),

@@ -698,7 +698,7 @@ public class SearchAty extends BaseActivity implements View.OnClickListener{
 				Object result = null;
 
 				NormalModelJsonForResultDispose dispose = new NormalModelJsonForResultDispose(activity);
-				result = (DmgGymListResp) dispose.forResultDispose_24(msg);
+				result = dispose.forResultDispose_24(msg);
 				// The progress dialog is closed for every message, before the dispatch on what.
 				CustomProgressDialogUtils.dismissDialog();
 				switch (msg.what) {

@@ -319,7 +319,7 @@ public class ShoppingCart extends BaseActivity implements View.OnClickListener {
 
 			if (height >= screenHeiht) {
 				if (height > screenHeiht / 2) {
-					int temp1 = (int) (height % screenHeiht / 2);// 余数对半分，超过一半就按一半算
+					int temp1 = height % screenHeiht / 2;// 余数对半分，超过一半就按一半算
 					if (temp1 > screenHeiht / 2) {
 						height = height + temp1 - screenHeiht / 2;
 					} else {

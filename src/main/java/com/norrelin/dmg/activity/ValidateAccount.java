@@ -204,13 +204,13 @@ public class ValidateAccount extends BaseActivity {
 		map.put("user_name", name);
 		map.put("password", password);
 		map.put("imei",
-				(String) AndroidSystemHelper.getTelephonyInfo(
+				AndroidSystemHelper.getTelephonyInfo(
 						getApplicationContext()).get("imei"));
 		map.put("version",
-				(String) AndroidSystemHelper.getProgramInfo(
+				AndroidSystemHelper.getProgramInfo(
 						getApplicationContext()).get("versionCode"));
 		map.put("os",
-				(String) AndroidSystemHelper.getTelephonyInfo(
+				AndroidSystemHelper.getTelephonyInfo(
 						getApplicationContext()).get("os"));
 		map.put("client_id", DMGApplication.clientid);
 		map.put("XGToken", DMGApplication.getPushToken());
@@ -266,13 +266,13 @@ public class ValidateAccount extends BaseActivity {
 				map.put("client_id", DMGApplication.clientid);
 				map.put("XGToken", DMGApplication.getPushToken());
 				map.put("imei",
-						(String) AndroidSystemHelper.getTelephonyInfo(
+						AndroidSystemHelper.getTelephonyInfo(
 								getApplicationContext()).get("imei"));
 				map.put("version",
-						(String) AndroidSystemHelper.getProgramInfo(
+						AndroidSystemHelper.getProgramInfo(
 								getApplicationContext()).get("versionCode"));
 				map.put("os",
-						(String) AndroidSystemHelper.getTelephonyInfo(
+						AndroidSystemHelper.getTelephonyInfo(
 								getApplicationContext()).get("os"));
 				CustomProgressDialogUtils.showDialog(ValidateAccount.this);
 				DmgHttpPost post = new DmgHttpPost(false, this, false, handler,

@@ -506,7 +506,7 @@ public class BookGym extends BaseFragment implements View.OnClickListener , DMGO
 			if (bookGym != null) {
 				// Every message is parsed as a gym-list reply and dismisses the progress dialog,
 				// whatever its what value.
-				DmgGymListResp result = (DmgGymListResp) new NormalModelJsonForResultDispose(
+				DmgGymListResp result = new NormalModelJsonForResultDispose(
 						bookGym.getActivity()).forResultDispose_24(msg);
 				 CustomProgressDialogUtils.dismissDialog();
 			        switch (msg.what) {

@@ -266,7 +266,7 @@ public class MainTab extends BaseFragment implements OnClickListener, DMGOnTaskF
 		radio_1 = (RelativeLayout) headerView.findViewById(R.id.radio_1);
 		radio_2 = (RelativeLayout) headerView.findViewById(R.id.radio_2);
 
-		maintab_devide_line = (View) headerView.findViewById(R.id.maintab_devide_line);
+		maintab_devide_line = headerView.findViewById(R.id.maintab_devide_line);
 
 		gym_onsale_dot = (ImageView) headerView.findViewById(R.id.gym_onsale_dot);
 		gym_onsale_text = (TextView) headerView.findViewById(R.id.gym_onsale_text);

@@ -68,7 +68,7 @@ public class Ad extends BaseActivity {
 								R.layout.ad_image, null);
 
 						// 按屏幕宽度和图片比例计算新的高度
-						newHeight = (double) ((ping_width * 1.0 / imageWidth) * imageHeigth);
+						newHeight = ping_width * 1.0 / imageWidth * imageHeigth;
 						// 将布局设置给imageview、
 						params = new LinearLayout.LayoutParams(ping_width,
 								(int) newHeight);

@@ -117,7 +117,7 @@ public class MyOrder extends Activity {
 		mPullListView
 				.setLastUpdatedLabel(DateFormatUtils.formatDateTime());
 		// 获得列表实例
-		ListView mListView = (ListView) mPullListView
+		ListView mListView = mPullListView
 				.getRefreshableView();
 		// 适配器
 		mListView.setAdapter(adapter);

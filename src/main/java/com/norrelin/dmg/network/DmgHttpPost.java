@@ -266,8 +266,8 @@ public class DmgHttpPost {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             Set<String> keySet = map.keySet();
             for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext(); ) {
-                String key = (String) iterator.next();
-                String value = (String) map.get(key);
+                String key = iterator.next();
+                String value = map.get(key);
                 params.add(new BasicNameValuePair(key, value));
             }
             //设置编码

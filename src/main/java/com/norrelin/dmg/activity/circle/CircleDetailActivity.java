@@ -993,7 +993,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
 		if (popupWindow == null) {
 			// 加载popupWindow的布局文件
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View contentView = (View) layoutInflater.inflate(R.layout.circle_detail_title_popupwindow, null);
+			View contentView = layoutInflater.inflate(R.layout.circle_detail_title_popupwindow, null);
 
 			final TextView tv0 = (TextView) contentView.findViewById(R.id.circle_title_pop_tv0);
 			final TextView tv1 = (TextView) contentView.findViewById(R.id.circle_title_pop_tv1);

@@ -1154,7 +1154,7 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 		public View getView(int position, View convertView, ViewGroup parent) {
 			CommenAdapterHolder holder;
 			View vv = convertView;
-			final Sns_post_comment comment = (Sns_post_comment) commentArrayList.get(position);
+			final Sns_post_comment comment = commentArrayList.get(position);
 			if (vv == null) {
 				holder = new CommenAdapterHolder();
 				vv = LayoutInflater.from(mContext).inflate(R.layout.invitation_details_item, null);

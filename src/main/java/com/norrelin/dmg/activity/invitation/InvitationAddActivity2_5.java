@@ -713,7 +713,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 				if (msg.obj != null
 						&& !TextUtils.isEmpty(msg.obj.toString())) {
 					JsonParseUtil util = new JsonParseUtil();
-					Sns_tennis_detail_shell tennis_detail_shell = (Sns_tennis_detail_shell) util
+					Sns_tennis_detail_shell tennis_detail_shell = util
 							.parse(msg.obj.toString(),
 									Sns_tennis_detail_shell.class);
 					if (tennis_detail_shell != null) {

@@ -797,7 +797,7 @@ public class InvitationDetailsActivity2_5 extends BaseActivity implements OnClic
 			txt_luzhu_watchTime = (TextView) headView.findViewById(R.id.txt_luzhu_watchTime);
 			txt_luzhu_content = (TextView) headView.findViewById(R.id.txt_luzhu_content);
 			txt_luzhu_title = (TextView) headView.findViewById(R.id.txt_luzhu_title);
-			mPraiseContainer = (View) headView.findViewById(R.id.invitation_praise_container);
+			mPraiseContainer = headView.findViewById(R.id.invitation_praise_container);
 			mPraiseIcon = (ImageView) headView.findViewById(R.id.invitation_praise_icon);
 			mPraiseContainer.setOnClickListener(this);
 		}

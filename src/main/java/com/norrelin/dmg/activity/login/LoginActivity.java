@@ -275,9 +275,9 @@ public class LoginActivity extends BaseActivity {
         map.put("password", password);
         map.put("client_id",DMGApplication.clientid);
         map.put("XGToken", DMGApplication.getPushToken());
-        map.put("imei", (String) AndroidSystemHelper.getTelephonyInfo(getApplicationContext()).get("imei"));
-        map.put("version", (String) AndroidSystemHelper.getProgramInfo(getApplicationContext()).get("versionCode"));
-        map.put("os", (String) AndroidSystemHelper.getTelephonyInfo(getApplicationContext()).get("os"));
+        map.put("imei", AndroidSystemHelper.getTelephonyInfo(getApplicationContext()).get("imei"));
+        map.put("version", AndroidSystemHelper.getProgramInfo(getApplicationContext()).get("versionCode"));
+        map.put("os", AndroidSystemHelper.getTelephonyInfo(getApplicationContext()).get("os"));
         map.put("appid", "dmg");
         DmgHttpPost request = new DmgHttpPost(false, this, false, handler, ConnectIP.book_myyh_login, 0, map);
         request.run();

@@ -115,10 +115,10 @@ public class More extends BaseActivity implements View.OnClickListener
 			Map<String, String> map = new HashMap<String, String>();
 			// Both version values come from getProgramInfo and are cast to String, so those
 			// entries must already hold strings.
-			map.put("version", (String) AndroidSystemHelper.getProgramInfo(
+			map.put("version", AndroidSystemHelper.getProgramInfo(
 					getApplicationContext()).get("versionCode"));
 			map.put("sysversion", "android");
-			map.put("versionName", (String) AndroidSystemHelper.getProgramInfo(
+			map.put("versionName", AndroidSystemHelper.getProgramInfo(
 					getApplicationContext()).get("versionName"));
 			// The reply comes back to handler, which ignores msg.what, so this is the only request
 			// that may use it.

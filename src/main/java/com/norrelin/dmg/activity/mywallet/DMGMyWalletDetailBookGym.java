@@ -312,7 +312,7 @@ public class DMGMyWalletDetailBookGym extends BaseActivity implements
 				detail_gym_num = (TextView) v.findViewById(R.id.detail_gym_num);
 				detail_gym_money = (TextView) v
 						.findViewById(R.id.detail_gym_money);
-				detail_gym_line = (View) v.findViewById(R.id.detail_gym_line);
+				detail_gym_line = v.findViewById(R.id.detail_gym_line);
 				detail_gym_line.setVisibility(View.VISIBLE);
 
 				switch (order_state) {
@@ -412,7 +412,7 @@ public class DMGMyWalletDetailBookGym extends BaseActivity implements
 				detail_gym_num = (TextView) v.findViewById(R.id.detail_gym_num);
 				detail_gym_money = (TextView) v
 						.findViewById(R.id.detail_gym_money);
-				detail_gym_line = (View) v.findViewById(R.id.detail_gym_line);
+				detail_gym_line = v.findViewById(R.id.detail_gym_line);
 
 				switch (order_state) {
 				case 2:

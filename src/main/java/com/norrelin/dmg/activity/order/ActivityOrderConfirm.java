@@ -268,7 +268,7 @@ public class ActivityOrderConfirm extends BaseActivity implements View.OnClickLi
                 detail_gym_state = (TextView) v.findViewById(R.id.detail_gym_state);
                 detail_gym_num = (TextView) v.findViewById(R.id.detail_gym_num);
                 detail_gym_money = (TextView) v.findViewById(R.id.detail_gym_money);
-                detail_gym_line = (View) v.findViewById(R.id.detail_gym_line);
+                detail_gym_line = v.findViewById(R.id.detail_gym_line);
                 detail_gym_line.setVisibility(View.VISIBLE);
 
                 detail_gym_iv.setImageResource(R.drawable.wallet_item_detail_gym);
@@ -304,7 +304,7 @@ public class ActivityOrderConfirm extends BaseActivity implements View.OnClickLi
                 detail_gym_state = (TextView) v.findViewById(R.id.detail_gym_state);
                 detail_gym_num = (TextView) v.findViewById(R.id.detail_gym_num);
                 detail_gym_money = (TextView) v.findViewById(R.id.detail_gym_money);
-                detail_gym_line = (View) v.findViewById(R.id.detail_gym_line);
+                detail_gym_line = v.findViewById(R.id.detail_gym_line);
                 detail_gym_line.setVisibility(View.VISIBLE);
 
                 String date = coachOrder.get(x).get("date");

@@ -361,11 +361,11 @@ public class RegisterActivity extends BaseActivity implements
             map.put("appid", "dmg");
             map.put("client_id", DMGApplication.clientid);
             map.put("XGToken", DMGApplication.getPushToken());
-            map.put("imei", (String) AndroidSystemHelper
+            map.put("imei", AndroidSystemHelper
                     .getTelephonyInfo(getApplicationContext()).get("imei"));
-            map.put("version", (String) AndroidSystemHelper
+            map.put("version", AndroidSystemHelper
                     .getProgramInfo(getApplicationContext()).get("versionCode"));
-            map.put("os", (String) AndroidSystemHelper
+            map.put("os", AndroidSystemHelper
                     .getTelephonyInfo(getApplicationContext()).get("os"));
 
             CustomProgressDialogUtils.showDialog(RegisterActivity.this);

@@ -340,7 +340,7 @@ public class MyOrderToPay extends BaseActivity implements
 				detail_gym_num = (TextView) v.findViewById(R.id.detail_gym_num);
 				detail_gym_money = (TextView) v
 						.findViewById(R.id.detail_gym_money);
-				detail_gym_line = (View) v.findViewById(R.id.detail_gym_line);
+				detail_gym_line = v.findViewById(R.id.detail_gym_line);
 				detail_gym_line.setVisibility(View.VISIBLE);
 				switch (gymOrder.get(i).subState) {
 				case "2":
@@ -410,7 +410,7 @@ public class MyOrderToPay extends BaseActivity implements
 				detail_gym_num = (TextView) v.findViewById(R.id.detail_gym_num);
 				detail_gym_money = (TextView) v
 						.findViewById(R.id.detail_gym_money);
-				detail_gym_line = (View) v.findViewById(R.id.detail_gym_line);
+				detail_gym_line = v.findViewById(R.id.detail_gym_line);
 				detail_gym_line.setVisibility(View.VISIBLE);
 				switch (coachOrder.get(i).subState) {
 				case "2":
