@@ -20,7 +20,7 @@ import com.norrelin.dmg.viewutils.yardtime.WheelView;
 
 import org.junit.Test;
 
-/** Job 16: the booking tab lists the city's gyms; a chosen date carries over to the gym's court grid. */
+/** The booking tab lists the city's gyms; a chosen date carries over to the gym's court grid. */
 public class BookGymTabTest extends BookingCase {
 	/** Opens Home's gym tab and returns its view, once it is there. */
 	private View gymTab(Home home) {

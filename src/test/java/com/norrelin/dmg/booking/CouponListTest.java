@@ -11,7 +11,7 @@ import com.norrelin.dmg.activity.MyCouponActivity;
 
 import org.junit.Test;
 
-/** Job 24: my coupons, all of them from the side menu, with the used and expired ones marked; a user without any sees the empty note. */
+/** My coupons, all of them from the side menu, with the used and expired ones marked; a user without any sees the empty note. */
 public class CouponListTest extends BookingCase {
 	@Test
 	public void couponsByState() {

@@ -14,7 +14,7 @@ import com.norrelin.dmg.application.DMGApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Job 17: a gym's courts by slot for a day, with prices and taken slots; picking free slots leads to the order. */
+/** A gym's courts by slot for a day, with prices and taken slots; picking free slots leads to the order. */
 public class CourtGridTest extends BookingCase {
 	@Test
 	public void freeSlotsLeadToTheOrderAndTakenOnesShow() {

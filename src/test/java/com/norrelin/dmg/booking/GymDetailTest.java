@@ -14,7 +14,7 @@ import com.norrelin.dmg.activity.GymYardERP;
 
 import org.junit.Test;
 
-/** Job 18: a gym's details from its court grid, and the users who follow it (none: the empty note). */
+/** A gym's details from its court grid, and the users who follow it (none: the empty note). */
 public class GymDetailTest extends BookingCase {
 	@Test
 	public void detailsAndFollowers() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 19: at a gym without an online system the picked slots go to the server as a request the gym calls back about. */
+/** At a gym without an online system the picked slots go to the server as a request the gym calls back about. */
 public class NoErpOrderTest extends BookingCase {
 	@Test
 	public void requestIsStoredAsAnOrder() {

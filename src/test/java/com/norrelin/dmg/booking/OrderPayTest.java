@@ -29,7 +29,7 @@ import java.util.Map;
 
 import server.DmgServer;
 
-/** Jobs 20-22: confirm the booking, choose how to pay, pay from the wallet or a gym card, see the order and cancel it. */
+/** Confirm the booking, choose how to pay, pay from the wallet or a gym card, see the order and cancel it. */
 public class OrderPayTest extends BookingCase {
 	/** Booked with the balance: the slots are taken and the money leaves the wallet; cancelling puts both back. */
 	@Test
@@ -129,7 +129,7 @@ public class OrderPayTest extends BookingCase {
 	@Test
 	public void balanceTooSmallIsRefused() {
 		loginAs("13800000002");
-		// Too little in the wallet for the order: refused with the message, whose button offers a top-up (job 26).
+		// Too little in the wallet for the order: refused with the message, whose button offers a top-up.
 		ActivityOrderPayChoice choice = payChoice(4, 5);
 		choice.findViewById(R.id.rl_balance_pay).performClick();
 		click(choice, R.id.tv_next);

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import server.DmgServer;
 
-/** Job 23: an order left unpaid (here a phone request the gym confirmed) is opened from its push and paid. */
+/** An order left unpaid (here a phone request the gym confirmed) is opened from its push and paid. */
 public class PendingOrderTest extends BookingCase {
 	@Test
 	public void pendingOrderIsPaidFromItsPush() throws Exception {

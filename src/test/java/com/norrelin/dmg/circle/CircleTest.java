@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 import server.DmgServer;
 
 public class CircleTest extends AppCase {
-	/** Job 33: tab 2 lists my circles and the recommended ones; a circle opens its detail with its posts, pinned ones on top; a post's comment count opens it to reply. */
+	/** Tab 2 lists my circles and the recommended ones; a circle opens its detail with its posts, pinned ones on top; a post's comment count opens it to reply. */
 	@Test
 	public void circleTabListsCirclesAndOpensOne() {
 		loginAs("13800000001");
@@ -109,7 +109,7 @@ public class CircleTest extends AppCase {
 		assertTrue(((List<?>) DmgServer.find(server.list("topics"), "id", "14").get("praiseUsers")).contains("3"));
 	}
 
-	/** Job 34: a post with two photos from the album, drawn as the start draws (native graphics); they go up to the OSS stand-in and the post shows first in its circle. */
+	/** A post with two photos from the album, drawn as the start draws (native graphics); they go up to the OSS stand-in and the post shows first in its circle. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void postWithPhotosShowsFirstInCircle() throws Exception {
@@ -164,7 +164,7 @@ public class CircleTest extends AppCase {
 		assertEquals(8, server.list("topics").size());
 	}
 
-	/** Job 35: read a post, reply to it (not empty) and like it (a second like takes it back); the reply reaches the author as a message and both are counted; the reloaded post keeps its two pictures. */
+	/** Read a post, reply to it (not empty) and like it (a second like takes it back); the reply reaches the author as a message and both are counted; the reloaded post keeps its two pictures. */
 	@Test
 	public void readReplyAndLikePost() throws Exception {
 		loginAs("13800000001");
@@ -218,7 +218,7 @@ public class CircleTest extends AppCase {
 		launch(BigImageActivity.class, big);
 	}
 
-	/** Job 36: a free-play topic is read, answered and liked through the dmgActivitySns calls. */
+	/** A free-play topic is read, answered and liked through the dmgActivitySns calls. */
 	@Test
 	public void freePlayTopicReplyAndLike() {
 		loginAs("13800000003");
@@ -234,7 +234,7 @@ public class CircleTest extends AppCase {
 		assertEquals("我也去", server.list("messages").get(server.list("messages").size() - 1).get("content"));
 	}
 
-	/** Job 37: my posts, newest first; a post opens its detail. */
+	/** My posts, newest first; a post opens its detail. */
 	@Test
 	public void myPosts() {
 		loginAs("13800000001");
@@ -248,7 +248,7 @@ public class CircleTest extends AppCase {
 		assertEquals("12", nextStarted().getStringExtra("invitationServerId"));
 	}
 
-	/** Job 38: a reply to my post is a message to me; opening it marks it read. A reply to a comment reaches the comment's author too. */
+	/** A reply to my post is a message to me; opening it marks it read. A reply to a comment reaches the comment's author too. */
 	@Test
 	public void replyBecomesMessageReadWhenOpened() throws Exception {
 		loginAs("13800000002");

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import server.DmgServer;
 
-/** Job 40: my partner activities (side menu), their detail, signing up and cancelling, the sign-up list. */
+/** My partner activities (side menu), their detail, signing up and cancelling, the sign-up list. */
 public class PartnerActivitiesTest extends AppCase {
 	@Test
 	public void anotherUserSignsUpAndIsListed() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Job 39: a partner request made through its screen, the gym and time pickers and the level and head-count dialogs. */
+/** A partner request made through its screen, the gym and time pickers and the level and head-count dialogs. */
 public class PartnerAddTest extends AppCase {
 	/** Each empty field, in the order the screen checks them, gets its message and nothing is sent; then the request is stored. */
 	@Test

@@ -15,7 +15,7 @@ import com.norrelin.dmg.activity.menu.MyAllAccount;
 
 import org.junit.Test;
 
-/** Job 27: the account overview: the wallet's balance and bills, each gym card with its bills. */
+/** The account overview: the wallet's balance and bills, each gym card with its bills. */
 public class AccountOverviewTest extends WalletCase {
 	MyAllAccount overview() {
 		MyAllAccount a = launch(MyAllAccount.class);

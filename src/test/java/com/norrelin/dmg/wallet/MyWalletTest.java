@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 29: my wallet (from the pay-success screen, whose 预订场馆 opens Home's booking tab): balance and spending, the bills (a booking paid from it among them), a top-up's detail, the gym cards. */
+/** My wallet (from the pay-success screen, whose 预订场馆 opens Home's booking tab): balance and spending, the bills (a booking paid from it among them), a top-up's detail, the gym cards. */
 public class MyWalletTest extends WalletCase {
 	@Test
 	public void walletBillsAndCards() throws Exception {

@@ -11,7 +11,7 @@ import com.norrelin.dmg.activity.SelectPay;
 
 import org.junit.Test;
 
-/** Job 28: the older recharge flow: a channel, then an amount; the billing channels leave the order unpaid. */
+/** The older recharge flow: a channel, then an amount; the billing channels leave the order unpaid. */
 public class OlderRechargeTest extends WalletCase {
 	Recharge channel(int option, String title) {
 		SelectPay s = launch(SelectPay.class);

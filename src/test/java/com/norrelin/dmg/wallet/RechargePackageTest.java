@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Job 25: recharge packages, a package's detail, and paying for it through a billing channel that leaves it unpaid. */
+/** Recharge packages, a package's detail, and paying for it through a billing channel that leaves it unpaid. */
 public class RechargePackageTest extends WalletCase {
 	/** From the packages list (as the home tab's quick entry opens it) to the order of the 500 package. */
 	DMGRechargeOrderDetailActivity orderOf500() {

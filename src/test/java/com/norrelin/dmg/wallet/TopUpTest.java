@@ -14,7 +14,7 @@ import com.norrelin.dmg.modles.recharge.DMGRechargeListResultModel.DMGRechargeRe
 
 import org.junit.Test;
 
-/** Job 26: topping up when the balance is short, on the screen the booking's pay choice opens (with no extras). */
+/** Topping up when the balance is short, on the screen the booking's pay choice opens (with no extras). */
 public class TopUpTest extends WalletCase {
 	DMGRechargeActivity topUp() {
 		loginAs("13800000001");
