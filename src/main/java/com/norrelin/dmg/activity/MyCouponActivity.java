@@ -376,8 +376,7 @@ public class MyCouponActivity extends BaseActivity implements DMGOnTaskFinishLis
 			// Height follows width by a fixed ratio, e.g. a width of 1020 px gives (int)(1020 /
 			// 3.9078...) = 261 px.
 			int hei = (int) (wid / 3.9078947368421052631578947368421);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wid, hei);
-			return layoutParams;
+			return new LinearLayout.LayoutParams(wid, hei);
 		}
 	}
 	

@@ -764,8 +764,7 @@ public class SearchAty extends BaseActivity implements View.OnClickListener{
 	public static String getSearchData(Context context,String filename) {
 		SharedPreferences sp = context.getSharedPreferences(filename, 0);
 		// Returns "" when nothing was saved, never null.
-		String gymListDates = sp.getString(filename, "");
-		return gymListDates;
+		return sp.getString(filename, "");
 	}
 
 	public void changestate() {

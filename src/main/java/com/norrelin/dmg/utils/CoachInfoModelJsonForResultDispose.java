@@ -92,9 +92,7 @@ public class CoachInfoModelJsonForResultDispose{
 				Gson gson = new Gson();
 				// The payload is parsed as JSON, and a malformed body makes Gson throw out of this
 				// method.
-				CoachInfoModel model = gson.fromJson((String) m.obj, type);
-				
-				return model;
+				return gson.fromJson((String) m.obj, type);
 			}
 		}
 
