@@ -1003,15 +1003,15 @@ public class ActivityOrderPayChoice extends BaseActivity implements View.OnClick
      * nothing further.
      */
     private boolean validateIsLogin() {
-        boolean z = false;
+        boolean isLogin = false;
         if (!DMGApplication.isLogin()) {
             String[] str = { "您还未登录,请按确认登录!" };
             NotificationDialog notificationDialog = new NotificationDialog(false, this, "login", str);
             notificationDialog.show();
         } else {
-            z = true;
+            isLogin = true;
         }
-        return z;
+        return isLogin;
     }
 
 }

@@ -309,16 +309,16 @@ public class MyOrderDetailFreeplay extends BaseActivity implements
 	private boolean validateIsLogin() {
 		// Returns true only when already logged in; otherwise it shows the login dialog and
 		// returns false.
-		boolean z = false;
+		boolean isLogin = false;
 		if (!DMGApplication.isLogin()) {
 			String[] str = { "您还未登录,请按确认登录!" };
 			NotificationDialog notificationDialog = new NotificationDialog(false,
 					this, "login", str);
 			notificationDialog.show();
 		} else {
-			z = true;
+			isLogin = true;
 		}
-		return z;
+		return isLogin;
 	}
 	
 	@Override
