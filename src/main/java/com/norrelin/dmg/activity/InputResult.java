@@ -850,7 +850,7 @@ public class InputResult extends BaseActivity {
 		views[position].setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (!flag[position]) {
 					initFlag(position);
 					switch (position) {

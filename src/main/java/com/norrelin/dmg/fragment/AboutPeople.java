@@ -120,7 +120,7 @@ public class AboutPeople extends BaseFragment implements XListView.IXListViewLis
 	     */
 	    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 	        @Override
-	        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+	        public void onReceive(Context context, Intent intent) {
 	        	AddItemToContainer(1);
 	        }
 	    };

@@ -211,8 +211,8 @@ public class MyDmgMatch extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-					int position, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Map<String, String> map = matchList.get(position);
 
 				String matchResult = map.get("match_result");
