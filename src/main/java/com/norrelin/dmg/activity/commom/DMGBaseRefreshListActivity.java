@@ -370,8 +370,8 @@ public abstract class DMGBaseRefreshListActivity extends DMGBaseActivity impleme
         if (contentView == null) {
             contentView = new RelativeLayout(mContext);
         }
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        contentView.setLayoutParams(localLayoutParams);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        contentView.setLayoutParams(contentParams);
         contentView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
