@@ -1317,7 +1317,7 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 			// 200 equals MSG_REPLY. On success the reply target goes back to the post author (0),
 			// and the picked images and the text are cleared. The page then reloads from page 1
 			// with IS_REPLY set, so the list jumps to the last comment.
-			case 200:
+			case MSG_REPLY:
 				// 关闭进度条
 				CustomProgressDialog.dismissDialog();
 				if(msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())){
