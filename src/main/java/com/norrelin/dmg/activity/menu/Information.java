@@ -452,7 +452,7 @@ public class Information extends BaseActivity {
 				public void run() {
 					index++;
 					android.os.Message msg = handler.obtainMessage();
-					msg.what = 1;
+					msg.what = AUTOCHANGE;
 					msg.obj = ((index % photoSum) + "");
 					handler.sendMessage(msg);
 
