@@ -110,13 +110,13 @@ public class MyGroup extends BaseActivity {
 				// Only the gym and friend tabs have an operate action; on the coach tab a click
 				// does nothing.
 				switch (flag) {
-				case 0:
+				case MYGYM:
 					intent = new Intent(mContext, GymSelector.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					intent.putExtra("flag", "addmygym");
 					startActivity(intent);
 					break;
-				case 2:
+				case MYFRIEND:
 					intent = new Intent(mContext, NewMyFriend.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent);
