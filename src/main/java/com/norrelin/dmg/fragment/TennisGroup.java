@@ -85,7 +85,7 @@ public class TennisGroup extends BaseFragment implements DMGOnTaskFinishListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case CIRCLEGROUP:
 
 				// The spinner and the refresh state are cleared before parsing, so even an
 				// unparseable reply that breaks out below ends the refresh.
