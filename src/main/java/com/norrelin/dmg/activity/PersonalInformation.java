@@ -439,7 +439,7 @@ public class PersonalInformation extends BaseActivity implements
 							// After a successful save the profile is fetched again, so the labels
 							// show what the server stored.
 							DMGApplication.setPhoto(result.getPhoto());
-							saveActionType=0;
+							saveActionType=GETMYINFO;
 							getMyInfo();
 						}
 					}
