@@ -599,7 +599,7 @@ public class DmgRankedMatch extends BaseFragment {
 		map.put("token", DMGApplication.getToken());
 		map.put("check_userid", DMGApplication.getId());
 		map.put("city_code", new CityHelper(getActivity()).getCityCode());
-		new DmgHttpPost(isSync, getActivity(), false, handler, ConnectIP.dmg_match_user_order_1_4_0, 0, map, false).run();
+		new DmgHttpPost(isSync, getActivity(), false, handler, ConnectIP.dmg_match_user_order_1_4_0, USERORDER, map, false).run();
 	}
 
 	// 获取DMG排名赛比赛结果
@@ -609,15 +609,13 @@ public class DmgRankedMatch extends BaseFragment {
 		map.put("page_size", "" + DMRL);
 		map.put("page_no", pagination + "");
 		map.put("city_code", new CityHelper(getActivity()).getCityCode());
-		// The 1 here is the message code handled as RESULTLIST.
-		new DmgHttpPost(isSync, getActivity(), false, handler, ConnectIP.dmg_match_result_list_1_4_0, 1, map, true).run();
+		new DmgHttpPost(isSync, getActivity(), false, handler, ConnectIP.dmg_match_result_list_1_4_0, RESULTLIST, map, true).run();
 	}
 
 	// 获取新消息
 	private void getNewMessage(boolean isSync) {
 		Map<String, String> map = new HashMap<String, String>();
-		// The 7 here is the message code handled as NEWMESSAGE.
-		new DmgHttpPost(isSync, getActivity(), false, handler, ConnectIP.dmg_match_get_msg_count_1_4_0, 7, map, true).run();
+		new DmgHttpPost(isSync, getActivity(), false, handler, ConnectIP.dmg_match_get_msg_count_1_4_0, NEWMESSAGE, map, true).run();
 	}
 
 	// 比赛结果--listview
