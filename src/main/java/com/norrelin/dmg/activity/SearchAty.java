@@ -676,8 +676,8 @@ public class SearchAty extends BaseActivity implements View.OnClickListener{
 		map.put("pageNo", mCurrentPage+"");
 		map.put("pageSize", "20");
 		map.put("key", key);
-		// The 0 passed here matches GET_AREA_LIST, the only message UIHandler dispatches.
-		new DmgHttpPost(isSync,this, false, handler, ConnectIP.book_gym_list_search, 0,
+		// GET_AREA_LIST is the only message UIHandler dispatches.
+		new DmgHttpPost(isSync,this, false, handler, ConnectIP.book_gym_list_search, GET_AREA_LIST,
 				map).run();
 	}
 	private static class UIHandler extends Handler {
