@@ -193,7 +193,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 		public void onSizeChanged(int w, int h, int oldw, int oldh) {
 
 			Message msg = Message.obtain();
-			msg.what = 1001;
+			msg.what = Constants.WHAT_SOFTLISTENNER;
 			// When the root layout gets shorter the bottom bar is shown, and when it gets taller
 			// the bar is hidden.
 			msg.obj = h < oldh ? true : false;
@@ -208,7 +208,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case Constants.WHAT_SOFTLISTENNER:
 				if ((Boolean) msg.obj) {
 
 					rl_bottom_lay.setVisibility(View.VISIBLE);
@@ -221,12 +221,12 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 				break;
 			// 1011 means the photo infos are ready, 1012 means an upload failed, and 1006 sends
 			// the post. The reply arrives on mHandler with code 1005.
-			case 1011:
+			case Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE:
 
 				uploadImage();
 
 				break;
-			case 1012:
+			case Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE:
 
 				// This closes the progress dialog opened in submitInvitation and lets the user
 				// post again.
@@ -234,7 +234,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 				MyToastUtils.ToastShow(mContext, "照片上传失败");
 				common_post_invitation.setEnabled(true);
 				break;
-			case 1006:
+			case Constants.MSGWHAT_FABUHUATIREQUEST:
 
 				if (mRequest == null) {
 					mRequest = new TennisSnsRequest(
@@ -250,12 +250,12 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 				String latitude = DMGApplication.getLatitude();
 				if(fromActivity.equals("tiezi")){
 					
-					mRequest.postInvitation(1005, mHandler, ConnectIP.URL_INVITATION_POST,
+					mRequest.postInvitation(Constants.MSGWHAT_FABUHUATI, mHandler, ConnectIP.URL_INVITATION_POST,
 							 userId, token, mCircleId, title, content, photoInfos,
 							 longitude, latitude,null);
 				}else if(fromActivity.equals("huati")){
 					
-					mRequest.postHuaTi(1005, mHandler, ConnectIP.URL_HUATI_POST,
+					mRequest.postHuaTi(Constants.MSGWHAT_FABUHUATI, mHandler, ConnectIP.URL_HUATI_POST,
 							 userId, token, mCircleId, title, content, photoInfos,
 							 longitude, latitude,null);
 				}
@@ -345,7 +345,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 					}
 				}
 				// Uploading starts on the UI handler only after every PhotoInfo is built.
-				handler.sendEmptyMessage(1011);
+				handler.sendEmptyMessage(Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE);
 			}
 
 		}.start();
@@ -393,7 +393,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1002: // 拍照
+		case Constants.REQUEST_COODE_CAMERA: // 拍照
 			cameraResult(resultCode, data);
 			break;
 		default:
@@ -613,7 +613,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 						// 指定调用相机拍照后照片的储存路径
 						openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(makeFile));
-						startActivityForResult(openCameraIntent, 1002);
+						startActivityForResult(openCameraIntent, Constants.REQUEST_COODE_CAMERA);
 						dlg.dismiss();
 					} else {
 						Toast.makeText(instance, "！存储设备部不可用",
@@ -862,7 +862,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 								break;
 							case 2:
 								dis = false;
-								handler.sendEmptyMessage(1012);
+								handler.sendEmptyMessage(Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE);
 								break;
 							default:
 								dis = false;
@@ -874,15 +874,15 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(1012);
+						handler.sendEmptyMessage(Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE);
 						return;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(1012);
+						handler.sendEmptyMessage(Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE);
 						return;
 					}
 				}
-				handler.sendEmptyMessage(1006);
+				handler.sendEmptyMessage(Constants.MSGWHAT_FABUHUATIREQUEST);
 				super.run();
 			}
 		}.start();
