@@ -161,7 +161,7 @@ public class AboutPeopleDetail extends BaseActivity implements View.OnClickListe
 		// A non-empty "from" means the screen was opened from a push, so that push count is
 		// cleared.
 		if (!TextUtils.isEmpty(from)) {
-			PushCount.getInstance(mContext).clear(3);
+			PushCount.getInstance(mContext).clear(PushCount.ACTIVITYPUSH);
 		}
 	}
 

@@ -69,7 +69,7 @@ public class MyCouponActivity extends BaseActivity implements DMGOnTaskFinishLis
 		if(!hasGet && !isFirst){
 			parseIntent();
 		}
-		PushCount.getInstance(mContext).clear(5);
+		PushCount.getInstance(mContext).clear(PushCount.COUPON);
 		super.onResume();
 	}
 	@Override

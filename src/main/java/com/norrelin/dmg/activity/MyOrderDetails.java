@@ -484,7 +484,7 @@ public class MyOrderDetails extends BaseActivity implements DMGOnTaskFinishListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PushCount.getInstance(mContext).clear(4);
+		PushCount.getInstance(mContext).clear(PushCount.ORDERPUSH);
 		// The pay-success flag may have been set by another screen or by onActivityResult. On
 		// return, the success dialog shows once, state moves to "1" so the button offers cancel,
 		// and the flag is cleared so the dialog is not shown again.

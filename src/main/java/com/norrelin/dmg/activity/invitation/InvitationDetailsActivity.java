@@ -145,7 +145,7 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 		// Push counter 2 is cleared here only when a "from" extra is present; onResume and
 		// onNewIntent clear it every time.
 		if (!TextUtils.isEmpty(from)) {
-			new PushCount().clear(2);
+			new PushCount().clear(PushCount.CIRCLEPUSH);
 		}
 		// An empty string keeps msgId non-null for the detail request.
 		if (TextUtils.isEmpty(msgId)) {
@@ -194,7 +194,7 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 
 	@Override
 	protected void onResume() {
-		PushCount.getInstance(mContext).clear(2);
+		PushCount.getInstance(mContext).clear(PushCount.CIRCLEPUSH);
 		super.onResume();
 	}
 
@@ -203,7 +203,7 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 		// setIntent makes later getIntent calls, such as in finish, see the newest intent. The
 		// post shown is not reloaded.
 		setIntent(intent);
-		PushCount.getInstance(mContext).clear(2);
+		PushCount.getInstance(mContext).clear(PushCount.CIRCLEPUSH);
 		super.onNewIntent(intent);
 	}
 

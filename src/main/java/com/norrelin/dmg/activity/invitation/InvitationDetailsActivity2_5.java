@@ -146,7 +146,7 @@ public class InvitationDetailsActivity2_5 extends BaseActivity implements OnClic
 		msgId = intent.getStringExtra("msgId");
 		from = intent.getStringExtra("from");
 		if (!TextUtils.isEmpty(from)) {
-			new PushCount().clear(2);// 清除推送信息标志
+			new PushCount().clear(PushCount.CIRCLEPUSH);// 清除推送信息标志
 		}
 		if (TextUtils.isEmpty(msgId)) {
 			msgId = "";
@@ -185,14 +185,14 @@ public class InvitationDetailsActivity2_5 extends BaseActivity implements OnClic
 
 	@Override
 	protected void onResume() {
-		PushCount.getInstance(mContext).clear(2);// 清除推送信息标志
+		PushCount.getInstance(mContext).clear(PushCount.CIRCLEPUSH);// 清除推送信息标志
 		super.onResume();
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		setIntent(intent);
-		PushCount.getInstance(mContext).clear(2);// 清除推送信息标志
+		PushCount.getInstance(mContext).clear(PushCount.CIRCLEPUSH);// 清除推送信息标志
 		super.onNewIntent(intent);
 	}
 
