@@ -256,7 +256,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 	 */
 	private void setPushFlag() {
 		// Both red dots follow the category 2 count together and are hidden when it is zero.
-		int chatNew = pc.getCount(2);
+		int chatNew = pc.getCount(PushCount.CIRCLEPUSH);
 		if (chatNew > 0) {
 			cicle_push_flag.setVisibility(View.VISIBLE);
 			cicle_push_flag_message.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 					cicle_push_flag.setVisibility(View.GONE);
 				}
 				// Clearing category 2 keeps the dots hidden the next time setPushFlag runs.
-				pc.clear(2);
+				pc.clear(PushCount.CIRCLEPUSH);
 				Intent intent = new Intent(this, Message.class);
 				startActivity(intent);
 			} else {

@@ -176,12 +176,12 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
     }
     //设置标志
     private void setFlag(){
-        // pc is assigned here. The coupon click uses pc.clear(5), so it depends on onResume having
-        // run first.
+        // pc is assigned here. The coupon click uses pc.clear(PushCount.COUPON), so it depends on
+        // onResume having run first.
         pc = PushCount.getInstance(getActivity().getApplicationContext());
         // A badge is visible only when its count is nonzero and the user is logged in. Counts 4 and
         // 5 drive the order and coupon badges; the message badge stays hidden whatever count 6 is.
-        if(pc.getCount(4) != 0){
+        if(pc.getCount(PushCount.ORDERPUSH) != 0){
             if(DMGApplication.isLogin()){
                 order_push_flag.setVisibility(View.VISIBLE);
             }else{
@@ -190,7 +190,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
         }else{
             order_push_flag.setVisibility(View.GONE);
         }
-        if(pc.getCount(5) != 0){
+        if(pc.getCount(PushCount.COUPON) != 0){
             if(DMGApplication.isLogin()){
                 quan_push_flag.setVisibility(View.VISIBLE);
             }else{
@@ -199,7 +199,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
         }else{
             quan_push_flag.setVisibility(View.GONE);
         }
-        if(pc.getCount(6) != 0){
+        if(pc.getCount(PushCount.ALLMESSAGE) != 0){
             if(DMGApplication.isLogin()){
                 message_push_flag.setVisibility(View.GONE);
             }else{
@@ -346,7 +346,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
                 if(validateIsLogin()){
                     // The coupon count is cleared before the coupon list opens, so the next
                     // setFlag() hides that badge.
-                    pc.clear(5);
+                    pc.clear(PushCount.COUPON);
                     intent = new Intent(getActivity().getApplicationContext(), MyCouponActivity.class);
                     intent.putExtra("type",0);
                     startActivity(intent);
