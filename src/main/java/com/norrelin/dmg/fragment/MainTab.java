@@ -720,8 +720,8 @@ public class MainTab extends BaseFragment implements OnClickListener, DMGOnTaskF
 		int type = quickEntryList.get(index).advertType;
 
 		switch (type) {
-		case 2:
-		case 6:
+		case BannerItem.TYPE_URL:
+		case BannerItem.TYPE_SHAREACTION:
 			Intent intent = new Intent(getActivity(), WebActivity.class);
 			intent.putExtra("url", webUrl);
 			intent.putExtra("content", sharContent);
@@ -730,7 +730,7 @@ public class MainTab extends BaseFragment implements OnClickListener, DMGOnTaskF
 			startActivity(intent);
 			break;
 
-		case 4:
+		case BannerItem.TYPE_PAY_AD:
 			Intent rechargeIntent = new Intent(getActivity(), DMGRechargeListActivity.class);
 			startActivity(rechargeIntent);
 			break;

@@ -86,19 +86,19 @@ public class BannerPagerAdapter extends PagerAdapter {
 			/*
 			 * 根据广告类型决定Banner点击时跳转的activity，跳转到h5界面的广告会跳转到WebActivity
 			 */
-		case 1:
+		case BannerItem.TYPE_INVITATION:
 			if(DEBUG) {
 				Log.d(TAG, "resourceId:" + item.resourceId);
 			}
 			intent = InvitationDetailsActivity.createIntent(context, String.valueOf(item.resourceId), "", "");
 			break;
-		case 2:
+		case BannerItem.TYPE_URL:
 			intent = new  Intent(context, WebActivity.class);
 			intent.putExtra("url",item.activityUrl);
 			intent.putExtra("content",item.content);
 			intent.putExtra("title",item.title);
 			break;
-		case 4:
+		case BannerItem.TYPE_PAY_AD:
 			//判断来源 用于跳转我的钱包界面给的不同的返回值
 			if(from.equals("home")){
 				// The wallet flag is set when the page is instantiated, not when it is clicked.
@@ -108,7 +108,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			}
 			intent = new Intent(context, DMGRechargeListActivity.class);
 			break;
-		case 6:
+		case BannerItem.TYPE_SHAREACTION:
 			intent = new  Intent(context, WebActivity.class);
 			intent.putExtra("url",item.activityUrl);
 			intent.putExtra("content",item.content);
@@ -117,7 +117,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			// type 2.
 			intent.putExtra("type",item.advertType);
 			break;
-		case 7:
+		case BannerItem.TYPE_FREEPLAYCTION:
 			intent = new Intent(context,FreePlayInfoAct.class);
 			intent.putExtra("ID",item.resourceId);
 			break;	
@@ -140,10 +140,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 				public void onClick(View v) {
 					//按广告类型统计友盟点击事件
 					switch (item.advertType) {
-					case 2:
+					case BannerItem.TYPE_URL:
 						MobclickAgent.onEvent(context.getApplicationContext(), "tennis_ad");
 						break;
-					case 4:
+					case BannerItem.TYPE_PAY_AD:
 						MobclickAgent.onEvent(context.getApplicationContext(), "gymlist_ad");
 						break;
 					default:
