@@ -155,30 +155,30 @@ public class DMGApplication extends Application {
 	public static String getUserPhone() {
 
 		if (userPhone == null) {
-			userPhone = new LocalInfoUtils(instance).getIt(10);
+			userPhone = new LocalInfoUtils(instance).getIt(LocalInfoUtils.PHONE);
 		}
 		return userPhone;
 	}
 
 	public static void setUserPhone(String userPhone) {
-		new LocalInfoUtils(instance).saveIt(10, userPhone);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.PHONE, userPhone);
 		DMGApplication.userPhone = userPhone;
 	}
 
 	public static String getUserPassword() {
 		if (userPassword == null) {
-			userPassword = new LocalInfoUtils(instance).getIt(11);
+			userPassword = new LocalInfoUtils(instance).getIt(LocalInfoUtils.PASSWORD);
 		}
 		return userPassword;
 	}
 
 	public static void setUserPassword(String userPassword) {
-		new LocalInfoUtils(instance).saveIt(11, userPassword);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.PASSWORD, userPassword);
 		DMGApplication.userPassword = userPassword;
 	}
 
 	public static void setLogin(boolean isLogin) {
-		new LocalInfoUtils(instance).saveIt(4, isLogin);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.LOGINED, isLogin);
 	}
 
 	public static boolean isBackGround() {
@@ -236,38 +236,38 @@ public class DMGApplication extends Application {
 
 	public static String getMatchFlag() {
 		if (matchFlag == null) {
-			matchFlag = new LocalInfoUtils(instance).getIt(7);
+			matchFlag = new LocalInfoUtils(instance).getIt(LocalInfoUtils.MATCHFLAG);
 		}
 		return matchFlag;
 	}
 
 	public static void setMatchFlag(String matchFlag) {
-		new LocalInfoUtils(instance).saveIt(7, matchFlag);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.MATCHFLAG, matchFlag);
 		DMGApplication.matchFlag = matchFlag;
 	}
 
 	public static String getMatchScore() {
 		if (matchScore == null) {
-			matchScore = new LocalInfoUtils(instance).getIt(8);
+			matchScore = new LocalInfoUtils(instance).getIt(LocalInfoUtils.MATCHSCORE);
 		}
 		return matchScore;
 	}
 
 	public static void setMatchScore(String matchScore) {
-		new LocalInfoUtils(instance).saveIt(8, matchScore);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.MATCHSCORE, matchScore);
 		DMGApplication.matchScore = matchScore;
 	}
 
 	public static String getDmgLevel() {
 		if (dmgLevel == null) {
-			dmgLevel = new LocalInfoUtils(instance).getIt(9);
+			dmgLevel = new LocalInfoUtils(instance).getIt(LocalInfoUtils.DMGLEVEL);
 		}
 
 		return dmgLevel;
 	}
 
 	public static void setDmgLevel(String dmgLevel) {
-		new LocalInfoUtils(instance).saveIt(9, dmgLevel);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.DMGLEVEL, dmgLevel);
 		DMGApplication.dmgLevel = dmgLevel;
 	}
 
@@ -437,18 +437,18 @@ public class DMGApplication extends Application {
 
 	public static String getId() {
 		if (id == null) {
-			id = new LocalInfoUtils(instance).getIt(1);
+			id = new LocalInfoUtils(instance).getIt(LocalInfoUtils.ID);
 		}
 		return id;
 	}
 
 	public static void setId(String id) {
-		new LocalInfoUtils(instance).saveIt(1, id);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.ID, id);
 		DMGApplication.id = id;
 	}
 
 	public static void setPoints(String points) {
-		new LocalInfoUtils(instance).saveIt(2, points);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.POINTS, points);
 	}
 
 	public static boolean isAutoLogin() {
@@ -463,7 +463,7 @@ public class DMGApplication extends Application {
 	 * process.
 	 */
 	public static void setAutoLogin(boolean isAutoLogin) {
-		new LocalInfoUtils(instance).saveIt(6, isAutoLogin);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.AUTOLOGIN, isAutoLogin);
 	}
 
 	private static boolean isAutoLogin;
@@ -507,7 +507,7 @@ public class DMGApplication extends Application {
 	public static String getToken() {
 		// A cached empty token is treated like null, and storage is read again.
 		if (token == null || token.equals("")) {
-			token = new LocalInfoUtils(instance).getIt(0);
+			token = new LocalInfoUtils(instance).getIt(LocalInfoUtils.TOKEN);
 		}
 		if (token.equals("")) {
 			token = "";
@@ -516,31 +516,31 @@ public class DMGApplication extends Application {
 	}
 
 	public static void setToken(String token) {
-		new LocalInfoUtils(instance).saveIt(0, token);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.TOKEN, token);
 		DMGApplication.token = token;
 	}
 
 	public static String getReal_name() {
 		if (real_name == null) {
-			real_name = new LocalInfoUtils(instance).getIt(3);
+			real_name = new LocalInfoUtils(instance).getIt(LocalInfoUtils.NICKNAME);
 		}
 		return real_name;
 	}
 
 	public static void setReal_name(String real_name) {
-		new LocalInfoUtils(instance).saveIt(3, real_name);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.NICKNAME, real_name);
 		DMGApplication.real_name = real_name;
 	}
 
 	public static String getPhoto() {
 		if (photo == null) {
-			photo = new LocalInfoUtils(instance).getIt(5);
+			photo = new LocalInfoUtils(instance).getIt(LocalInfoUtils.PHOTO);
 		}
 		return photo;
 	}
 
 	public static void setPhoto(String photo) {
-		new LocalInfoUtils(instance).saveIt(5, photo);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.PHOTO, photo);
 		DMGApplication.photo = photo;
 	}
 
@@ -716,12 +716,12 @@ public class DMGApplication extends Application {
 	// 存储城市id
 	public static void setMatchDcity(String dcity) {
 		// Not cached: stored and read directly through LocalInfoUtils slot 12.
-		new LocalInfoUtils(instance).saveIt(12, dcity);
+		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.MATCHCITY, dcity);
 	}
 
 	// 获取存储的城市id
 	public static String getMatchDcity() {
-		return new LocalInfoUtils(instance).getIt(12);
+		return new LocalInfoUtils(instance).getIt(LocalInfoUtils.MATCHCITY);
 	}
 
 	// 判断用户是否是约战用户

@@ -193,7 +193,7 @@ public class NotificationDialog extends Dialog implements View.OnClickListener {
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("autoLogin", false);
 				editor.commit();
-				new LocalInfoUtils((Activity) context).saveIt(4, false);
+				new LocalInfoUtils((Activity) context).saveIt(LocalInfoUtils.LOGINED, false);
 				((Activity) context).finish();
 
 			} else if (flag.equals("activite")) {
