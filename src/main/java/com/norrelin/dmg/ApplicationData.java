@@ -493,7 +493,7 @@ public class ApplicationData extends Application {
 			if(id == null)
 			{
 				if (new LoginLocalInfoUtils(instance).getIt())
-					id = new LoginLocalInfoUtils(instance).getIt(1);
+					id = new LoginLocalInfoUtils(instance).getIt(LoginLocalInfoUtils.ID);
 				else {
 					id ="";
 				}
@@ -503,7 +503,7 @@ public class ApplicationData extends Application {
 		}
 
 		public static void setId(String id) {
-			new LoginLocalInfoUtils(instance).saveIt(1, id);
+			new LoginLocalInfoUtils(instance).saveIt(LoginLocalInfoUtils.ID, id);
 			ApplicationData.id = id;
 		
 		}
@@ -517,7 +517,7 @@ public class ApplicationData extends Application {
 			{
 
 				if (new LoginLocalInfoUtils(instance).getIt())
-					points = new LoginLocalInfoUtils(instance).getIt(2);
+					points = new LoginLocalInfoUtils(instance).getIt(LoginLocalInfoUtils.POINTS);
 				else {
 					points ="0";
 				}
@@ -527,7 +527,7 @@ public class ApplicationData extends Application {
 		}
 
 		public static void setPoints(String points) {
-			new LoginLocalInfoUtils(instance).saveIt(2, points);
+			new LoginLocalInfoUtils(instance).saveIt(LoginLocalInfoUtils.POINTS, points);
 			ApplicationData.points = points;
 		}
 		
@@ -601,7 +601,7 @@ public class ApplicationData extends Application {
 
 				
 				if (new LoginLocalInfoUtils(instance).getIt())
-					token = new LoginLocalInfoUtils(instance).getIt(0);
+					token = new LoginLocalInfoUtils(instance).getIt(LoginLocalInfoUtils.TOKEN);
 				else {
 					token ="dmg365";
 				}
@@ -610,7 +610,7 @@ public class ApplicationData extends Application {
 		}
 
 		public static void setToken(String token) {
-			new LoginLocalInfoUtils(instance).saveIt(0, token);
+			new LoginLocalInfoUtils(instance).saveIt(LoginLocalInfoUtils.TOKEN, token);
 			ApplicationData.token = token;
 		}
 		
@@ -637,13 +637,13 @@ public class ApplicationData extends Application {
 		 */
 		public static String getNick_name() {
 			if(nick_name == null){
-				nick_name = new LoginLocalInfoUtils(instance).getIt(3);
+				nick_name = new LoginLocalInfoUtils(instance).getIt(LoginLocalInfoUtils.NICKNAME);
 			}
 			return nick_name;
 		}
 
 		public static void setNick_name(String nick_name) {
-			new LoginLocalInfoUtils(instance).saveIt(3, nick_name);
+			new LoginLocalInfoUtils(instance).saveIt(LoginLocalInfoUtils.NICKNAME, nick_name);
 			ApplicationData.nick_name = nick_name;
 		}
 		
@@ -655,7 +655,7 @@ public class ApplicationData extends Application {
 			if(photo == null)
 			{
 				if (new LoginLocalInfoUtils(instance).getIt())
-					photo = new LoginLocalInfoUtils(instance).getIt(5);
+					photo = new LoginLocalInfoUtils(instance).getIt(LoginLocalInfoUtils.PHOTO);
 				else {
 					photo ="";
 				}
@@ -665,7 +665,7 @@ public class ApplicationData extends Application {
 		}
 
 		public static void setPhoto(String photo) {
-			new LoginLocalInfoUtils(instance).saveIt(5, photo);
+			new LoginLocalInfoUtils(instance).saveIt(LoginLocalInfoUtils.PHOTO, photo);
 			ApplicationData.photo = photo;
 		}
 		
