@@ -354,7 +354,7 @@ public class MyMessageCommentFrag extends Fragment implements
 									MyMessageCommentFrag.this);
 
 					if (changeListener != null) {
-						changeListener.subtract(1);
+						changeListener.subtract(CountChangeListener.TYPE_COMMENT);
 					}
 				}
 				// Cleared locally before notifyDataSetChanged so the unread dot on this row hides
@@ -411,7 +411,7 @@ public class MyMessageCommentFrag extends Fragment implements
 			response = (ReplayMeContentResp) result.obj;
 			if (changeListener != null) {
 				// The count from the append response is passed to the listener under key 1.
-				changeListener.onChange(1, response.getCount());
+				changeListener.onChange(CountChangeListener.TYPE_COMMENT, response.getCount());
 			}
 			if (adapter.getMyTopicInfoList() != null) {
 				if (response.getMyTopicInfoList() != null) {

@@ -441,7 +441,7 @@ public class MyMessageNoticeFrag extends BaseFragment {
 				if ("0".equals(data.readState)) {
 					hasRead(data.id);
 					if (changeListener != null) {
-						changeListener.subtract(2);
+						changeListener.subtract(CountChangeListener.TYPE_MESSGET);
 					}
 				}
 				// The local copy is marked read so the unread dot is gone when the list is redrawn
