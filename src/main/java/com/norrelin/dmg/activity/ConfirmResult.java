@@ -332,7 +332,7 @@ public class ConfirmResult extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. Only a result carrying data is sent. Cancel sends state "4" and confirm
 		// sends "5", each with the dialog's "message" extra.
-		if (resultCode == -1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			Bundle extras = data.getExtras();
 			String messageResult = extras.getString("message");
 

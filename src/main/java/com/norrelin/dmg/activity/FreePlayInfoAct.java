@@ -528,7 +528,7 @@ public class FreePlayInfoAct extends BaseActivity implements DMGOnTaskFinishList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK (-1) results are handled; cancelled screens change nothing.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 1007://话题详情返回
 				// position is the row index passed to HuaTiDetailAty on click. Praise and comment

@@ -123,7 +123,7 @@ public class YardTimeSelect extends BaseActivity {
 					// Adds 1 back to turn the end wheel index into its hour.
 					intent.putExtra("endTime", String.format("%02d", hours2.getCurrentItem()+1)+":00");
 					// -1 is the value of Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					YardTimeSelect.this.finish();
 				}
 			}
@@ -132,14 +132,14 @@ public class YardTimeSelect extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Cancel also reports -1, but with a null intent, so the caller gets no extras.
-				setResult(-1, null);
+				setResult(RESULT_OK, null);
 				YardTimeSelect.this.finish();
 			}
 		});
 		findViewById(R.id.main_time_view).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				setResult(-1, null);
+				setResult(RESULT_OK, null);
 			}
 		});
 	}

@@ -297,7 +297,7 @@ public class RegisterNameActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A resultCode of -1 is RESULT_OK, so cancelled pickers are ignored. Request 1 returns a
 		// picked image, 2 a picture saved at the take-picture path, and 3 the crop result.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				isActionOnresume=false;
