@@ -80,12 +80,12 @@ public class DMGRechargeView extends LinearLayout implements View.OnClickListene
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.DMGRechargeView_mode:
                     int mode = typedArray.getInt(attr,MODE_NONE);
                     // This local mode shadows the field; initPutModel stores it.
                     initPutModel(mode);
                     break;
-                case 1:
+                case R.styleable.DMGRechargeView_input:
                     inputView.setText(null);
                     rechargeLeftView.setVisibility(GONE);
                     inputView.setVisibility(VISIBLE);
