@@ -53,6 +53,7 @@ import com.norrelin.dmg.viewutils.RoundCornersImageView;
 import com.norrelin.dmg.viewutils.RoundImageView;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
+import com.norrelin.dmg.constant.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -530,7 +531,7 @@ public class FreePlayInfoAct extends BaseActivity implements DMGOnTaskFinishList
 		// Only RESULT_OK (-1) results are handled; cancelled screens change nothing.
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case 1007://话题详情返回
+			case Constants.REQUEST_COODE_HUATIXIANGQING://话题详情返回
 				// position is the row index passed to HuaTiDetailAty on click. Praise and comment
 				// counts are updated in place, without a reload.
 				String position = data.getStringExtra("position");
@@ -541,7 +542,7 @@ public class FreePlayInfoAct extends BaseActivity implements DMGOnTaskFinishList
 					freePlayAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 1008://发布话题
+			case Constants.REQUEST_COODE_FABUHUATI://发布话题
 				CustomProgressDialogUtils.showDialog(FreePlayInfoAct.this);
 				initInfo();
 				initList(true);
@@ -814,10 +815,10 @@ System.err.println("");
 			
 			Boolean hasSelf = (Boolean) v.getTag();
 			// Joined users, full activities and closed activities all publish a topic here.
-			// Request 1008 reloads everything on return.
+			// Request REQUEST_COODE_FABUHUATI reloads everything on return.
 			if(hasSelf != null && hasSelf){//发布话题
 				Intent intent = InvitationAddActivity2_5.createIntent(this, id+"" , "huati");
-				startActivityForResult(intent, 1008);
+				startActivityForResult(intent, Constants.REQUEST_COODE_FABUHUATI);
 			}else{//我要报名
 				if(v.getTag(R.id.tag_second) != null){
 					join();
@@ -852,10 +853,10 @@ System.err.println("");
 			default://条目
 				DmgAcTopicView acTopicView = (DmgAcTopicView) v.getTag(R.id.tag_second);
 				// tag_threed holds the row position set in getView and is returned by the detail
-				// screen under request 1007.
+				// screen under request REQUEST_COODE_HUATIXIANGQING.
 				int position = (int) v.getTag(R.id.tag_threed);
 				if (acTopicView != null) {
-					startActivityForResult(HuaTiDetailAty.createIntent(FreePlayInfoAct.this, acTopicView.getTopicId() + "" , acTopicView.getUserId() + "", position + "") , 1007);
+					startActivityForResult(HuaTiDetailAty.createIntent(FreePlayInfoAct.this, acTopicView.getTopicId() + "" , acTopicView.getUserId() + "", position + "") , Constants.REQUEST_COODE_HUATIXIANGQING);
 				}
 				break;
 			}

@@ -29,6 +29,7 @@ import com.norrelin.dmg.viewutils.CustomProgressDialogUtils;
 import com.norrelin.dmg.viewutils.RoundCornersImageView;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
+import com.norrelin.dmg.constant.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -66,8 +67,8 @@ public class FreePlayFragment extends BaseFragment {
 
 	/**
 	 * Asks for one page of 20 items, using the current mCurrentPage. The reply reaches handler
-	 * with what 1004. The pull paths pass true and run this on an AsyncTask worker; onResume
-	 * passes false from the main thread.
+	 * with what MSGWHAT_FREEPLAY. The pull paths pass true and run this on an AsyncTask worker;
+	 * onResume passes false from the main thread.
 	 */
 	private void requestData(boolean isSync) {
 		String user_id = DMGApplication.getId();
@@ -77,7 +78,7 @@ public class FreePlayFragment extends BaseFragment {
 		map.put("pageSize", "20");
 
 		new DmgHttpPost(isSync, getActivity(), false, handler,
-				ConnectIP.URL_FREEPLAY_STRING, 1004, map).run();
+				ConnectIP.URL_FREEPLAY_STRING, Constants.MSGWHAT_FREEPLAY, map).run();
 	}
 
 	/**
@@ -229,7 +230,7 @@ public class FreePlayFragment extends BaseFragment {
 				// Closes the shared dialog too, so whichever dialog was shown goes away.
 				CustomProgressDialogUtils.dismissDialog();
 				switch (msg.what) {
-				case 1004:
+				case Constants.MSGWHAT_FREEPLAY:
 					goodPlayFragment.getAreaList(result);
 					break;
 				}

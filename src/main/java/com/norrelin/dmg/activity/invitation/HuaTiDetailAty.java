@@ -68,6 +68,7 @@ import com.norrelin.dmg.viewutils.RoundImageView;
 import com.norrelin.dmg.viewutils.SettingPhoto;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
+import com.norrelin.dmg.constant.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
@@ -493,7 +494,8 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 		}else{
 			if(DMGApplication.isLogin()){
 				CustomProgressDialog.showDialog(this);
-				// The reply itself is sent only after uploadImage finishes, through message 1006.
+				// The reply itself is sent only after uploadImage finishes, through message
+				// MSGWHAT_FABUHUATIREQUEST.
 				uploadImage();
 			}else{
 				noticeLogin();
@@ -1304,10 +1306,10 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 			// pull-to-refresh state.
 			refreshListViewDispose();
 			switch (msg.what) {
-			// The upload thread sends 1006 once every photo has uploaded. The reply result comes
-			// back to this same handler as MSG_REPLY (200). The operate button stays disabled
-			// until that result arrives.
-			case 1006:
+			// The upload thread sends MSGWHAT_FABUHUATIREQUEST once every photo has uploaded. The
+			// reply result comes back to this same handler as MSG_REPLY (200). The operate button
+			// stays disabled until that result arrives.
+			case Constants.MSGWHAT_FABUHUATIREQUEST:
 				String userId = DMGApplication.getId();
 				String token = DMGApplication.getToken();
 				rl_operate.setClickable(false);
@@ -1377,8 +1379,9 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 					}
 				}
 				break;
-			// The upload thread sends 1012 for each failed or interrupted photo upload.
-			case 1012:
+			// The upload thread sends MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE for each failed or
+			// interrupted photo upload.
+			case Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE:
 				// 关闭进度条
 				CustomProgressDialog.dismissDialog();
 				MyToastUtils.ToastShow(HuaTiDetailAty.this, "图片上传失败" );
@@ -1475,9 +1478,9 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 							}
 						});
 						// State 0 means the upload is still running and is checked again every 3
-						// seconds. State 1 (success) or 2 (failure, reported with message 1012)
-						// ends the wait. An upload that finishes after the first check can add up
-						// to 3 seconds of delay.
+						// seconds. State 1 (success) or 2 (failure, reported with message
+						// MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE) ends the wait. An upload that
+						// finishes after the first check can add up to 3 seconds of delay.
 						boolean dis = true;
 						while (dis) {
 							switch (uploadState.getValues()) {
@@ -1490,7 +1493,7 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 								break;
 							case 2:
 								dis = false;
-								mHandler.sendEmptyMessage(1012);
+								mHandler.sendEmptyMessage(Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE);
 								break;
 							}
 						}
@@ -1501,18 +1504,18 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 						}
 					}catch (FileNotFoundException e){
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(1012);
+						mHandler.sendEmptyMessage(Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE);
 						failed = true;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(1012);
+						mHandler.sendEmptyMessage(Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE_FAILURE);
 						failed = true;
 					}
 				}
-				// When every photo uploaded, message 1006 tells the handler to post the reply
-				// text together with the photo list.
+				// When every photo uploaded, message MSGWHAT_FABUHUATIREQUEST tells the handler to post
+				// the reply text together with the photo list.
 				if (!failed) {
-					mHandler.sendEmptyMessage(1006);
+					mHandler.sendEmptyMessage(Constants.MSGWHAT_FABUHUATIREQUEST);
 				}
 				super.run();
 			}

@@ -27,6 +27,7 @@ import com.norrelin.dmg.utils.NormalModelJsonForResultDispose;
 import com.norrelin.dmg.viewutils.CustomProgressDialogUtils;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshBase;
 import com.norrelin.dmg.viewutils.refresh.PullToRefreshListView;
+import com.norrelin.dmg.constant.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -71,8 +72,8 @@ public class MyFreePlayAty extends BaseActivity{
 	
 	/**
 	 * Asks for page mCurrentPage with a fixed size of 20. The reply comes back to the handler with
-	 * what 1009, which UIHandler routes to getAreaList. The refresh tasks pass true from their
-	 * background threads; the first load passes false.
+	 * what MSGWHAT_MYFREEPLAY, which UIHandler routes to getAreaList. The refresh tasks pass true
+	 * from their background threads; the first load passes false.
 	 */
 	private void requestData(boolean isSync) {
 		String user_id = DMGApplication.getId();
@@ -80,7 +81,7 @@ public class MyFreePlayAty extends BaseActivity{
 		map.put("check_userid", user_id);
 		map.put("pageNum", mCurrentPage+"");
 		map.put("pageSize", "20");
-		DmgHttpPost post = new DmgHttpPost(isSync, instance, false, handler, ConnectIP.URL_MYFREEPLAY_STRING, 1009, map);
+		DmgHttpPost post = new DmgHttpPost(isSync, instance, false, handler, ConnectIP.URL_MYFREEPLAY_STRING, Constants.MSGWHAT_MYFREEPLAY, map);
 		post.run();
 	}
 	
@@ -336,7 +337,7 @@ public class MyFreePlayAty extends BaseActivity{
 			if (goodPlayFragment != null) {
 				DmgActivityListResp result = new NormalModelJsonForResultDispose(goodPlayFragment).forResultDispose(msg, DmgActivityListResp.class);
 				switch (msg.what) {
-				case 1009:
+				case Constants.MSGWHAT_MYFREEPLAY:
 					goodPlayFragment.getAreaList(result);
 					break;
 
