@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.application.DMGApplication;
+import com.norrelin.dmg.modles.banner.BannerItem;
 import com.norrelin.dmg.utils.ConnectIP;
 import com.norrelin.dmg.utils.FenXiangUtils;
 import com.norrelin.dmg.viewutils.NotificationDialog;
@@ -58,7 +59,7 @@ public class WebActivity extends BaseActivity {
         content = getIntent().getStringExtra("content");
         urlStr = getIntent().getStringExtra("url");
         type = getIntent().getIntExtra("type", 0);
-        if (type == 6 || type == 2) {
+        if (type == BannerItem.TYPE_SHAREACTION || type == BannerItem.TYPE_URL) {
             Gson gson = new Gson();
             vo = gson.fromJson(content, ShareVo.class);
         }

@@ -1,6 +1,7 @@
 package com.norrelin.dmg.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -486,8 +487,8 @@ public class AboutPeople extends BaseFragment implements XListView.IXListViewLis
 	
 	 @Override
      public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// -1 is Activity.RESULT_OK; other result codes are ignored.
-    	if (resultCode == -1) {	
+    	// Other result codes are ignored.
+    	if (resultCode == Activity.RESULT_OK) {	
     		if (requestCode == 0) {
 	    		// A null result clears the time filter and its label.
 	    		if (data == null) {
