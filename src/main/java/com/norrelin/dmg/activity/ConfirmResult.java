@@ -330,7 +330,7 @@ public class ConfirmResult extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Only a result carrying data is sent. Cancel sends state "4" and confirm
+		// Only a result carrying data is sent. Cancel sends state "4" and confirm
 		// sends "5", each with the dialog's "message" extra.
 		if (resultCode == RESULT_OK && data != null) {
 			Bundle extras = data.getExtras();

@@ -528,7 +528,7 @@ public class FreePlayInfoAct extends BaseActivity implements DMGOnTaskFinishList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK (-1) results are handled; cancelled screens change nothing.
+		// Only RESULT_OK results are handled; cancelled screens change nothing.
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case Constants.REQUEST_COODE_HUATIXIANGQING://话题详情返回

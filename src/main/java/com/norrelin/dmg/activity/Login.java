@@ -339,9 +339,8 @@ public class Login extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; the event is still passed on so the default back handling
-        // runs.
-        if (keyCode == 4) {
+        // The event is still passed on so the default back handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             DMGApplication.setBackGround(false);
         }
         return super.onKeyDown(keyCode, event);

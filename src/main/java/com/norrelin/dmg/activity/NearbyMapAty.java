@@ -150,7 +150,7 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 			moveToMiddle(Double.parseDouble(intent.getStringExtra("latitude")),
 					Double.parseDouble(intent.getStringExtra("longitude")));
 			bitmapDescriptor = BitmapDescriptorFactory
-					.fromBitmap(ViewToBitMap(intent.getStringExtra("name"), 0));
+					.fromBitmap(ViewToBitMap(intent.getStringExtra("name"), View.VISIBLE));
 			marker = getMarker(
 					Double.parseDouble(intent.getStringExtra("latitude")),
 					Double.parseDouble(intent.getStringExtra("longitude")),
@@ -374,7 +374,7 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 	// 设置自定义标签
 	private void setMarker(DmgGym item) {
 		bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(ViewToBitMap(
-				item.getName(), 8));
+				item.getName(), View.GONE));
 		// The marker is stored on the gym so a tap can be mapped back to it.
 		Marker  marker= getMarker(item.getLatitude().doubleValue(), item.getLongitude()
 				.doubleValue(), bitmapDescriptor);
@@ -504,8 +504,8 @@ public class NearbyMapAty extends Activity implements OnClickListener,
 				null);
 		ImageView iv_guide = (ImageView) location_marck_view
 				.findViewById(R.id.iv_guide);
-		// Callers pass 0 (View.VISIBLE) for the single-gym marker and 8 (View.GONE) for list
-		// markers, so only the single-gym marker shows iv_guide.
+		// Callers pass View.VISIBLE for the single-gym marker and View.GONE for list markers, so
+		// only the single-gym marker shows iv_guide.
 		iv_guide.setVisibility(visible);
 		TextView tv_name = (TextView) location_marck_view
 				.findViewById(R.id.tv_name);

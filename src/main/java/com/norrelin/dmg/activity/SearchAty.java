@@ -164,9 +164,9 @@ public class SearchAty extends BaseActivity implements View.OnClickListener{
 		lv_liulandata=(NoscrollListView) findViewById(R.id.lv_liulandata);
 		lv_liulandata.setDividerHeight(0);
 		lv_searchdata.setDividerHeight(0);
-		// 8 is View.GONE, so history rows hide the icon. Browsed rows pass View.VISIBLE (0).
-		search_adapter = new searchAdapter(listSearchData,8);
-		liulan_adapter = new searchYardAdapter(searchYardVOs,0);
+		// History rows hide the icon; browsed rows show it.
+		search_adapter = new searchAdapter(listSearchData,View.GONE);
+		liulan_adapter = new searchYardAdapter(searchYardVOs,View.VISIBLE);
 		// The header shifts list positions by one. Browsed rows open through the tag set on each
 		// row, not by position, so the shift does not matter.
 		lv_liulandata.addHeaderView(LayoutInflater.from(context).inflate(R.layout.heardview_liulan, null));
@@ -753,7 +753,7 @@ public class SearchAty extends BaseActivity implements View.OnClickListener{
 			String str) {
 		// The same name is used for both the preferences file and its key, and mode 0 is
 		// MODE_PRIVATE. A null value leaves the old one in place but still commits.
-		SharedPreferences sp = context.getSharedPreferences(filename, 0);
+		SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		if (str != null) {
 			editor.putString(filename, str);
@@ -762,7 +762,7 @@ public class SearchAty extends BaseActivity implements View.OnClickListener{
 	}
 
 	public static String getSearchData(Context context,String filename) {
-		SharedPreferences sp = context.getSharedPreferences(filename, 0);
+		SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		// Returns "" when nothing was saved, never null.
 		return sp.getString(filename, "");
 	}

@@ -320,7 +320,7 @@ public class ValidateAccount extends BaseActivity {
 
 							// 把用户的账号密码保存到本地
 							SharedPreferences user_info = getSharedPreferences(
-									"user_info", 0);
+									"user_info", MODE_PRIVATE);
 							SharedPreferences.Editor editor = user_info.edit();
 							editor.putString("user_name", name);
 							editor.putString("password", password);

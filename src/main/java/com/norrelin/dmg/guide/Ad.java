@@ -39,8 +39,8 @@ public class Ad extends BaseActivity {
 		RelativeLayout rl_bg=(RelativeLayout) findViewById(R.id.rl_bg);
 		LinearLayout ll_image = (LinearLayout) findViewById(R.id.ll_image); // 图片显示区域
 
-		SharedPreferences ad = getSharedPreferences("ad", 0);
-		userInfo = getSharedPreferences("user_info", 0);
+		SharedPreferences ad = getSharedPreferences("ad", MODE_PRIVATE);
+		userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		String path = ad.getString("path", "");
 		if (!path.equals("")) {
 			String rootPath = DMGApplication.getSaveRootPath();

@@ -105,7 +105,7 @@ public class FirstActivity extends Activity implements DMGOnTaskFinishListener {
 					.getApplicationContext());
 			telephonyInfo = AndroidSystemHelper.getTelephonyInfo(this
 					.getApplicationContext());
-			userInfo = getSharedPreferences("user_info", 0);
+			userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 			
 			cityHelper= new CityHelper(this);
 			
@@ -300,7 +300,7 @@ public class FirstActivity extends Activity implements DMGOnTaskFinishListener {
 			case AD:
 				if (result != null && result.getAdver().equals("yes")) {
 
-					SharedPreferences ad = getSharedPreferences("ad", 0);
+					SharedPreferences ad = getSharedPreferences("ad", MODE_PRIVATE);
 					String path = ad.getString("path", "");
 					if (!path.equals("")) {
 						File file = new File(path);

@@ -25,7 +25,7 @@ public class PushCount {
 	private  String coupon = "coupon";
 	
 	public static PushCount getInstance(Context context){
-		sp = context.getSharedPreferences("push_count", 0);
+		sp = context.getSharedPreferences("push_count", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		return pc;
 	}

@@ -1,6 +1,7 @@
 package com.norrelin.dmg.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norrelin.dmg.application.DMGApplication;
@@ -21,18 +22,18 @@ public class CityHelper {
 
 	private CityHelper(Activity activity,String spName){	
 		activity.getApplicationContext();
-		sp = activity.getApplicationContext().getSharedPreferences(spName, 0);
+		sp = activity.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
 		this.spName = spName;
 		editor = sp.edit();
 	}
 
 	public CityHelper(DMGApplication application){
-		sp = application.getApplicationContext().getSharedPreferences("city_selector", 0);
+		sp = application.getApplicationContext().getSharedPreferences("city_selector", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 
 	public CityHelper(Activity activity){
-		sp = activity.getApplicationContext().getSharedPreferences("city_selector", 0);
+		sp = activity.getApplicationContext().getSharedPreferences("city_selector", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

@@ -2,6 +2,7 @@ package com.norrelin.dmg.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norrelin.dmg.application.DMGApplication;
@@ -17,17 +18,17 @@ public class CityUtils {
 	private SharedPreferences.Editor editor;
 	
 	public CityUtils(Activity activity){
-		citys = activity.getSharedPreferences("citys", 0);
+		citys = activity.getSharedPreferences("citys", Context.MODE_PRIVATE);
 		editor = citys.edit();
 	}
 	
 	public CityUtils(Activity activity, String sp){
-		citys = activity.getSharedPreferences(sp, 0);
+		citys = activity.getSharedPreferences(sp, Context.MODE_PRIVATE);
 		editor = citys.edit();
 	}
 	
 	public CityUtils(DMGApplication application){
-		citys = application.getSharedPreferences("citys", 0);
+		citys = application.getSharedPreferences("citys", Context.MODE_PRIVATE);
 		editor = citys.edit();
 	}
 	/**

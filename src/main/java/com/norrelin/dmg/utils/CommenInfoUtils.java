@@ -8,7 +8,7 @@ public class CommenInfoUtils {
 	private SharedPreferences commenInfo;
 
 	public CommenInfoUtils(Context context) {
-		commenInfo = context.getSharedPreferences("commen_info", 0);
+		commenInfo = context.getSharedPreferences("commen_info", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.norrelin.dmg.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -18,7 +19,7 @@ public class DisposeAd {
 	private static  Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			String string = (String)msg.obj;
-			SharedPreferences sp = application.getSharedPreferences("ad", 0);
+			SharedPreferences sp = application.getSharedPreferences("ad", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			String path = DMGApplication.getSaveRootPath();
 			if(path != null && !TextUtils.isEmpty(path)){

@@ -1,6 +1,7 @@
 package com.norrelin.dmg.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -28,12 +29,12 @@ public class LocalInfoUtils {
 	private SharedPreferences.Editor editor;
 	
 	public LocalInfoUtils(DMGApplication application) {
-		this.userInfo = application.getSharedPreferences("user_info", 0);
+		this.userInfo = application.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		editor = userInfo.edit();
 	}
 	
 	public LocalInfoUtils(Activity activity) {
-		this.userInfo = activity.getSharedPreferences("user_info", 0);
+		this.userInfo = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		editor = userInfo.edit();
 	}
 	

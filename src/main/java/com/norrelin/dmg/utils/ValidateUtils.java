@@ -1,6 +1,7 @@
 package com.norrelin.dmg.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norrelin.dmg.debugutils.DebugLog;
@@ -17,7 +18,7 @@ public class ValidateUtils {
 	public final static int VALIDATEUSER = 4;
 
 	public ValidateUtils(Activity activity, String userName, int where) {
-		userInfo = activity.getSharedPreferences(userName + "_" + where, 0);
+		userInfo = activity.getSharedPreferences(userName + "_" + where, Context.MODE_PRIVATE);
 		DebugLog.error("usreInfo.validate" + where, userName + "_" + where);
 	}
 

@@ -80,7 +80,7 @@ public class ConfirmResultDialogActivity extends BaseActivity {
 						setResult(RESULT_OK, intent);
 						ConfirmResultDialogActivity.this.finish();
 					} else {
-						Toast.makeText(mContext, "请输入否决原因!", 0).show();
+						Toast.makeText(mContext, "请输入否决原因!", Toast.LENGTH_SHORT).show();
 					}
 				} else if (operateType.equals("ok")) {
 					// Confirming returns even an empty message as "".

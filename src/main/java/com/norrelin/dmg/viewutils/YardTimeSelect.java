@@ -122,7 +122,6 @@ public class YardTimeSelect extends BaseActivity {
 					intent.putExtra("beginTime", String.format("%02d",hours.getCurrentItem())+":00");
 					// Adds 1 back to turn the end wheel index into its hour.
 					intent.putExtra("endTime", String.format("%02d", hours2.getCurrentItem()+1)+":00");
-					// -1 is the value of Activity.RESULT_OK.
 					setResult(RESULT_OK, intent);
 					YardTimeSelect.this.finish();
 				}
@@ -131,7 +130,7 @@ public class YardTimeSelect extends BaseActivity {
 		btn_quxiao.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Cancel also reports -1, but with a null intent, so the caller gets no extras.
+				// Cancel also reports RESULT_OK, but with a null intent, so the caller gets no extras.
 				setResult(RESULT_OK, null);
 				YardTimeSelect.this.finish();
 			}

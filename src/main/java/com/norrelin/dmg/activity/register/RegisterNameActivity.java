@@ -110,9 +110,8 @@ public class RegisterNameActivity extends BaseActivity{
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(user_name.getWindowToken(), 0);
-				// A visibility of 0 is View.VISIBLE, so each tap toggles the sex picker open or
-				// closed.
-				if(user_sex_layout.getVisibility()==0){
+				// Each tap toggles the sex picker open or closed.
+				if(user_sex_layout.getVisibility()==View.VISIBLE){
 					user_sex_layout.setVisibility(View.GONE);
 				}else
 					user_sex_layout.setVisibility(View.VISIBLE);
@@ -295,7 +294,7 @@ public class RegisterNameActivity extends BaseActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A resultCode of -1 is RESULT_OK, so cancelled pickers are ignored. Request 1 returns a
+		// Cancelled pickers are ignored. Request 1 returns a
 		// picked image, 2 a picture saved at the take-picture path, and 3 the crop result.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -84,9 +85,8 @@ public class DMGRechargeItemBottomView extends RelativeLayout {
         if(!TextUtils.isEmpty(twoInfo)){
             twoInfoView.setText(twoInfo);
             oneLeftInfoView.setText("福利1：");
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so these sizes are in sp.
-            oneLeftInfoView.setTextSize(2,17);
-            oneInfoView.setTextSize(2,17);
+            oneLeftInfoView.setTextSize(TypedValue.COMPLEX_UNIT_SP,17);
+            oneInfoView.setTextSize(TypedValue.COMPLEX_UNIT_SP,17);
             twoLeftInfoView.setText("福利2：");
 
             twoInfoLayout.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class DMGRechargeItemBottomView extends RelativeLayout {
         }else {
             twoInfoLayout.setVisibility(View.GONE);
             oneLeftInfoView.setVisibility(View.GONE);
-            oneInfoView.setTextSize(2,24);
+            oneInfoView.setTextSize(TypedValue.COMPLEX_UNIT_SP,24);
             int paddintTop = CommonUtil.dip2px(mContext,10);
             oneInfoView.setPadding(0,paddintTop,0,0);
         }
