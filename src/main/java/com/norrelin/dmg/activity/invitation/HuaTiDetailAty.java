@@ -1316,7 +1316,7 @@ public class HuaTiDetailAty extends BaseActivity  implements View.OnClickListene
 				TennisSnsRequest request = new TennisSnsRequest(HuaTiDetailAty.this, false);
 				request.ReplyTopic(MSG_REPLY, mHandler, userId, token, invitationServerId, longCommand, mContent, photos);
 				return;
-			// 200 equals MSG_REPLY. On success the reply target goes back to the post author (0),
+			// On success the reply target goes back to the post author (0),
 			// and the picked images and the text are cleared. The page then reloads from page 1
 			// with IS_REPLY set, so the list jumps to the last comment.
 			case MSG_REPLY:

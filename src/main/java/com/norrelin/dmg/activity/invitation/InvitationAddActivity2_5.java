@@ -219,8 +219,8 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 
 				}
 				break;
-			// 1011 means the photo infos are ready, 1012 means an upload failed, and 1006 sends
-			// the post. The reply arrives on mHandler with code 1005.
+			// The photo infos are ready, an upload failed, or the post is to be sent. The reply
+			// arrives on mHandler with code MSGWHAT_FABUHUATI.
 			case Constants.MSGWHAT_FABUHUATIREQUEST_UPLOADIMEGE:
 
 				uploadImage();
@@ -289,9 +289,9 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 			break;
 		case R.id.common_post_invitation:
 			if (checkData()) {
-				// The button stays disabled until a failure path (1012 or an error code in
-				// UIHandle) enables it again. The list is cleared so a retry does not keep infos
-				// from the last attempt.
+				// The button stays disabled until a failure path (an upload failure or an error
+				// code in UIHandle) enables it again. The list is cleared so a retry does not keep
+				// infos from the last attempt.
 				common_post_invitation.setEnabled(false);
 				photoInfos.clear();
 				submitInvitation();
@@ -312,7 +312,7 @@ public class InvitationAddActivity2_5 extends BaseActivity implements
 
 	private String TAG = "oss";
 	private void submitInvitation() {
-		// The dialog is closed by the 1012 failure branch or by UIHandle when the post reply
+		// The dialog is closed by the upload failure branch or by UIHandle when the post reply
 		// arrives.
 		CustomProgressDialog.createDialog(this, false).show();
 		new Thread() {
