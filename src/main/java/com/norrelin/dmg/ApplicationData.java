@@ -633,7 +633,7 @@ public class ApplicationData extends Application {
 		
 		
 		/**
-		 * Unlike the other login-backed getters, this reads slot 3 without checking getIt() first.
+		 * Unlike the other login-backed getters, this reads slot NICKNAME without checking getIt() first.
 		 */
 		public static String getNick_name() {
 			if(nick_name == null){

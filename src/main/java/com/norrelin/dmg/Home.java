@@ -255,7 +255,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 	 * 小红点处理
 	 */
 	private void setPushFlag() {
-		// Both red dots follow the category 2 count together and are hidden when it is zero.
+		// Both red dots follow the CIRCLEPUSH count together and are hidden when it is zero.
 		int chatNew = pc.getCount(PushCount.CIRCLEPUSH);
 		if (chatNew > 0) {
 			cicle_push_flag.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class Home extends FragmentActivity implements View.OnClickListener,
 					LeftMenu.instance.message_push_flag.setVisibility(View.GONE);
 					cicle_push_flag.setVisibility(View.GONE);
 				}
-				// Clearing category 2 keeps the dots hidden the next time setPushFlag runs.
+				// Clearing CIRCLEPUSH keeps the dots hidden the next time setPushFlag runs.
 				pc.clear(PushCount.CIRCLEPUSH);
 				Intent intent = new Intent(this, Message.class);
 				startActivity(intent);

@@ -715,7 +715,7 @@ public class DMGApplication extends Application {
 
 	// 存储城市id
 	public static void setMatchDcity(String dcity) {
-		// Not cached: stored and read directly through LocalInfoUtils slot 12.
+		// Not cached: stored and read directly through LocalInfoUtils slot MATCHCITY.
 		new LocalInfoUtils(instance).saveIt(LocalInfoUtils.MATCHCITY, dcity);
 	}
 

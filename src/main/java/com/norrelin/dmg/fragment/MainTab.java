@@ -710,8 +710,8 @@ public class MainTab extends BaseFragment implements OnClickListener, DMGOnTaskF
 
 	/**
 	 * index comes from the clicked icon and stays below quickEntryList.size(), because listeners
-	 * are only attached for existing entries. advertType 2 and 6 open WebActivity, 4 opens the
-	 * recharge list, and any other type does nothing.
+	 * are only attached for existing entries. advertType TYPE_URL and TYPE_SHAREACTION open
+	 * WebActivity, TYPE_PAY_AD opens the recharge list, and any other type does nothing.
 	 */
 	public void jumpTo(int index) {
 		String webUrl = quickEntryList.get(index).activityUrl;

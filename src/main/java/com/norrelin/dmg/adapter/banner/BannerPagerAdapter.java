@@ -113,8 +113,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 			intent.putExtra("url",item.activityUrl);
 			intent.putExtra("content",item.content);
 			intent.putExtra("title",item.title);
-			// Only this branch passes the advert type, which lets WebActivity tell type 6 from
-			// type 2.
+			// Only this branch passes the advert type, which lets WebActivity tell TYPE_SHAREACTION
+			// from TYPE_URL.
 			intent.putExtra("type",item.advertType);
 			break;
 		case BannerItem.TYPE_FREEPLAYCTION:
