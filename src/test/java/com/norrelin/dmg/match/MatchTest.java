@@ -89,7 +89,7 @@ public class MatchTest extends AppCase {
 		waitFor("ranking", () -> home.findViewById(R.id.ll_rank) != null && ((LinearLayout) home.findViewById(R.id.ll_rank)).getChildCount() == 2);
 	}
 
-	// ---------------------------------------------------------------- 41. my matches, by state, and 47. a match's detail
+	// ---------------------------------------------------------------- my matches, by state, and a match's detail
 
 	@Test
 	public void myMatchesShowEachStateAndOpenItsScreen() {
@@ -110,7 +110,7 @@ public class MatchTest extends AppCase {
 		Intent detail = assertStarted(Game_Detail.class);
 		assertEquals("501", detail.getStringExtra("match_id"));
 
-		// 47. The match's detail: the scores, the winner's speech and the photos.
+		// The match's detail: the scores, the winner's speech and the photos.
 		Game_Detail d = launch(Game_Detail.class, detail);
 		waitFor("detail", () -> "李娜".equals(text(d, R.id.tv_name1)));
 		assertEquals("落败", text(d, R.id.tv_state));
@@ -120,7 +120,7 @@ public class MatchTest extends AppCase {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_image_area).getVisibility());
 	}
 
-	// ---------------------------------------------------------------- 42. the ranking and a player's page
+	// ---------------------------------------------------------------- the ranking and a player's page
 
 	@Test
 	public void rankingOpensAPlayersPage() {
@@ -167,7 +167,7 @@ public class MatchTest extends AppCase {
 			assertTrue("twice: " + r.getId(), ids.add(r.getId()));
 	}
 
-	// ---------------------------------------------------------------- 43. completing the match profile
+	// ---------------------------------------------------------------- completing the match profile
 
 	@Test
 	public void aFirstChallengeAsksForTheMatchProfile() {
@@ -198,7 +198,7 @@ public class MatchTest extends AppCase {
 		assertEquals("1", DMGApplication.getMatchFlag());
 	}
 
-	// ---------------------------------------------------------------- 44. challenging a player
+	// ---------------------------------------------------------------- challenging a player
 
 	@Test
 	public void aChallengeIsStoredAndReachesThePlayer() {
@@ -245,7 +245,7 @@ public class MatchTest extends AppCase {
 		assertEquals("王强", text(row, R.id.tv_name_left));
 	}
 
-	// ---------------------------------------------------------------- 45. accepting or refusing
+	// ---------------------------------------------------------------- accepting or refusing
 
 	@Test
 	public void acceptingAChallengeMakesAMatch() {
@@ -272,7 +272,7 @@ public class MatchTest extends AppCase {
 		assertEquals("-1", match("503").get("state"));
 	}
 
-	// ---------------------------------------------------------------- 46. entering, confirming and disputing a result
+	// ---------------------------------------------------------------- entering, confirming and disputing a result
 
 	@Test
 	public void aConfirmedResultMovesScoresAndRanking() {
