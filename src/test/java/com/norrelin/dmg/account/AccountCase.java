@@ -66,7 +66,7 @@ abstract class AccountCase extends AppCase {
 	/** The code the server sent, once the screen has handled the answer and kept the code (ValidateUtils, under where) to check the typed one against. */
 	String kept(Activity a, String phone, int where) {
 		String code = sms(phone);
-		waitFor("code kept", () -> !a.getSharedPreferences(phone + "_" + where, 0).getString("validate", "").isEmpty());
+		waitFor("code kept", () -> !a.getSharedPreferences(phone + "_" + where, Activity.MODE_PRIVATE).getString("validate", "").isEmpty());
 		return code;
 	}
 

@@ -38,7 +38,7 @@ public class PushTest extends AppCase {
 		View shown = n.contentView.apply(app, null);
 		assertEquals("大满贯网球", text(shown, R.id.tv_title));
 		assertEquals("您有一张新的优惠券", text(shown, R.id.tv_content));
-		assertEquals(1, app.getSharedPreferences("push_count", 0).getInt("coupon", 0));
+		assertEquals(1, app.getSharedPreferences("push_count", Context.MODE_PRIVATE).getInt("coupon", 0));
 		n.contentIntent.send();
 		assertEquals(MyCouponActivity.class.getName(), nextStarted().getComponent().getClassName());
 
