@@ -30,7 +30,8 @@ public class MyWalletTest extends WalletCase {
 		ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
 		while (nextStarted() != null)
 			;
-		DMGPaySuccessActivity done = launch(DMGPaySuccessActivity.class, new Intent(app, DMGPaySuccessActivity.class).putExtra("resultType", 1));
+		DMGPaySuccessActivity done = launch(DMGPaySuccessActivity.class,
+				new Intent(app, DMGPaySuccessActivity.class).putExtra("resultType", DMGPaySuccessActivity.RESULT_TYPE_PAY_SUCCESS));
 		click(done, R.id.book_gym);
 		home.newIntent(nextStarted());
 		assertTrue(((RadioButton) home.get().findViewById(R.id.rb_book_gym)).isChecked());
