@@ -74,8 +74,7 @@ public class DMGRechargeView extends LinearLayout implements View.OnClickListene
         list.add(new WeakReference<>(this));
         init(context);
         setFocusable(false);
-        // Cases 0 and 1 are indexes into R.styleable.DMGRechargeView. Index 0 sets the mode; index
-        // 1 forces the input field layout.
+        // The input attribute forces the input field layout.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.DMGRechargeView);
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
