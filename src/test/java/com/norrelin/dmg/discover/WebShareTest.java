@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.norrelin.dmg.R;
 import com.norrelin.dmg.activity.WebActivity;
+import com.norrelin.dmg.modles.banner.BannerItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +46,6 @@ public class WebShareTest extends DiscoverCase {
 	private WebActivity open() {
 		return launch(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", server.root + "page/invite.html")
 				.putExtra("content", "{\"sharetitle\":\"邀请好友\",\"sharetext\":\"一起打球 \",\"shareurl\":\"" + server.root + "page/invite.html\"}")
-				.putExtra("title", "邀请有礼").putExtra("type", 6));
+				.putExtra("title", "邀请有礼").putExtra("type", BannerItem.TYPE_SHAREACTION));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.Map;
 
 public class SplashTest extends AppCase {
 	private void notFirstRun() {
-		app.getSharedPreferences("user_info", 0).edit().putBoolean("is_first", true).commit();
+		app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("is_first", true).commit();
 	}
 
 	private void savedLogin(String phone, String password) {
@@ -87,7 +88,7 @@ public class SplashTest extends AppCase {
 			android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
 					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
-		app.getSharedPreferences("ad", 0).edit().putString("path", pic.getPath()).putString("color", "ff0000").commit();
+		app.getSharedPreferences("ad", Context.MODE_PRIVATE).edit().putString("path", pic.getPath()).putString("color", "ff0000").commit();
 		Ad ad = launch(Ad.class);
 		assertTrue(((android.widget.ImageView) ad.findViewById(R.id.iv_ad)).getDrawable() != null);
 		assertEquals(0xffff0000, ((android.graphics.drawable.ColorDrawable) ad.findViewById(R.id.rl_bg).getBackground()).getColor());
