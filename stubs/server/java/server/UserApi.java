@@ -49,7 +49,7 @@ class UserApi {
 		});
 		s.on("dmg/1_3/app/book_myyh_password.jsp", r -> {
 			Map<String, Object> u = byPhone(s, r.get("user_name"));
-			if (u == null || r.get("new_password").isEmpty() || !checkCode(s, r.get("user_name"), ""))
+			if (u == null || r.get("new_password").isEmpty() || !checkCode(s, r.get("user_name"), r.get("validate")))
 				return DmgServer.fail("1", "密码修改失败");
 			u.put("password", r.get("new_password"));
 			u.put("token", "");
@@ -139,10 +139,10 @@ class UserApi {
 		return code;
 	}
 
-	/** True when a code was sent to the phone and the given one (if any) equals it; a good code is used up. */
+	/** True when a code was sent to the phone and the given one equals it; a good code is used up. */
 	private static boolean checkCode(DmgServer s, String phone, String given) {
 		Map<String, Object> c = DmgServer.find(s.list("sms"), "phone", phone);
-		if (c == null || !(given.isEmpty() || given.equals(c.get("code"))))
+		if (c == null || !given.equals(c.get("code")))
 			return false;
 		s.list("sms").remove(c);
 		return true;

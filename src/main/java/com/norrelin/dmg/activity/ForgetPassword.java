@@ -178,6 +178,7 @@ public class ForgetPassword extends BaseActivity {
 							map.put("user_name", phone);
 							map.put("appid", "dmg");
 							map.put("new_password", password);
+							map.put("validate", validate);
 							new DmgHttpPost(false, this, false, handler,
 									ConnectIP.book_myyh_password,
 									INITPASSWORD,

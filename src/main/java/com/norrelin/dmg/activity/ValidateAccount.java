@@ -219,6 +219,7 @@ public class ValidateAccount extends BaseActivity {
 		map.put("yao_qing_ma", str_yaoqingma);
 		map.put("mtype", "00001");
 		map.put("real_name", real_name);// 真实姓名
+		map.put("randCode", str_validate);
 
 		if (str_validate != null && !str_validate.equals("")) {
 			ValidateUtils validateutils = new ValidateUtils(ValidateAccount.this,
@@ -265,6 +266,7 @@ public class ValidateAccount extends BaseActivity {
 				map.put("yao_qing_ma", str_yaoqingma);
 				map.put("client_id", DMGApplication.clientid);
 				map.put("XGToken", DMGApplication.getPushToken());
+				map.put("randCode", str_validate);
 				map.put("imei",
 						AndroidSystemHelper.getTelephonyInfo(
 								getApplicationContext()).get("imei"));

@@ -209,6 +209,7 @@ public class ForgetPassword extends Activity {
 							map.put("user_name", phone);
 							map.put("appid", "dmg");
 							map.put("new_password", password);
+							map.put("validate", validate);
 							new DmgHttpPost(this, false, handler,
 									"/book_myyh_password.jsp", 2, map).run();
 							CustomProgressDialogUtils.showDialog(this);

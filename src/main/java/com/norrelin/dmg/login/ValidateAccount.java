@@ -283,6 +283,7 @@ public class ValidateAccount extends Activity {
 		map.put("yao_qing_ma", yaoqingma);
 		map.put("mtype", "00001");
 		map.put("real_name", real_name);
+		map.put("randCode", validate);
 		if (real_name!=null&&!real_name.equals("")) {
 			if (validate!=null&&!validate.equals("")) {
 				ValidateUtils utils=new ValidateUtils(ValidateAccount.this, name, 3);
@@ -319,6 +320,7 @@ public class ValidateAccount extends Activity {
 				map.put("real_name", realName);
 				map.put("yao_qing_ma", yaoqingma);
 				map.put("client_id",ApplicationData.clientid);
+				map.put("randCode", validate);
 				map.put("imei",(String)AndroidSystemHelper.getTelephonyInfo(getApplicationContext()).get("imei"));
 				map.put("version", (String)AndroidSystemHelper.getProgramInfo(getApplicationContext()).get("versionCode"));
 				map.put("os", (String)AndroidSystemHelper.getTelephonyInfo(getApplicationContext()).get("os"));
