@@ -69,8 +69,8 @@ public class ActivityOrderSuccess extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         startActivity(new Intent(this, Home.class));
         finish();
     }
