@@ -10,7 +10,7 @@ import java.util.Map;
 class GymApi {
 	static void register(DmgServer s) {
 		s.on("dmggym/indexGymList.dmg", r -> DmgServer.ok("specialGymList", r.page(gyms(s, r, "onsale", ""), 2), "hotGymList", r.page(gyms(s, r, "hot", ""), 2)));
-		s.on("dmggym/reservedList.dmg", r -> DmgServer.ok("list", r.page(gyms(s, r, null, ""), 20)));
+		s.on("dmggym/reservedList.dmg", r -> DmgServer.ok("list", r.page(gyms(s, r, null, r.get("keywords").trim()), 20)));
 		s.on("dmggym/searchList.dmg", r -> DmgServer.ok("list", r.page(gyms(s, r, null, r.get("key").trim()), 20)));
 		s.on("dmggym/specialList.dmg", r -> DmgServer.ok("list", r.page(gyms(s, r, "onsale", ""), 20)));
 		s.on("dmggym/hotList.dmg", r -> DmgServer.ok("list", r.page(gyms(s, r, "hot", ""), 20)));

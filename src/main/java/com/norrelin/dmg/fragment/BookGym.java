@@ -545,6 +545,10 @@ public class BookGym extends BaseFragment implements View.OnClickListener , DMGO
 		map.put("pageNo", mCurrentPage + "");
 		// Pages hold 20 gyms.
 		map.put("pageSize", "20");
+		map.put("keywords", keyWords);
+		map.put("date", dateParam);
+		map.put("begin_time", beginTime);
+		map.put("end_time", endTime);
 		Log.d(TAG, "map:" + map);
 		new DmgHttpPost(isSync, this.getActivity(), false, handler,
 				ConnectIP.book_gym_list, GET_AREA_LIST, map).run();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norrelin.dmg.Home;
@@ -57,6 +58,19 @@ public class BookGymTabTest extends BookingCase {
 		waitFor("grid", () -> ((ViewGroup) grid.findViewById(R.id.yardContent)).getChildCount() > 0);
 		View day = ((ViewGroup) grid.findViewById(R.id.ll_week)).getChildAt(2).findViewById(R.id.rl_week_date);
 		assertFalse(day.isEnabled());
+	}
+
+	/** A keyword from the search bar narrows the list to the gyms whose name holds it. */
+	@Test
+	public void keywordNarrowsTheList() {
+		View tab = gymTab(launch(Home.class));
+		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.refresh_listview)).getRefreshableView();
+		waitFor("gyms", () -> list.getAdapter() != null && rows(list) == 5);
+		tab.findViewById(R.id.rl_search).performClick();
+		((EditText) tab.findViewById(R.id.et_keywords)).setText("公园");
+		tab.findViewById(R.id.rl_tool_search).performClick();
+		waitFor("公园 gyms", () -> rows(list) == 2);
+		assertEquals("朝阳公园网球中心", text(row(list, 0), R.id.gym_list_item_name));
 	}
 
 	/** Back on the gym tab first closes the open keyword bar. */
