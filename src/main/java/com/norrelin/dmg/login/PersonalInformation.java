@@ -46,7 +46,7 @@ public class PersonalInformation extends Activity implements View.OnClickListene
 	private SettingPhoto sp;
 	private NormalModel result;
 	private static final int GETMYINFO = 0, PHOTO = 1, ALERT = 2;
-	private String photo, photoString, birthDay, sex, email, introduction, playLevel, sportAge, phone, nickName;
+	private String photo, photoString, birthDay, sex, email, introduction, playLevel, playLevelCode, sportAge, phone, nickName;
 	private Uri imageUri;
 	private File temp;
 	private CityHelper cityHelper;
@@ -197,10 +197,11 @@ public class PersonalInformation extends Activity implements View.OnClickListene
 			tv_phone.setText("未填写");
 		}
 		playLevel = result.getPlay_level();
+		playLevelCode = playLevel;
 		if (playLevel != null && !playLevel.equals("")) {
 			// Known codes become display text, e.g. "00004" becomes "2.5". Unknown codes are shown
-			// unchanged. After this, playLevel holds the display text, and saveInfo sends that
-			// text when ApplicationData.grade is null.
+			// unchanged. After this, playLevel holds the display text, and saveInfo sends the
+			// server code from playLevelCode when ApplicationData.grade is null.
 			if (playLevel.equals("00001")) {
 				playLevel = "1.0";
 			}
@@ -474,7 +475,7 @@ public class PersonalInformation extends Activity implements View.OnClickListene
 		// ApplicationData.
 		map.put("birth_day", birthDay);
 		if (ApplicationData.grade == null) {
-			ApplicationData.grade = playLevel;
+			ApplicationData.grade = playLevelCode;
 		}
 		map.put("play_level", ApplicationData.grade);
 		if (ApplicationData.email == null) {
