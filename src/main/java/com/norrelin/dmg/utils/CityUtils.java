@@ -54,13 +54,14 @@ public class CityUtils {
 	
 	public List<Map<String, String>> getCitys(){
 		List<Map<String, String>> citylist = new ArrayList<Map<String, String>>();
-		// "num" defaults to 1, so a file holding only the null-list entry still yields one city.
+		// "num" defaults to 1, so a file holding only the null-list entry still yields one city,
+		// and so does an empty file: a missing key reads as that same entry.
 		int num = citys.getInt("num", 1);
 		for(int i=0; i<num; i++){
 			Map<String, String> map = new HashMap<String, String>();
-			String temp = citys.getString(i + "", "");
-			// Each entry must contain a "-". An entry with no "-", such as a missing key read as
-			// "", throws ArrayIndexOutOfBoundsException on [1].
+			String temp = citys.getString(i + "", "北京" + "-" + "00001");
+			// Each entry must contain a "-". An entry with no "-" throws
+			// ArrayIndexOutOfBoundsException on [1].
 			map.put("mc", temp.split("-")[0]);
 			map.put("dm", temp.split("-")[1]);
 			citylist.add(map);
