@@ -170,9 +170,11 @@ public class FriendInfo extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("friend_id", friend_id);
 		map.put("user_id", DMGApplication.getId());
-		// Only the add request is issued here, and its reply comes back as ADD in UIHanlder.
+		// A stranger is added and a friend deleted; the reply comes back as ADD or DELETE in UIHanlder.
 		if(!isMyFriend){
 			new DmgHttpPost(false, FriendInfo.this, true, handler, ConnectIP.book_friend_addtome, ADD, map).run();
+		}else{
+			new DmgHttpPost(false, FriendInfo.this, true, handler, ConnectIP.book_delete_member_friend, DELETE, map).run();
 		}
 	}
 

@@ -80,6 +80,7 @@ public class ConnectIP {
 	public static final String book_friend_new_list;
 	public static final String book_member_information; // 【积分】跑分详情,查身份【积分】
 	public static final String book_friend_addtome;
+	public static final String book_delete_member_friend;// 删除我的球友
 
 	public static final String dmg_match_user_detail_1_4_0;// 跑分详情
 	public static final String book_my_activity_list_1_3_0;// 活动【进行中】
@@ -271,6 +272,7 @@ public class ConnectIP {
 		book_friend_new_list = root + "dmg/1_3/app/book_friend_new_list.jsp";
 		book_member_information = root + "dmg/1_3/app/book_member_information_1_3_0.jsp"; // 跑分详情,查身份
 		book_friend_addtome = root + "dmg/1_3/app/book_friend_addtome.jsp";
+		book_delete_member_friend = root + "dmg/1_3/app/book_delete_member_friend.jsp";
 		dmg_match_user_detail_1_4_0 = root + "dmg/1_4/app/match/dmg_match_user_detail_1_4_0.jsp";
 		book_my_activity_list_1_3_0 = root + "/dmg/2_0/app/book_my_activity_list_2_0_0.jsp";
 		book_activity_detail = root + "dmg/1_3/app/book_activity_detail.jsp";
