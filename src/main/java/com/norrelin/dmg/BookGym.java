@@ -228,10 +228,14 @@ public class BookGym extends Fragment implements View.OnClickListener {
 							PullToRefreshBase<ListView> refreshView) {
 						new AsyncTask<Void, Void, Void>() {
 							@Override
+							protected void onPreExecute() {
+								tv_notafiction.setVisibility(View.GONE);
+							}
+
+							@Override
 							protected Void doInBackground(Void... params) {
 								// Pull-down restarts at page 1, so the reply replaces the list.
 								pagination = 1;
-								tv_notafiction.setVisibility(View.GONE);
 								sendToWeb(pagination, keyWords);
 								return null;
 							}
@@ -251,10 +255,14 @@ public class BookGym extends Fragment implements View.OnClickListener {
 							PullToRefreshBase<ListView> refreshView) {
 						new AsyncTask<Void, Void, Void>() {
 							@Override
-							protected Void doInBackground(Void... params) {
-								// The counter is advanced before the request. The handler undoes
-								// this when the page is empty or fails.
+							protected void onPreExecute() {
+								// The counter is advanced on the main thread before the request.
+								// The handler undoes this when the page is empty or fails.
 								pagination++;
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								sendToWeb(pagination, keyWords);
 								return null;
 							}

@@ -246,10 +246,14 @@ public class GymSelector extends BaseActivity implements View.OnClickListener {
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// The counter is raised before the request; the handler lowers it again
 						// when the page comes back empty or fails.
 						pagination++;
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						sendToWeb(pagination, keyWords,true);
 						return null;
 					}

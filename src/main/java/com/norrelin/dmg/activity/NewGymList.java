@@ -175,10 +175,13 @@ public class NewGymList extends BaseActivity implements View.OnClickListener{
 					PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
-					protected Void doInBackground(Void... params) {
-						// The page is advanced before the request; on an empty or failed reply the
-						// handler decrements it again.
+					protected void onPreExecute() {
+						// The page is advanced on the main thread before the request; on an empty
+						// or failed reply the handler decrements it again.
 						pagination++;
+					}
+					@Override
+					protected Void doInBackground(Void... params) {
 						sendToWeb(pagination, keyWords,true);
 						return null;
 					}

@@ -169,11 +169,15 @@ public class NewMyFriend extends BaseActivity implements View.OnClickListener {
 						new AsyncTask<Void, Void, Void>() {
 
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								// The page is advanced before the request. The handler steps it
 								// back when the page comes back empty or fails, so the next
 								// pull-up asks for the same page again.
 								pagination++;
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								sendToWeb(pagination, keyWords, true);
 								return null;
 							}

@@ -264,11 +264,15 @@ public class Player extends BaseActivity {
 						// 上拉加载更多
 						new AsyncTask<Void, Void, Void>() {
 							@Override
-							protected Void doInBackground(Void... voids) {
+							protected void onPreExecute() {
 								// The page is advanced before the request. If the response fails
 								// or its code is not "0", the handler steps it back, so the next
 								// pull-up asks for the same page again.
 								pagination++;
+							}
+
+							@Override
+							protected Void doInBackground(Void... voids) {
 								getPlayerInfo(pagination, true);
 								return null;
 							}

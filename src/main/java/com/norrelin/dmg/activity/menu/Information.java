@@ -153,13 +153,17 @@ public class Information extends BaseActivity {
 							new AsyncTask<Void, Void, Void>() {
 
 								@Override
+								protected void onPreExecute() {
+									pagination++;
+								}
+
+								@Override
 								protected Void doInBackground(Void... params) {
 
 									if (myTimer.getTimer() != null) {
 										myTimer.stopTimer();
 									}
 
-									pagination++;
 									sendToWeb(pagination, true);// 发送加载更多请求
 
 									return null;

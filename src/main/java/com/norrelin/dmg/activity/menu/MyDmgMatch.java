@@ -189,10 +189,14 @@ public class MyDmgMatch extends BaseActivity {
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// pagination is raised before the request. The handler lowers it again if
 						// that page comes back empty.
 						pagination++;
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						getMatchMyDmgList(pagination, true);
 						return null;
 					}

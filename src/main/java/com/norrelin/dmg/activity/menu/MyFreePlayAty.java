@@ -139,11 +139,15 @@ public class MyFreePlayAty extends BaseActivity{
 				new AsyncTask<Void, Void, Void>(){
 					
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected void onPreExecute() {
 						// The page is raised before the request. getAreaList steps it back when no
 						// list comes back, or when a later page gets a code other than "0", so the
 						// next pull asks for the same page again.
 						mCurrentPage++;
+					}
+
+					@Override
+					protected Void doInBackground(Void... params) {
 						requestData(true);
 						return null;
 					}

@@ -178,11 +178,15 @@ public class MyGroup extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						new AsyncTask<Void, Void, Void>() {
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								// The page is advanced before the request. The handler steps it
 								// back when the page comes back empty or fails, so the next pull
 								// asks for the same page again.
 								pagination++;
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								sendToWeb(pagination, flag, true);
 								return null;
 							}

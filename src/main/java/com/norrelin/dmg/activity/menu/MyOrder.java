@@ -142,11 +142,15 @@ public class MyOrder extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						new AsyncTask<Void, Void, Void>() {
 							@Override
-							protected Void doInBackground(Void... params) {
-								// The counter is advanced before the request. The handler steps it
-								// back if that page comes back empty or fails, so the next pull
-								// asks for the same page again.
+							protected void onPreExecute() {
+								// The counter is advanced on the main thread before the request.
+								// The handler steps it back if that page comes back empty or
+								// fails, so the next pull asks for the same page again.
 								pagination++;
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								sendToWeb(pagination,true);
 								return null;
 							}

@@ -142,10 +142,14 @@ public class MyMessageFreePlayFrag extends Fragment implements DMGOnTaskFinishLi
 							PullToRefreshBase<ListView> refreshView) {
 						new AsyncTask<Void, Void, Void>() {
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected void onPreExecute() {
 								// The counter advances before the request. Each pull-up therefore
 								// asks for the next page of 20 and appends it.
 								mCurrentPage++;
+							}
+
+							@Override
+							protected Void doInBackground(Void... params) {
 								getComment(String.valueOf(mCurrentPage), "20",
 										1);
 								return null;
