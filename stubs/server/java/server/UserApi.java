@@ -85,7 +85,7 @@ class UserApi {
 				return DmgServer.fail("2", "账号或密码不正确");
 			if (byPhone(s, phone) != null)
 				return DmgServer.fail("4", "手机号码已经存在");
-			if (r.get("validate").isEmpty() || !checkCode(s, phone, r.get("validate")))
+			if (!checkCode(s, phone, r.get("validate")))
 				return DmgServer.fail("3", "验证码不正确");
 			u.put("phone", phone);
 			u.put("token", "");
