@@ -1,14 +1,19 @@
 package com.norrelin.dmg.viewutils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-// Loading spinner kept in one static slot: createDialog(c).show() opens it, dismissDialog() closes it.
+// Loading spinner kept in one static slot, shared with CustomProgressDialogUtils: createDialog(c).show()
+// opens it, dismissDialog() closes it.
 public class CustomProgressDialog extends ProgressDialog {
-	private static CustomProgressDialog customProgressDialog;
+	static CustomProgressDialog customProgressDialog;
 
 	public CustomProgressDialog(Context context, boolean cancelable) {
 		super(context);
+		if (context instanceof Activity) {
+			setOwnerActivity((Activity) context);
+		}
 		setIndeterminate(true);
 		setMessage("加载中...");
 		setCancelable(cancelable);

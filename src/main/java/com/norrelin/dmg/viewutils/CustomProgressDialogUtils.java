@@ -1,12 +1,13 @@
 package com.norrelin.dmg.viewutils;
 
+import static com.norrelin.dmg.viewutils.CustomProgressDialog.customProgressDialog;
+
 import android.app.Activity;
 import android.os.Looper;
 
 // The request spinner: showDialog before a request is sent, dismissDialog when its answer is handled.
+// It shares CustomProgressDialog's slot, so either class's dismissDialog closes it.
 public class CustomProgressDialogUtils {
-	private static CustomProgressDialog dialog;
-
 	public static void showDialog(Activity activity) {
 		showDialog(activity, true);
 	}
@@ -21,24 +22,24 @@ public class CustomProgressDialogUtils {
 			activity.runOnUiThread(() -> showDialog(activity, cancelable));
 			return;
 		}
-		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
-			dialog.setCancelable(cancelable);
+		if (customProgressDialog != null && customProgressDialog.isShowing() && customProgressDialog.getOwnerActivity() == activity) {
+			customProgressDialog.setCancelable(cancelable);
 			return;
 		}
 		dismissDialog();
-		dialog = new CustomProgressDialog(activity, cancelable);
-		dialog.show();
+		customProgressDialog = new CustomProgressDialog(activity, cancelable);
+		customProgressDialog.show();
 	}
 
 	public static void dismissDialog() {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
+		if (customProgressDialog != null && customProgressDialog.isShowing()) {
+			customProgressDialog.dismiss();
 		}
-		dialog = null;
+		customProgressDialog = null;
 	}
 
 	public static void dismissDialog(Activity activity) {
-		if (dialog != null && dialog.getOwnerActivity() == activity) {
+		if (customProgressDialog != null && customProgressDialog.getOwnerActivity() == activity) {
 			dismissDialog();
 		}
 	}

@@ -33,6 +33,7 @@ import com.norrelin.dmg.activity.menu.Message;
 import com.norrelin.dmg.addimg.PhotoAlbumActivity;
 import com.norrelin.dmg.addimg.ViewPagerPicActivity;
 import com.norrelin.dmg.pushdispose.PushCount;
+import com.norrelin.dmg.viewutils.CustomProgressDialog;
 import com.norrelin.dmg.viewutils.NotificationDialog;
 
 import org.junit.Test;
@@ -70,6 +71,8 @@ public class CircleTest extends AppCase {
 
 		CircleDetailActivity a = launch(CircleDetailActivity.class, detail);
 		waitFor("posts", () -> "北京网球圈".equals(text(a, R.id.circle_detail_name)));
+		// the spinner of onCreate and of the first load is one dialog, which the reply closes
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
 		View pinned = ((ViewGroup) a.findViewById(R.id.circle_detail_header_container)).getChildAt(0);
 		assertEquals("圈规：发帖前请阅读", text(pinned, R.id.circle_detail_header_top_text));
 		assertEquals(List.of("精 新买的球拍分享", "精 周六朝阳公园约球"), titles(a));
