@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norrelin.dmg.R;
+import com.norrelin.dmg.application.DMGApplication;
 import com.norrelin.dmg.db.bean.NormalModel;
 import com.norrelin.dmg.myinterface.Do_Confirm;
 import com.norrelin.dmg.network.DmgHttpPost;
@@ -64,14 +65,31 @@ public class ReceiveInvite extends BaseActivity implements View.OnClickListener 
 			invitation_id = intent.getStringExtra("id");
 			titleFlag = intent.getStringExtra("is_my_invitation");
 			handler = new UIHandler(ReceiveInvite.this);
-			// Only when is_my_invitation is "yes" is a layout set and the reply list requested. A
-			// missing extra or any other failure during setup goes to RestartProgram.
+			// "yes" opens my own invitation with its reply list; any other value opens the received
+			// invitation and its reply form. A missing extra or any other failure during setup goes
+			// to RestartProgram.
 			if (titleFlag.equals("yes")) {
 				setContentView(R.layout.my_invite);
 				// 邀请像别人发起的邀请
 				tv_details = (TextView) findViewById(R.id.tv_details);
 				lv_details = (ListView) findViewById(R.id.lv_details);// 回复邀请的好友列表
 				mySendToWeb();
+			} else {
+				// 他人发来的邀请
+				setContentView(R.layout.yueqiuyou_view2_shoudaodeyaoqing);
+				user_id = DMGApplication.getId();
+				// Sent if the user never taps a radio button: "1" replies to all and means going.
+				reply_object = "1";
+				reply_choice = "1";
+				textdeatil = (TextView) findViewById(R.id.textdeatil);
+				textcomment = (TextView) findViewById(R.id.textcomment);
+				edit_comment = (EditText) findViewById(R.id.edit_comment);
+				findViewById(R.id.btn_huifuyaoqing).setOnClickListener(this);
+				findViewById(R.id.radio_choice_yes).setOnClickListener(this);
+				findViewById(R.id.radio_choice_no).setOnClickListener(this);
+				findViewById(R.id.radio_toall_yes).setOnClickListener(this);
+				findViewById(R.id.radio_toall_no).setOnClickListener(this);
+				othersSendToWeb();
 			}
 			back_father = findViewById(R.id.back_father);
 			back_father.setOnClickListener(this);
@@ -122,6 +140,17 @@ public class ReceiveInvite extends BaseActivity implements View.OnClickListener 
 		new DmgHttpPost(false, ReceiveInvite.this, true, handler, ConnectIP.book_invitation_fromme_detail, MY, partmers).run();
 	}
 
+	/**
+	 * 他人发来的邀请详情
+	 */
+	private void othersSendToWeb() {
+		CustomProgressDialogUtils.showDialog(ReceiveInvite.this);
+		Map<String, String> partmers = new HashMap<String, String>();
+		partmers.put("invitation_id", invitation_id);
+		// The reply arrives in the handler under FIRSTSET.
+		new DmgHttpPost(false, ReceiveInvite.this, true, handler, ConnectIP.book_invitation_tome_detail, FIRSTSET, partmers).run();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -142,7 +171,7 @@ public class ReceiveInvite extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.btn_huifuyaoqing:
 			// The reply is sent only after the confirm dialog is accepted. reply_choice and
-			// reply_object hold "1" or "0" only if the matching radio button was clicked.
+			// reply_object start at "1" and change when a radio button is clicked.
 			AlertDialogUtil.showDialogInThread(getLayoutInflater(), v,
 					new Do_Confirm() {
 

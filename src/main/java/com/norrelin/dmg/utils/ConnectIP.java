@@ -97,6 +97,7 @@ public class ConnectIP {
 	public static final String book_payment_balance_payments_gym_ka_1_3_2;// 支付包年卡服务费
 	public static final String book_payment_balance_payments;// 赠送余额和服务费支付
 	public static final String book_invitation_tome_reply;// 回复：我收到的
+	public static final String book_invitation_tome_detail;// 邀请详情：我收到的
 	public static final String book_invitation_fromme_detail;// 帖子详情：我收到的
 	public static final String book_invitation_fromme_new;// 最新邀约：我发出的
 	public static final String book_activity_jointo;// 加入活动：我收到的
@@ -289,6 +290,7 @@ public class ConnectIP {
 		book_payment_balance_payments = root + "dmg/1_3/app/book_payment_balance_payments.jsp";
 
 		book_invitation_tome_reply = root + "dmg/1_3/app/book_invitation_tome_reply.jsp";
+		book_invitation_tome_detail = root + "dmg/1_3/app/book_invitation_tome_detail.jsp";
 		book_invitation_fromme_detail = root + "dmg/1_3/app/book_invitation_fromme_detail.jsp";
 		book_invitation_fromme_new = root + "dmg/1_3/app/book_invitation_fromme_new.jsp";
 		book_activity_jointo = root + "dmg/2_2/app/book_activity_jointo_2_2_0.jsp";
