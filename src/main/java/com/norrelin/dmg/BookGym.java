@@ -311,8 +311,11 @@ public class BookGym extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		this.backGround = false;
-		// Every resume restarts the page counter at 1 without clearing the loaded rows.
-		pagination = 1;
+		// Coming back restarts paging at 1 only while no page is held, so a pull-up continues after
+		// the pages already shown.
+		if (provincesList.isEmpty()) {
+			pagination = 1;
+		}
 	}
 
 	@Override
@@ -384,8 +387,8 @@ public class BookGym extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled picker leaves every filter unchanged. The list is not reloaded here; the new
-		// filter applies to the next request.
+		// A cancelled picker leaves every filter unchanged. A new or cleared filter reloads the list
+		// from page 1.
 		if (Activity.RESULT_OK == resultCode) {
 			if (requestCode == GYMLIST) {
 				// RESULT_OK without data clears the time filter and restores the default label.
@@ -414,6 +417,8 @@ public class BookGym extends Fragment implements View.OnClickListener {
 				// Runs in both branches, so clearing the filter also stores empty times.
 				ApplicationData.setBeginTime(this.beginTime);
 				ApplicationData.setEndTime(this.endTime);
+				pagination = 1;
+				sendToWeb(pagination, keyWords);
 			}
 		}
 	}
