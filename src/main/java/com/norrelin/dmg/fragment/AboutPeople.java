@@ -116,13 +116,14 @@ public class AboutPeople extends BaseFragment implements XListView.IXListViewLis
 	    }
 
 	    /**
-	     * A refresh broadcast reloads with type 1, which replaces the list, but leaves currentPage
-	     * unchanged.
+	     * A refresh broadcast reloads from page 1 with type 1, which replaces the list, as a
+	     * pull-down does.
 	     */
 	    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
-	        	AddItemToContainer(1);
+	        	currentPage = 1;
+	        	AddItemToContainer(actionType=1);
 	        }
 	    };
 
@@ -263,7 +264,8 @@ public class AboutPeople extends BaseFragment implements XListView.IXListViewLis
 
 	@Override
 	public void noticeLoadData() {
-		AddItemToContainer(1);
+		currentPage = 1;
+		AddItemToContainer(actionType=1);
 	}
 
 	@Override
