@@ -186,7 +186,7 @@ public class PushDispose {
 	private void systemNotification(int messageType,long jumpid){
 		id = 0;
 		clearNotification(id);
-		notificationBase(null, null,id);
+		notificationBase(null, new Intent(context, Home.class),id);
 	}
 
 	private void match(int messageType,long jumpid) {
