@@ -412,7 +412,6 @@ public class BookGym extends Fragment implements View.OnClickListener {
 					tv_time.setText(date + " " + this.beginTime + "-" + this.endTime);
 					this.dateParm = date;
 					ApplicationData.setBeginDate(date);
-					pagination = 1;
 				}
 				// Runs in both branches, so clearing the filter also stores empty times.
 				ApplicationData.setBeginTime(this.beginTime);

@@ -179,8 +179,9 @@ public class LeftMenu extends Fragment implements View.OnClickListener{
         // pc is assigned here. The coupon click uses pc.clear(PushCount.COUPON), so it depends on
         // onResume having run first.
         pc = PushCount.getInstance(getActivity().getApplicationContext());
-        // A badge is visible only when its count is nonzero and the user is logged in. Counts 4 and
-        // 5 drive the order and coupon badges; the message badge stays hidden whatever count 6 is.
+        // A badge is visible only when its count is nonzero and the user is logged in. ORDERPUSH
+        // and COUPON drive the order and coupon badges; the message badge stays hidden whatever
+        // ALLMESSAGE is.
         if(pc.getCount(PushCount.ORDERPUSH) != 0){
             if(DMGApplication.isLogin()){
                 order_push_flag.setVisibility(View.VISIBLE);

@@ -597,8 +597,7 @@ public class Player extends BaseActivity {
 							// When match info is present, its values are stored application-wide
 							// and the challenge screen opens with the opponent's name and level
 							// taken from matchUser. When it is absent, Complete_Info opens
-							// instead. These values are cast to String, so they must be strings or
-							// null.
+							// instead.
 							if (result.getMatchUserInfo() != null) {
 								DMGApplication.setMatchDcity(result
 										.getMatchUserInfo().get("cityCode"));

@@ -142,7 +142,7 @@ public class InvitationDetailsActivity extends BaseActivity implements OnClickLi
 		msgId = intent.getStringExtra("msgId");
 		from = intent.getStringExtra("from");
 		isShowInput = intent.getBooleanExtra("isShowInput", false);
-		// Push counter 2 is cleared here only when a "from" extra is present; onResume and
+		// The CIRCLEPUSH counter is cleared here only when a "from" extra is present; onResume and
 		// onNewIntent clear it every time.
 		if (!TextUtils.isEmpty(from)) {
 			new PushCount().clear(PushCount.CIRCLEPUSH);

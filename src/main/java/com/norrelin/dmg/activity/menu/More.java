@@ -113,8 +113,7 @@ public class More extends BaseActivity implements View.OnClickListener
 			// Dismissed as the first step of handleMessage, whatever reply arrives.
 			CustomProgressDialogUtils.showDialog(this);
 			Map<String, String> map = new HashMap<String, String>();
-			// Both version values come from getProgramInfo and are cast to String, so those
-			// entries must already hold strings.
+			// Both version values come from getProgramInfo's string map.
 			map.put("version", AndroidSystemHelper.getProgramInfo(
 					getApplicationContext()).get("versionCode"));
 			map.put("sysversion", "android");

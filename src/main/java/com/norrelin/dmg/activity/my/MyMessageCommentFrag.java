@@ -410,7 +410,7 @@ public class MyMessageCommentFrag extends Fragment implements
 		case 1:
 			response = (ReplayMeContentResp) result.obj;
 			if (changeListener != null) {
-				// The count from the append response is passed to the listener under key 1.
+				// The count from the append response is passed to the listener under TYPE_COMMENT.
 				changeListener.onChange(CountChangeListener.TYPE_COMMENT, response.getCount());
 			}
 			if (adapter.getMyTopicInfoList() != null) {
